@@ -1,0 +1,402 @@
+package com.example.testandroid.androidapp.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.finalteam.galleryfinal.b.b_2;
+import cn.finalteam.galleryfinal.c_2;
+import cn.finalteam.galleryfinal.h;
+import cn.finalteam.galleryfinal.widget.HorizontalListView;
+
+import com.b.a.a.a.b.c;
+import com.b.a.b.a.g;
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.data.UploadImageData;
+import com.example.testandroid.androidapp.d.ImageLoaderLifecycle;
+import com.example.testandroid.androidapp.d.PhotoGridAdapter;
+import com.example.testandroid.androidapp.d.PhotoImageLoader;
+import com.example.testandroid.androidapp.network.HttpClient;
+import com.example.testandroid.androidapp.network.ImageUploader;
+import com.example.testandroid.androidapp.network.JsonParser2;
+import com.example.testandroid.androidapp.network.ResponseCallback;
+import com.example.testandroid.androidapp.utils.AppUtils;
+import com.example.testandroid.androidapp.utils.DeviceUtils;
+import com.example.testandroid.androidapp.utils.SpUtils;
+import com.example.testandroid.androidapp.utils.TextSizeUtils;
+import com.example.testandroid.androidapp.utils.ToastUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 文件：意见反馈
+ * 描述：用户提交意见反馈
+ */
+public class FeedbackActivity extends Activity implements View.OnClickListener {
+
+    Button btnSubmit;
+    ImageView ibBack;
+    TextView tvTitle;
+    EditText etPhone;
+    Button btnAddPicture;
+    HorizontalListView lvPhoto;
+    PhotoGridAdapter photoAdapter;
+    Button btnCall ;
+    Button btnSendEmail;
+    EditText etContent;
+    private EditText etEmail;
+    String servicePhone = "010-12345678";
+    private String userId;
+    private String email;
+    private String content;
+    private String phoneNumber;
+    // 图片的文件名集合
+    private List<String> uploadedPaths;
+    // 选中的图片
+    private List<b_2> selectedPhotos;
+    // 相册请求码
+    private final int requestCodePick = 1001;
+    // 上传图片
+    private final int uploadMessageWhat = 1002;
+
+    /**
+     * Built as a field on the thread that creates the activity, so upload and submit replies are
+     * handled on that thread whatever thread their callbacks run on.
+     */
+    Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            UploadImageData uploadImageData;
+            switch (msg.what) {
+                case uploadMessageWhat:
+                    uploadImageData = (UploadImageData) msg.obj;
+                    // arg1 holds the index of the photo that just finished uploading, so index is
+                    // the next photo to send. Photos upload one at a time, each starting only
+                    // after the previous one's reply arrives here.
+                    int index = msg.arg1 + 1;
+                    if (uploadImageData.getStatus_code() == 0) {
+                        uploadedPaths.add(uploadImageData.getPath());
+                        // Once every photo has a path, the paths are joined with commas; for
+                        // example ["a.jpg", "b.jpg"] becomes "a.jpg,b.jpg". A single path gets no
+                        // comma.
+                        if (index >= selectedPhotos.size()) {
+                            String picPath = "";
+                            for (int i = 0; i < uploadedPaths.size(); i++) {
+                                String path = uploadedPaths.get(i);
+                                if (i == uploadedPaths.size() - 1) {
+                                    picPath += path;
+                                } else {
+                                    picPath += path + ",";
+                                }
+                            }
+                            submitFeedback(picPath);
+                        } else {
+                            uploadPhoto(index, userId);
+                        }
+                    } else {
+                        // A non-zero status stops the chain here, so the feedback is not submitted
+                        // and the paths gathered so far stay unused.
+                        ToastUtils.showToast(FeedbackActivity.this, "图片上传不成功,请重新上传");
+                    }
+                    break;
+                // 10 is the message submitFeedback sends when the post succeeds.
+                case 10:
+                    ToastUtils.showToast(FeedbackActivity.this, " 内容已提交,感谢您的反馈 ");
+                    finish();
+                    break;
+            }
+            return false;
+        }
+    });
+
+    private c_2.a_2 photoSelectionCallback = new c_2.a_2() {
+        @Override
+        public void a(int i, String s) {
+            Toast.makeText(FeedbackActivity.this, s, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void a(int i, List<b_2> list) {
+            // The list is refilled in place rather than replaced, because the adapter was built
+            // around this same list object. A null list leaves the current selection unchanged.
+            if (list != null) {
+                selectedPhotos.clear();
+                selectedPhotos.addAll(list);
+                photoAdapter.notifyDataSetChanged();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+        userId = SpUtils.getString(this, "userId", " ");
+        etContent = (EditText) findViewById(R.id.et_feedback_content);
+        etPhone = (EditText) findViewById(R.id.et_number);
+        etEmail = (EditText) findViewById(R.id.et_email);
+        btnSubmit = (Button) findViewById(R.id.btn_summit);
+        ibBack = (ImageView) findViewById(R.id.ib_back);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        btnCall = (Button) findViewById(R.id.btn_call);
+        btnSendEmail = (Button) findViewById(R.id.btn_sendEmail);
+        ibBack.setVisibility(View.VISIBLE);
+        tvTitle.setText("意见反馈");
+        btnAddPicture = (Button) findViewById(R.id.btn_add_picture);
+        ibBack.setOnClickListener(this);
+        btnSubmit.setOnClickListener(this);
+        btnAddPicture.setOnClickListener(this);
+        btnCall.setOnClickListener(this);
+        btnSendEmail.setOnClickListener(this);
+        TextSizeUtils.setHintSize(etPhone, "以便我们能及时解决您的问题", 15);
+        TextSizeUtils.setHintSize(etEmail, "以便我们能及时解决您的问题", 15);
+        lvPhoto = (HorizontalListView) findViewById(R.id.lv_photo);
+        selectedPhotos = new ArrayList<>();
+        photoAdapter = new PhotoGridAdapter(this, selectedPhotos);
+        lvPhoto.setAdapter(photoAdapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ib_back:
+                finish();
+                break;
+            case R.id.btn_summit:
+                // 提交网络服务器
+                content = etContent.getText().toString().trim();
+                phoneNumber = etPhone.getText().toString().trim();
+                email = etEmail.getText().toString().trim();
+                // Checks run in order (content, length, phone, email), and only the first failure
+                // is reported.
+                if (!TextUtils.isEmpty(content)) {
+                    {
+                        // The length is counted after trimming, so surrounding spaces do not count
+                        // toward the four-character minimum.
+                        if (content.length() < 4) {
+                            ToastUtils.showToast(FeedbackActivity.this, "  字数过少 ");
+                            return;
+                        }
+                    }
+                    if (isValidPhone(phoneNumber)) {
+                        if (!TextUtils.isEmpty(email)) {
+                            if (selectedPhotos != null && selectedPhotos.size() > 0) {
+                                // A fresh list for each submit keeps paths from an earlier attempt
+                                // out of this one. Its size hint matches the number of photos
+                                // expected.
+                                uploadedPaths = new ArrayList<>(selectedPhotos.size());
+                                ToastUtils.showToast(FeedbackActivity.this, "正在上传请稍后");
+                                // Only reached with at least one photo, so index 0 is always in
+                                // range.
+                                uploadPhoto(0, userId);
+                            } else {
+                                ToastUtils.showToast(FeedbackActivity.this, "正在上传请稍后");
+                                submitFeedback("");
+                            }
+                        } else {
+                            ToastUtils.showToast(FeedbackActivity.this, " 邮箱为空 ");
+                        }
+                    } else {
+                        ToastUtils.showToast(FeedbackActivity.this, " 手机号码错误 ");
+                    }
+                } else {
+                    ToastUtils.showToast(FeedbackActivity.this, " 内容为空 ");
+                }
+                break;
+            case R.id.btn_add_picture:
+                // Before Android M, storage permission is granted at install, so the gallery opens
+                // directly.
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    int checkStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (checkStoragePermission != PackageManager.PERMISSION_GRANTED) {
+                        // Request code 1004 must match the check in onRequestPermissionsResult, or
+                        // the gallery never opens after the user grants the permission.
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1004);
+                    } else {
+                        openGallery();
+                    }
+                } else {
+                    openGallery();
+                }
+                break;
+            case R.id.btn_call:
+                // ACTION_DIAL only fills in the number in the dialer, so no call permission is
+                // needed.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + servicePhone));
+                startActivity(intent);
+                break;
+            case R.id.btn_sendEmail:
+                sendFeedbackEmail();
+                break;
+        }
+    }
+
+    /**
+     * 从相册选择
+     */
+    private void openGallery() {
+        cn.finalteam.galleryfinal.b_2.a_2 configBuilder = new cn.finalteam.galleryfinal.b_2.a_2();
+        PhotoImageLoader imageLoader = new PhotoImageLoader();
+        c_2.a_2 callback = photoSelectionCallback;
+        ImageLoaderLifecycle imageLoaderLifecycle = new ImageLoaderLifecycle(false, true);
+        configBuilder.a(4);
+        configBuilder.a(false);
+        configBuilder.c(false);
+        configBuilder.f(false);
+        configBuilder.b(false);
+        configBuilder.e(false);
+        configBuilder.g(false);
+        configBuilder.h(false);
+        configBuilder.i(false);
+        configBuilder.d(false);
+        configBuilder.j(true);
+        configBuilder.a(selectedPhotos);
+        cn.finalteam.galleryfinal.b_2 config = configBuilder.a();
+        h theme = h.b;
+        c_2.a(new cn.finalteam.galleryfinal.a_2.a_3(this, imageLoader, theme).a(config).a(imageLoaderLifecycle).a(false).a());
+        c_2.a(requestCodePick, config, callback);
+        initImageLoader(this);
+    }
+
+    /**
+     * 上传图片
+     *
+     * @param index  图片序列
+     * @param userId 图片所属用户
+     */
+    private void uploadPhoto(final int index, String userId) {
+        // index must lie in [0, selectedPhotos.size()). The handler advances it only while it
+        // stays below that size.
+        b_2 photoInfo = selectedPhotos.get(index);
+        String path = photoInfo.a();
+        File file = new File(path);
+        ImageUploader.uploadFile(file, userId, new ResponseCallback() {
+            @Override
+            public void onFailure(Exception e) {
+            }
+
+            @Override
+            public void onSuccess(String responStr) {
+                UploadImageData uploadImageData = JsonParser2.parseUploadImage(responStr);
+                Message message = Message.obtain();
+                message.obj = uploadImageData;
+                // The index is carried in the message so the handler knows which photo this reply
+                // belongs to.
+                message.arg1 = index;
+                message.what = uploadMessageWhat;
+                handler.sendMessage(message);
+            }
+        });
+    }
+
+    private void initImageLoader(Context context) {
+        e_2.a_2 builder = new e_2.a_2(context);
+        builder.a(3);
+        builder.a();
+        builder.a(new c());
+        // 50 * 1024 * 1024 = 52,428,800 bytes.
+        builder.b(50 * 1024 * 1024);
+        builder.a(g.LIFO);
+        builder.b();
+        e_2 config = builder.c();
+        d_2.a().a(config);
+    }
+
+    /**
+     * 发送反馈邮件给客服
+     */
+    private void sendFeedbackEmail() {
+        String systemVersion = "系统版本：" + DeviceUtils.getSystemVersion() + "\n";
+        String phoneModel = "手机型号：" + DeviceUtils.getDeviceModel() + "\n";
+        String appVersion = "app 版本：" + AppUtils.getVersionName(this) + "\n";
+        // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse("mailto:feedback@mail.example"));
+        // 设置抄送人
+        intent.putExtra(Intent.EXTRA_CC, new String[]{"team@mail.example", "staff@mail.example"});
+        intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈"); // 邮件主题
+        intent.putExtra(Intent.EXTRA_TEXT, "客户端：Android \n" + systemVersion + phoneModel + appVersion + "问题描述：\n\n"); // 邮件内容
+        startActivity(intent);
+    }
+
+    /**
+     * 提交反馈信息
+     */
+    private void submitFeedback(String picPath) {
+        String url = "https://api.example/security/fedbackinfo";
+        // The post is sent only when userId is not the empty string. picPath is "" when no photos
+        // were chosen.
+        if (!"".equals(userId)) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("pid", userId);
+            params.put("type", "Android");
+            params.put("version", AppUtils.getVersionName(this));
+            params.put("desc", content);
+            params.put("phonenum", phoneNumber);
+            params.put("picpath", picPath);
+            params.put("email", email);
+            HttpClient.post(url, params, new ResponseCallback() {
+                @Override
+                public void onFailure(Exception e) {
+                }
+
+                @Override
+                public void onSuccess(String str) {
+                    handler.sendEmptyMessage(10);
+                }
+            });
+        }
+    }
+
+    /**
+     * 验证手机格式
+     */
+    public boolean isValidPhone(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
+            return false;
+        }
+        // matches() must cover the whole string: 11 digits, starting with 1 and then one of 3, 4,
+        // 5, 7 or 8. For example, "13812345678" passes and "16012345678" fails.
+        String telRegex = "[1][34578]\\d{9}";
+        return phoneNumber.matches(telRegex);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only the first result is checked, since 1004 requests a single permission. An empty
+        // result array means the request was cancelled and is treated as denied.
+        if (requestCode == 1004) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                openGallery();
+            } else {
+                ToastUtils.showToast(this, "此功能需要存储权限，请在设置界面开启相关权限");
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.testandroid.androidapp.controller;
+
+/**
+ * Reordering these constants changes each one's ordinal and its position in values().
+ */
+public enum  SurfaceLayerType {
+    RH,
+    RN_GROUND
+}
