@@ -49,6 +49,11 @@ public class HelpActivity extends Activity {
             }
 
             @Override
+            public void onPreviewReleased() {
+
+            }
+
+            @Override
             public void onPreviewLoadError(Exception e) {
 
             }
