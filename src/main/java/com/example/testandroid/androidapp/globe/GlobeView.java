@@ -391,6 +391,10 @@ public class GlobeView extends GLSurfaceView {
         MatrixStack.lookAt(0, 0, introTarget, 0, 0, 0, 0, 1, 0);
     }
 
+    public void showCityMarker(String name, float lat, float lng, float alt) {
+        if (gridLayer != null) startDrag(name, lng, lat, alt);
+    }
+
     /**
      * 根据旋转角计算并发送当前屏幕中心位置的经纬度到UI线程并显示
      * @param hasPre 是否有前一个时刻的经纬度记录
@@ -421,8 +425,8 @@ public class GlobeView extends GLSurfaceView {
             lastScreenX = screenPosition[0];
             lastScreenY = screenPosition[1];
         }
-        // Sent as "lon,lat". The same handler also receives "finish" from the intro.
-        String position = screenPosition[0] + "," + screenPosition[1];
+        // Sent as "lat,lon". The same handler also receives "finish" from the intro.
+        String position = screenPosition[1] + "," + screenPosition[0];
         Message msgToSend = new Message();
         msgToSend.obj = position;
         if(messageHandler != null) messageHandler.sendMessage(msgToSend);
@@ -456,7 +460,7 @@ public class GlobeView extends GLSurfaceView {
             screenPosition[0] = startLongitude +(float) Angle.fromRadians(currentPos.y).degrees ;
             screenPosition[1] = startLatitude -(float) Angle.fromRadians(currentPos.x).degrees;
         }
-        String position = screenPosition[0] + "," + screenPosition[1];
+        String position = screenPosition[1] + "," + screenPosition[0];
         Message msgToSend = new Message();
         msgToSend.obj = position;
         if(messageHandler != null) messageHandler.sendMessage(msgToSend);
