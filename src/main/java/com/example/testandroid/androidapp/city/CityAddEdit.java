@@ -24,9 +24,9 @@ import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.data.AirportInfo;
 import com.example.testandroid.androidapp.data.CityStationInfo;
 import com.example.testandroid.androidapp.fragment.main.FragmentCity;
-import com.example.testandroid.androidapp.net.ForecastParser;
-import com.example.testandroid.androidapp.net.HttpUtils;
-import com.example.testandroid.androidapp.net.ResponseCallback;
+import com.example.testandroid.androidapp.network.ForecastParser;
+import com.example.testandroid.androidapp.network.HttpUtils;
+import com.example.testandroid.androidapp.network.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -277,7 +277,7 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("param", searchText);
 
-                HttpUtils.sendRequest("http://api.example/station/infofrompynamecode", params, new ResponseCallback() {
+                HttpUtils.request("http://api.example/station/infofrompynamecode", params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         stations = ForecastParser.parseStationInfo(result);
@@ -311,7 +311,7 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("param", searchText);
 
-                HttpUtils.sendRequest("http://api.example/airport/infofromnameicao3icao4", params, new ResponseCallback() {
+                HttpUtils.request("http://api.example/airport/infofromnameicao3icao4", params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         airports = ForecastParser.parseAirportInfo(result);

@@ -160,7 +160,7 @@ public class RadarOverlayController {
         } else {
             HttpClient.loadBitmap(url, new BitmapCallback() {
                 @Override
-                public void onBitmap(Bitmap bitmap) {
+                public void onSuccess(Bitmap bitmap) {
                     if (bitmap != null) {
                         DataStore.get(context).putBitmap(url, bitmap, 60 * 60 * 24);
                         Message message = Message.obtain();
@@ -171,7 +171,7 @@ public class RadarOverlayController {
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                 }
             });
         }

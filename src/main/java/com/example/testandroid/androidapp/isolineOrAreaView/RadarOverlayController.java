@@ -141,7 +141,7 @@ public class RadarOverlayController {
  };
 
     private void requestInfo() {
-        HttpClient.requestString("http://weather1.example/radarmap/info", new ResponseCallback() {
+        HttpClient.request("http://weather1.example/radarmap/info", new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 Message msg = Message.obtain();
@@ -204,7 +204,7 @@ public class RadarOverlayController {
         if (isRemoteMode) imageUrl += ".mkt";
         Bitmap bitmap = ACache.get(context).getAsBitmap(imageUrl);
         if (bitmap == null) {
-            HttpClient.requestBitmap(imageUrl, new BitmapCallback() {
+            HttpClient.loadBitmap(imageUrl, new BitmapCallback() {
                 @Override
                 public void onFailure(Exception e) {
                 }

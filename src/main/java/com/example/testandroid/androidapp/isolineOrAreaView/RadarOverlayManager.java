@@ -153,7 +153,7 @@ public class RadarOverlayManager {
         HttpClient.get("http://forecast.example/jppm2dot5fc/info", new ResponseCallback() {
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 Message message = Message.obtain();
                 message.what = MSG_NO_DATA;
                 handler.sendMessage(message);
@@ -206,7 +206,7 @@ public class RadarOverlayManager {
             return;
         }
         // 默认走网络获取bitmap
-        HttpClient.getBitmap(imageUrl, new BitmapCallback() {
+        HttpClient.loadBitmap(imageUrl, new BitmapCallback() {
 
             @Override
             public void onSuccess(Bitmap data) {
@@ -222,7 +222,7 @@ public class RadarOverlayManager {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
     }

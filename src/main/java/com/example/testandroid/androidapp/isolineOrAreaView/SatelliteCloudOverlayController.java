@@ -134,7 +134,7 @@ public class SatelliteCloudOverlayController {
     };
 
     private void requestInfo() {
-        HttpClient.requestString("http://weather1.example/cloudmap/info", new ResponseCallback() {
+        HttpClient.request("http://weather1.example/cloudmap/info", new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 Message msg = Message.obtain();
@@ -192,7 +192,7 @@ public class SatelliteCloudOverlayController {
         imageUrl = "http://weather1.example" +frameInfo.getUrl();
         Bitmap bitmap = ACache.get(context).getAsBitmap(imageUrl);
         if (bitmap == null) {
-            HttpClient.requestBitmap(imageUrl, new BitmapCallback() {
+            HttpClient.loadBitmap(imageUrl, new BitmapCallback() {
                 @Override
                 public void onFailure(Exception e) {
                 }

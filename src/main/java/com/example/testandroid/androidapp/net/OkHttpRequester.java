@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.example.testandroid.androidapp.network.HttpClient;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ import okhttp3.Response;
  * callbacks run on that handler's thread, not on OkHttp's worker thread.
  */
 public class OkHttpRequester implements Requester {
-    public static OkHttpClient client = new OkHttpClient();
+    public static OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HttpClient.SERVER_INTERCEPTOR).build();
 
     private void notifyFailure(final ResultCallback callback, final Exception e) {
         RequestBuilder.client.post(new Runnable() {

@@ -9,6 +9,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
+import com.example.testandroid.androidapp.network.HttpClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,6 +51,7 @@ public class OkHttpProgressGlideModule implements GlideModule {
         // A network interceptor only sees bytes fetched over the network, so responses served from
         // OkHttp's cache report no progress.
         OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(HttpClient.SERVER_INTERCEPTOR)
                 .addNetworkInterceptor(createProgressInterceptor(new DispatchingProgressListener()))
                 .build();
         glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory(client));

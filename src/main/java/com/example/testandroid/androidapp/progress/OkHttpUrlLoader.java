@@ -7,6 +7,7 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.example.testandroid.androidapp.network.HttpClient;
 
 import java.io.InputStream;
 
@@ -61,7 +62,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             if (internalClient == null) {
                 synchronized (OkHttpUrlLoaderFactory.class) {
                     if (internalClient == null) {
-                        internalClient = new OkHttpClient();
+                        internalClient = new OkHttpClient.Builder().addInterceptor(HttpClient.SERVER_INTERCEPTOR).build();
                     }
                 }
             }

@@ -195,7 +195,7 @@ public class RouteOverlay {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 spaceData = JsonParser2.parseH8SpacePointData(response);
 
                 Message message = new Message();
@@ -220,7 +220,7 @@ public class RouteOverlay {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
 
                 singlePoints = JsonParser2.parseSinglePointDataList(response);
 

@@ -15,7 +15,7 @@ import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.data.EventH8SignStatus;
 import com.example.testandroid.androidapp.data.InflateImageTURBData;
 import com.example.testandroid.androidapp.net.DefaultCallback;
-import com.example.testandroid.androidapp.net.ImageCallback;
+import com.example.testandroid.androidapp.network.ImageCallback;
 import com.example.testandroid.androidapp.net.RequestBuilder;
 import com.example.testandroid.androidapp.parser.DataParser;
 import com.example.testandroid.androidapp.utils.ToastUtils;
@@ -88,7 +88,7 @@ public class IsosurfaceLayer extends MapLayer {
         } else {
             RequestBuilder.create(context).setPath(url).asBitmap().execute(new ImageCallback<Bitmap>() {
                 @Override
-                public void onBitmap(Bitmap bitmap) {
+                public void onSuccess(Bitmap bitmap) {
                     // A null bitmap or an error removes the overlay rather than leaving the
                     // previous time's image up.
                     if (bitmap == null) {
@@ -102,7 +102,7 @@ public class IsosurfaceLayer extends MapLayer {
                 }
     
                 @Override
-                public void onError(Exception exception) {
+                public void onFailure(Exception exception) {
                     removeOverlay();
                 }
     

@@ -24,7 +24,7 @@ import com.example.testandroid.androidapp.model.RnOrRhData;
 import com.example.testandroid.androidapp.utils.ScreenUtils;
 import com.example.testandroid.androidapp.utils.ToastUtils;
 import com.example.testandroid.androidapp.net.DefaultCallback;
-import com.example.testandroid.androidapp.net.ImageCallback;
+import com.example.testandroid.androidapp.network.ImageCallback;
 import com.example.testandroid.androidapp.net.RequestBuilder;
 import com.example.testandroid.androidapp.parser.DataParser;
 import org.b.a.b_2;
