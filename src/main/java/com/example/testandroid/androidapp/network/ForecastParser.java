@@ -1,7 +1,14 @@
 package com.example.testandroid.androidapp.network;
 
 /**
- * Static parses of the forecast, station and airport replies; each area adds its own.
+ * Parses of the forecast, station and airport replies; each area adds its own. Callers use it
+ * through getInstance() or a new instance; it keeps no state.
  */
 public class ForecastParser {
+
+    private static final ForecastParser instance = new ForecastParser();
+
+    public static ForecastParser getInstance() {
+        return instance;
+    }
 }
