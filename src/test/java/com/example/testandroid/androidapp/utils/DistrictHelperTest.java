@@ -3,7 +3,6 @@ package com.example.testandroid.androidapp.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.example.testandroid.androidapp.data.SearchPointInfo;
@@ -12,14 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-// MyApplication is not in the build yet; the district walk needs nothing from it.
-@Config(application = Application.class)
 public class DistrictHelperTest {
 
     @Test
