@@ -66,6 +66,10 @@ public class LocalServer {
     public static LocalServer start(int port) throws IOException {
         LocalServer local = new LocalServer();
         ShellEndpoints.register(local);
+        CityEndpoints.register(local);
+        ForecastEndpoints.register(local);
+        RouteLayerEndpoints.register(local);
+        RouteWeatherEndpoints.register(local);
         local.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         local.server.createContext("/", local::serve);
         local.server.start();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.example.testandroid.androidapp.network.HttpClient;
 import com.example.testandroid.androidapp.utils.SpUtils;
 
 /**
@@ -14,7 +15,7 @@ import com.example.testandroid.androidapp.utils.SpUtils;
 public class ApkDownloader {
 
     public static void download(Context context, String url, String title) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(HttpClient.serverUrl(url)));
         request.setTitle(title);
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

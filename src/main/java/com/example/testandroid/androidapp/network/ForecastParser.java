@@ -11,4 +11,12 @@ public class ForecastParser {
     public static ForecastParser getInstance() {
         return instance;
     }
+
+    // 城市页
+
+    // 天气详情与预报
+
+    // 航线页图层
+
+    // 航线与单点天气
 }

@@ -65,4 +65,12 @@ public class JsonParser2 {
     public static UploadImageData parseUploadImage(String json) {
         return fromJson(json, UploadImageData.class);
     }
+
+    // 城市页
+
+    // 天气详情与预报
+
+    // 航线页图层
+
+    // 航线与单点天气
 }

@@ -1,0 +1,10 @@
+package localserver;
+
+/**
+ * Endpoints of the app's RouteWeather screens.
+ */
+class RouteWeatherEndpoints {
+
+    static void register(LocalServer server) {
+    }
+}
