@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +28,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start launcher (README's start command): builds the manifest's launcher activity under
+ * The start launcher (README's start command): starts the local data server and points the
+ * "server" setting at it, gives the device a position, builds the manifest's launcher activity under
  * Robolectric as the device would, then follows each activity started, printing its class and
  * writing a PNG of its window to target/screens/.
  */
@@ -35,9 +40,18 @@ public class StartApp {
 
     private static final int MAX_SCREENS = 8;
 
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.93);
+        here.setLongitude(116.28);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         File dir = new File("target/screens");

@@ -1,0 +1,48 @@
+package com.example.testandroid.androidapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.testandroid.androidapp.utils.SpUtils;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the local data server for one test and points the app's "server" setting at it. SpUtils
+ * keeps its preferences in a static field, which would carry one test's settings into the next:
+ * it is cleared first.
+ */
+public class ServerRule extends ExternalResource {
+
+    public LocalServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        Field prefs = SpUtils.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        server = LocalServer.start(0);
+        SpUtils.putString2(RuntimeEnvironment.getApplication(), "server", server.url());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (HTTP replies come from other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
