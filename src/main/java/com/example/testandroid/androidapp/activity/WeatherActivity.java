@@ -27,9 +27,9 @@ import com.example.testandroid.androidapp.data.CityHourForecastData;
 import com.example.testandroid.androidapp.data.DayForecastData;
 import com.example.testandroid.androidapp.data.StationTransmit;
 import com.example.testandroid.androidapp.fragment.main.ForecastFragment;
-import com.example.testandroid.androidapp.net.ForecastParser;
-import com.example.testandroid.androidapp.net.HttpClient;
-import com.example.testandroid.androidapp.net.ResponseCallback;
+import com.example.testandroid.androidapp.network.ForecastParser;
+import com.example.testandroid.androidapp.network.HttpClient;
+import com.example.testandroid.androidapp.network.ResponseCallback;
 import com.example.testandroid.androidapp.utils.TimeFormatUtils;
 
 import java.io.Serializable;
@@ -464,7 +464,7 @@ public class WeatherActivity extends Activity {
         HttpClient.request("http://forecast.example/stationdata_cityfc/datafromlatlng", params, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                CityDayForecastListData forecastData = ForecastParser.parseCityDayForecastList(response);
+                CityDayForecastListData forecastData = ForecastParser.parseCityDayForecast(response);
 
                 if (forecastData != null) {
                     String time = forecastData.getTime();

@@ -131,7 +131,7 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
 
         if (windSpeeds != null && windSpeeds.size() > position
                 && windSpeeds.get(position) != 9999) {
-            holder.tvHourWs.setText(WindUtils.toWindLevel(windSpeeds.get(position)) + "级");
+            holder.tvHourWs.setText(WindUtils.getWindLevel(windSpeeds.get(position)) + "级");
         } else {
             holder.tvHourWs.setText("--");
         }

@@ -426,7 +426,7 @@ public class LiveInfoDrawer {
                         weatherInfo.windSpeed = infoPointForHigh.WS;
                         weatherInfo.windDirection = infoPointForHigh.WD;
 
-                        Bitmap bmp = iconRenderer.createHighBitmap(weatherInfo);
+                        Bitmap bmp = iconRenderer.renderSimpleIcon(weatherInfo);
                         if (bmp != null) {
                             // One MarkerOptions instance is reused. Anchor, position and icon are
                             // rewritten for every station before addMarker copies them into a
@@ -498,7 +498,7 @@ public class LiveInfoDrawer {
                         weatherInfo.dateCode = value.PR;
                         weatherInfo.windSpeed = value.WS;
                         weatherInfo.windDirection = value.WD;
-                        Bitmap bmp = iconRenderer.createGroundBitmap(weatherInfo);
+                        Bitmap bmp = iconRenderer.renderDetailedIcon(weatherInfo);
                         if (bmp != null) {
                             markerOptions.anchor(0.5f, 0.5f).position(markerPosition).icon(BitmapDescriptorFactory.fromBitmap(bmp));
                             Marker marker = map.addMarker(markerOptions);

@@ -359,7 +359,7 @@ public class BarbLayer extends MapLayer {
                         // only grid points that fall on the screen get a barb
                         if (point.x >= 0 && point.x <= screenWidth && point.y >= 0 && point.y <= screenHeight) {
                             // A speed with no matching icon (-1) gets no marker at that point.
-                            int iconRes = WindUtils.getBarbIconRes((int) speeds[row][col]);
+                            int iconRes = WindUtils.getWindIconForLevel((int) speeds[row][col]);
                             if (iconRes != -1) {
                                 Bitmap source = BitmapFactory.decodeResource(context.getResources(), iconRes);
                                 // Icons are drawn at half their resource size; for example, a

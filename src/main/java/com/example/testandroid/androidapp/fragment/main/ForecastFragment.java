@@ -308,13 +308,13 @@ public class ForecastFragment extends ActivityFragment {
                     if (windSpeedSelected) {
                         // Wind speed gets more headroom. A max of 5 and a min of 1 give ceil(5 *
                         // 1.8 + 6) = 15 and floor(1 - 3) = -2.
-                        hourChart.setHourData(isVectorData, firstTimeRequest, forecastData, forecastHour, hourSpan, hourValues, hourTimes, (int) (Math.ceil(maxValue * 1.8D + 6.0D)), (int) (Math.floor(minValue - 3.0D)), 5);
+                        hourChart.setElementData(isVectorData, firstTimeRequest, forecastData, forecastHour, hourSpan, hourValues, hourTimes, (int) (Math.ceil(maxValue * 1.8D + 6.0D)), (int) (Math.floor(minValue - 3.0D)), 5);
                     } else if (rainSelected) {
-                        rainBarChart.setRainData(isVectorData, firstTimeRequest, forecastData, forecastHour, hourSpan, hourValues, hourTimes, maxValue);
+                        rainBarChart.setElementData(isVectorData, firstTimeRequest, forecastData, forecastHour, hourSpan, hourValues, hourTimes, maxValue);
                     } else {
                         // The axis bounds come from the data range. A max of 20 and a min of 10
                         // give a top of ceil(20 * 1.5 + 5) = 35 and a bottom of floor(10 - 2) = 8.
-                        hourChart.setHourData(isVectorData, firstTimeRequest, forecastData, forecastHour, hourSpan, hourValues, hourTimes, (int) (Math.ceil(maxValue * 1.5D + 5.0D)), (int) (Math.floor(minValue - 2.0D)), 5);
+                        hourChart.setElementData(isVectorData, firstTimeRequest, forecastData, forecastHour, hourSpan, hourValues, hourTimes, (int) (Math.ceil(maxValue * 1.5D + 5.0D)), (int) (Math.floor(minValue - 2.0D)), 5);
                     }
                     break;
                 }
@@ -452,13 +452,13 @@ public class ForecastFragment extends ActivityFragment {
                             if (hourChart.getVisibility() == 0) {
                                 hourChart.setVisibility(4);
                             }
-                            rainBarChart.setRainWeatherSymbols(forecastHour, hourSpan, weatherCodeKeys, weatherCodeValues);
+                            rainBarChart.setPhenomenonData(forecastHour, hourSpan, weatherCodeKeys, weatherCodeValues);
                             rainBarChart.invalidate();
                         } else {
                             if (rainBarChart.getVisibility() == 0) {
                                 rainBarChart.setVisibility(4);
                             }
-                            hourChart.setWeatherSymbols(windSpeedSelected, forecastHour, hourSpan, weatherCodeKeys, weatherCodeValues);
+                            hourChart.setPhenomenonData(windSpeedSelected, forecastHour, hourSpan, weatherCodeKeys, weatherCodeValues);
                             hourChart.invalidate();
                         }
                     }
@@ -487,7 +487,7 @@ public class ForecastFragment extends ActivityFragment {
                                 deleI++;
                             }
                         }
-                        hourChart.setWeatherSymbols(windSpeedSelected, forecastHour, hourSpan, windDirKeys, windDirValues);
+                        hourChart.setPhenomenonData(windSpeedSelected, forecastHour, hourSpan, windDirKeys, windDirValues);
                         hourChart.invalidate();
                     }
                     break;
@@ -819,7 +819,7 @@ public class ForecastFragment extends ActivityFragment {
                 // result arrives in onRequestPermissionsResult.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("此功能需要定位权限，请在设置界面开启相关权限");
                     builder.setPositiveButton("确定", null);
                     builder.create().show();
