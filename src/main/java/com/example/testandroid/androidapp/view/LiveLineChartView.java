@@ -143,7 +143,7 @@ public class LiveLineChartView extends View {
             max += pad;
             min = fromZero ? min : min - pad;
         }
-        float plotTop = textSize * 3.2f;
+        float plotTop = textSize * 4.4f;
         float plotBottom = height - textSize * 2f;
         float colWidth = width / n;
         int labelStep = (int) Math.ceil(paint.measureText("00:00") * 1.4f / colWidth);

@@ -54,11 +54,11 @@ public class HourForecastChatView extends View {
     }
 
     /**
-     * speedUnit shows values with one decimal (wind speed, rain), otherwise whole values are shown
-     * without one. The caller has dropped cutNum - 1 leading slots and kept one past slot; when
-     * isSameDay nothing was dropped and the first cutNum slots are past. times are hour offsets
-     * from the issue time (data.getForecastTime(), startHour its hour), paired with values. The
-     * value axis runs from bottom to top with lines grid lines.
+     * speedUnit shows values with one decimal (wind speed, rain); otherwise whole values show
+     * without one and others are rounded to one decimal. The caller has dropped cutNum - 1 leading
+     * slots and kept one past slot; when isSameDay nothing was dropped and the first cutNum slots
+     * are past. times are hour offsets from the issue time (data.getForecastTime(), startHour its
+     * hour), paired with values. The value axis runs from bottom to top with lines grid lines.
      */
     public void setElementData(boolean speedUnit, boolean isSameDay, CityHourForecastData data, int startHour, int cutNum,
                                List<Double> values, List<String> times, int top, int bottom, int lines) {
@@ -156,10 +156,11 @@ public class HourForecastChatView extends View {
     }
 
     private String formatValue(double value) {
-        if (speedUnit) {
-            return String.valueOf(Math.round(value * 10) / 10.0);
+        double rounded = Math.round(value * 10) / 10.0;
+        if (speedUnit || rounded != Math.rint(rounded)) {
+            return String.valueOf(rounded);
         }
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+        return String.valueOf(Math.round(rounded));
     }
 
     /**
