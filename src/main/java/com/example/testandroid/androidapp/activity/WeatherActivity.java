@@ -464,7 +464,7 @@ public class WeatherActivity extends Activity {
         HttpClient.request("http://forecast.example/stationdata_cityfc/datafromlatlng", params, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                CityDayForecastListData forecastData = ForecastParser.parseCityDayForecastList(response);
+                CityDayForecastListData forecastData = ForecastParser.parseCityDayForecast(response);
 
                 if (forecastData != null) {
                     String time = forecastData.getTime();
