@@ -155,8 +155,8 @@ public class AQIActivity extends Activity {
         // parseIntOrDefault.
         int aqiValue = Integer.parseInt(entity.aqi);
         sav.setDescInfo(AqiColorUtils.getAqiDesc(aqiValue));
-        sav.a(AqiColorUtils.getAqiColor(aqiValue), -5723992, -1, AqiColorUtils.getAqiColor(aqiValue));
-        sav.a(500, aqiValue);
+        sav.setColors(AqiColorUtils.getAqiColor(aqiValue), -5723992, -1, AqiColorUtils.getAqiColor(aqiValue));
+        sav.setValue(500, aqiValue);
     }
 
     private void showAqiCharts(AQIData aqiData) {
@@ -232,21 +232,21 @@ public class AQIActivity extends Activity {
                 llAqi.setVisibility(View.GONE);
             } else {
                 Collections.reverse(aqiList);
-                aqi.a("aqi", aqiList, dates, hours);
+                aqi.setData("aqi", aqiList, dates, hours);
             }
 
             if (allInvalid(coList)) {
                 llAqiCo.setVisibility(View.GONE);
             } else {
                 Collections.reverse(coList);
-                aqiCo.a("CO", coList, dates, hours);
+                aqiCo.setData("CO", coList, dates, hours);
             }
 
             if (allInvalid(so2List)) {
                 llAqiSo2.setVisibility(View.GONE);
             } else {
                 Collections.reverse(so2List);
-                aqiSo2.a("SO2", so2List, dates, hours);
+                aqiSo2.setData("SO2", so2List, dates, hours);
             }
 
             if (allInvalid(no2List)) {
@@ -254,7 +254,7 @@ public class AQIActivity extends Activity {
 
             } else {
                 Collections.reverse(no2List);
-                aqiNo2.a("NO2", no2List, dates, hours);
+                aqiNo2.setData("NO2", no2List, dates, hours);
             }
 
             if (allInvalid(pm10List)) {
@@ -262,14 +262,14 @@ public class AQIActivity extends Activity {
 
             } else {
                 Collections.reverse(pm10List);
-                aqiPm10.a("PM10", pm10List, dates, hours);
+                aqiPm10.setData("PM10", pm10List, dates, hours);
             }
 
             if (allInvalid(pm25List)) {
                 llAqiPm25.setVisibility(View.GONE);
             } else {
                 Collections.reverse(pm25List);
-                aqiPm25.a("PM25", pm25List, dates, hours);
+                aqiPm25.setData("PM25", pm25List, dates, hours);
             }
 
             if (allInvalid(o3List)) {
@@ -277,7 +277,7 @@ public class AQIActivity extends Activity {
 
             } else {
                 Collections.reverse(o3List);
-                aqiO3.a("O3", o3List, dates, hours);
+                aqiO3.setData("O3", o3List, dates, hours);
             }
 
             // The first list item supplies the current readings and the arc view.

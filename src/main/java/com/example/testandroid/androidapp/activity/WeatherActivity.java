@@ -526,7 +526,7 @@ public class WeatherActivity extends Activity {
         weekText.setText(dailyItem.day);
         // An empty weather text clears the icon, so an icon from earlier data is not left showing.
         if (!"".equals(dailyItem.WW12)) {
-            wwTwelveImage.setImageResource(WeatherIcons.getIconRes(dailyItem.WW12));
+            wwTwelveImage.setImageResource(WeatherIcons.getIconByDescription(dailyItem.WW12));
         } else {
             wwTwelveImage.setImageBitmap(null);
         }
@@ -539,7 +539,7 @@ public class WeatherActivity extends Activity {
             } else if ("阵雨".equals(dailyItem.WW24)) {
                 wwTwentyFourImage.setImageResource(R.drawable.wzhenyuye);
             } else {
-                wwTwentyFourImage.setImageResource(WeatherIcons.getIconRes(dailyItem.WW24));
+                wwTwentyFourImage.setImageResource(WeatherIcons.getIconByDescription(dailyItem.WW24));
             }
 
         } else {

@@ -55,7 +55,7 @@ public class WeatherDayDetailAdapter extends RecyclerView.Adapter {
                 holder.titleForecast.setText(data.desc);
                 //12小时天气现象名称代码
                 if (!"".equals(data.WW12)) {
-                    holder.imageWeather.setImageResource(WeatherIcons.getIconResource(data.WW12));
+                    holder.imageWeather.setImageResource(WeatherIcons.getIconByDescription(data.WW12));
                 } else {
                     // Clearing the bitmap stops a recycled card from showing the previous day's
                     // icon.
@@ -72,7 +72,7 @@ public class WeatherDayDetailAdapter extends RecyclerView.Adapter {
                     } else if ("阵雨".equals(data.WW24)) {
                         holder.imageWeatherNext.setImageResource(R.drawable.wzhenyuye);
                     } else {
-                        holder.imageWeatherNext.setImageResource(WeatherIcons.getIconResource(data.WW24));
+                        holder.imageWeatherNext.setImageResource(WeatherIcons.getIconByDescription(data.WW24));
                     }
                 } else {
                     holder.imageWeatherNext.setImageBitmap(null);
@@ -134,11 +134,11 @@ public class WeatherDayDetailAdapter extends RecyclerView.Adapter {
                 //24小时降水量
                 if (data.RN24Value != 9999) {
                     // Zero is written as a fixed "0" instead of going through
-                    // CoordinateParser.formatValue.
+                    // CoordinateParser.formatDecimal.
                     if (data.RN24Value == 0.0) {
                         holder.RN24Value.setText("24H降水量:0毫米");
                     } else {
-                        holder.RN24Value.setText("24H降水量:" + CoordinateParser.formatValue(data.RN24Value) + "毫米");
+                        holder.RN24Value.setText("24H降水量:" + CoordinateParser.formatDecimal(data.RN24Value) + "毫米");
                     }
                 } else {
                     holder.RN24Value.setText("24H降水量:--");
@@ -148,7 +148,7 @@ public class WeatherDayDetailAdapter extends RecyclerView.Adapter {
                     if (data.RN12Value == 0.0) {
                         holder.RN12Value.setText("12H降水量:0毫米");
                     } else {
-                        holder.RN12Value.setText("12H降水量:" + CoordinateParser.formatValue(data.RN12Value) + "毫米");
+                        holder.RN12Value.setText("12H降水量:" + CoordinateParser.formatDecimal(data.RN12Value) + "毫米");
                     }
                 } else {
                     holder.RN12Value.setText("12H降水量:--");

@@ -91,14 +91,14 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
                 String weatherText = weatherTexts.get(position);
 
                 // The value from time.i() picks the icon set: 8 through 19 use
-                // WeatherIcons.getIcon directly, anything else tries the four texts below first.
+                // WeatherIcons.getIconByDescription directly, anything else tries the four texts below first.
                 int hour = time.i();
                 if (hour >= 8 && hour < 20) {
 
-                    holder.ivWeatherIcon.setImageResource(WeatherIcons.getIcon(weatherText));
+                    holder.ivWeatherIcon.setImageResource(WeatherIcons.getIconByDescription(weatherText));
                 } else {
                     // Only these four texts get separate drawables here; every other text falls
-                    // back to the same WeatherIcons.getIcon as the 8 to 19 range.
+                    // back to the same WeatherIcons.getIconByDescription as the 8 to 19 range.
                     if (weatherText.equals("晴")) {
                         holder.ivWeatherIcon.setImageResource(R.drawable.wqingye);
                     } else if (weatherText.equals("多云")) {
@@ -109,7 +109,7 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
                         holder.ivWeatherIcon.setImageResource(R.drawable.wzhenxueye);
                     }
                     else {
-                        holder.ivWeatherIcon.setImageResource(WeatherIcons.getIcon(weatherText));
+                        holder.ivWeatherIcon.setImageResource(WeatherIcons.getIconByDescription(weatherText));
                     }
                 }
             } else {
@@ -140,11 +140,11 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
                 && rainfalls.get(position) != 9999) {
             double rainFall = rainfalls.get(position).doubleValue();
             // An exact zero shows plain "0"; any other amount goes through
-            // CoordinateParser.format.
+            // CoordinateParser.formatDecimal.
             if (rainFall == 0) {
                 holder.tvHourRn.setText("0");
             } else {
-                holder.tvHourRn.setText("" + CoordinateParser.format(rainFall));
+                holder.tvHourRn.setText("" + CoordinateParser.formatDecimal(rainFall));
             }
         } else {
             holder.tvHourRn.setText("--");

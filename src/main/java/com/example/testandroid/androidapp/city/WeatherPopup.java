@@ -305,7 +305,7 @@ public class WeatherPopup implements OnPageChangeListener {
             // Both a value of 9999 and a lookup result of -1 hide the icon, so the icon is visible
             // only when a real resource id is found.
             if (station.getValueWTH() != 9999) {
-                int iconId = WeatherIcons.getWeatherIcon(station.getValueWTH());
+                int iconId = WeatherIcons.getIconByCode(station.getValueWTH());
                 if (iconId != -1) {
                     iv_weather1.setVisibility(View.VISIBLE);
                     iv_weather1.setImageResource(iconId);
@@ -490,11 +490,11 @@ public class WeatherPopup implements OnPageChangeListener {
                 if(cnvalue >=0 && cnvalue<=8){
                     CNValue.setText(CloudUtils.getCloudAmountText(cnvalue) + "成");
                     iv_cn.setVisibility(View.VISIBLE);
-                    iv_cn.setImageResource(CloudUtils.getCloudIcon(cnvalue));
+                    iv_cn.setImageResource(CloudUtils.getTotalCloudIconResId(cnvalue));
                 }else if(  cnvalue ==9 ||   cnvalue ==10){
                     CNValue.setText(CloudUtils.getCloudAmountText(cnvalue));
                     iv_cn.setVisibility(View.VISIBLE);
-                    iv_cn.setImageResource(CloudUtils.getCloudIcon(cnvalue));
+                    iv_cn.setImageResource(CloudUtils.getTotalCloudIconResId(cnvalue));
                 }else{
                     CNValue.setText("--");
                     iv_cn.setVisibility(View.GONE);
@@ -511,11 +511,11 @@ public class WeatherPopup implements OnPageChangeListener {
                 if(cnvalue >=0 && cnvalue<=8){
                     CNMLValue.setText(CloudUtils.getCloudAmountText(cnvalue) + "成");
                     iv_cnml.setVisibility(View.VISIBLE);
-                    iv_cnml.setImageResource(CloudUtils.getCloudIcon(cnvalue));
+                    iv_cnml.setImageResource(CloudUtils.getTotalCloudIconResId(cnvalue));
                 } else if(  cnvalue ==9 ||   cnvalue ==10){
                     CNMLValue.setText(CloudUtils.getCloudAmountText(cnvalue));
                     iv_cnml.setVisibility(View.VISIBLE);
-                    iv_cnml.setImageResource(CloudUtils.getCloudIcon(cnvalue));
+                    iv_cnml.setImageResource(CloudUtils.getTotalCloudIconResId(cnvalue));
                 }else {
                     iv_cnml.setVisibility(View.GONE);
                     CNMLValue.setText("--");
@@ -571,7 +571,7 @@ public class WeatherPopup implements OnPageChangeListener {
             ImageView iv_weather1 = (ImageView) info5
                     .findViewById(R.id.iv_weather1);
             if (airport.getWTH1() != 9999) {
-                int iconId = WeatherIcons.getWeatherIcon(airport.getWTH1());
+                int iconId = WeatherIcons.getIconByCode(airport.getWTH1());
                 if (iconId != -1) {
                     iv_weather1.setVisibility(View.VISIBLE);
                     iv_weather1.setImageResource(iconId);
@@ -592,7 +592,7 @@ public class WeatherPopup implements OnPageChangeListener {
             ImageView iv_weather2 = (ImageView) info5
                     .findViewById(R.id.iv_weather2);
             if (airport.getWTH2() != 9999) {
-                int iconId = WeatherIcons.getWeatherIcon(airport.getWTH2());
+                int iconId = WeatherIcons.getIconByCode(airport.getWTH2());
                 if (iconId != -1) {
                     iv_weather2.setVisibility(View.VISIBLE);
                     iv_weather2.setImageResource(iconId);
@@ -613,7 +613,7 @@ public class WeatherPopup implements OnPageChangeListener {
             ImageView iv_weather3 = (ImageView) info5
                     .findViewById(R.id.iv_weather3);
             if (airport.getWTH3() != 9999) {
-                int iconId = WeatherIcons.getWeatherIcon(airport.getWTH3());
+                int iconId = WeatherIcons.getIconByCode(airport.getWTH3());
                 if (iconId != -1) {
                     iv_weather3.setVisibility(View.VISIBLE);
                     iv_weather3.setImageResource(iconId);

@@ -529,7 +529,7 @@ public class DangerousAirportDrawer {
         // is set whenever selectedAirport is.
         if(selectedAirport!=null){
             tv.setText(selectedAirport.airportName+"未来24小时剖面图("+
-                    CoordinateUtils.formatCoordinate(selectedMarker.getPosition().latitude,selectedMarker.getPosition().longitude)+")");
+                    CoordinateUtils.formatLatLng(selectedMarker.getPosition().latitude,selectedMarker.getPosition().longitude)+")");
         }
 
     }

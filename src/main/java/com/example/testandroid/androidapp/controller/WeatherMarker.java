@@ -423,7 +423,7 @@ public class WeatherMarker
                     String windInfo = WindUtils.computeWindSpeedText(gfsData.hmGFS.get(hour).UU, gfsData.hmGFS.get(hour).VV);
                     // An empty wind text leaves the icon unchanged.
                     if ("".equals(windInfo)) return;
-                    bitmap = createLabelBitmap(R.drawable.icon_marker_speed, CoordinateParser.format(windInfo));
+                    bitmap = createLabelBitmap(R.drawable.icon_marker_speed, CoordinateParser.formatDecimal(windInfo));
                 } else {
                     return;
                 }
@@ -467,7 +467,7 @@ public class WeatherMarker
                     return;
                 }
                 if (gfsData.hmGFS.get(Integer.valueOf(9999)).RN != -9999.0) {
-                    bitmap = createLabelBitmap(R.drawable.icon_marker_mm, CoordinateParser.format(gfsData.hmGFS.get(Integer.valueOf(9999)).RN));
+                    bitmap = createLabelBitmap(R.drawable.icon_marker_mm, CoordinateParser.formatDecimal(gfsData.hmGFS.get(Integer.valueOf(9999)).RN));
                 } else {
                     return;
                 }

@@ -200,7 +200,7 @@ public class AddSearchPointEdit extends Activity implements SlideCutListView.Rem
      * 滑动来删除item
      ***/
     @Override
-    public void onItemSlideCut(SlideCutListView.SlideCutAction action, int pos) {
+    public void removeItem(SlideCutListView.SlideCutAction action, int pos) {
         routeWaypoints.remove(pos);
         switch (action) {
             default:

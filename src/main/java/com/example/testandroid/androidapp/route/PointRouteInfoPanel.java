@@ -675,17 +675,17 @@ public class PointRouteInfoPanel {
 
 
         // Per-level rows: a level with no entry, or a field at -9999, shows "--". Ice and
-        // turbulence go through formatIndex, while vws is rounded to a whole number. When hmDanger
+        // turbulence go through formatDecimal, while vws is rounded to a whole number. When hmDanger
         // is empty, all rows keep their previous text.
         if (spd != null && spd.hmDanger != null && spd.hmDanger.size() > 0) {
             PointDangerData danger100 = spd.hmDanger.get(100);
             if (danger100 != null && danger100.ice != -9999.0) {
-                iceAt100.setText(CoordinateParser.formatIndex(danger100.ice) + "");
+                iceAt100.setText(CoordinateParser.formatDecimal(danger100.ice) + "");
             } else {
                 iceAt100.setText("--");
             }
             if (danger100 != null && danger100.turb != -9999.0) {
-                turbAt100.setText(CoordinateParser.formatIndex(danger100.turb) + "");
+                turbAt100.setText(CoordinateParser.formatDecimal(danger100.turb) + "");
             } else {
                 turbAt100.setText("--");
             }
@@ -697,12 +697,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger200 = spd.hmDanger.get(200);
             if (danger200 != null && danger200.ice != -9999.0) {
-                iceAt200.setText(CoordinateParser.formatIndex(danger200.ice) + "");
+                iceAt200.setText(CoordinateParser.formatDecimal(danger200.ice) + "");
             } else {
                 iceAt200.setText("--");
             }
             if (danger200 != null && danger200.turb != -9999.0) {
-                turbAt200.setText(CoordinateParser.formatIndex(danger200.turb) + "");
+                turbAt200.setText(CoordinateParser.formatDecimal(danger200.turb) + "");
             } else {
                 turbAt200.setText("--");
             }
@@ -714,12 +714,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger300 = spd.hmDanger.get(300);
             if (danger300 != null && danger300.ice != -9999.0) {
-                iceAt300.setText(CoordinateParser.formatIndex(danger300.ice) + "");
+                iceAt300.setText(CoordinateParser.formatDecimal(danger300.ice) + "");
             } else {
                 iceAt300.setText("--");
             }
             if (danger300 != null && danger300.turb != -9999.0) {
-                turbAt300.setText(CoordinateParser.formatIndex(danger300.turb) + "");
+                turbAt300.setText(CoordinateParser.formatDecimal(danger300.turb) + "");
             } else {
                 turbAt300.setText("--");
             }
@@ -731,12 +731,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger400 = spd.hmDanger.get(400);
             if (danger400 != null && danger400.ice != -9999.0) {
-                iceAt400.setText(CoordinateParser.formatIndex(danger400.ice) + "");
+                iceAt400.setText(CoordinateParser.formatDecimal(danger400.ice) + "");
             } else {
                 iceAt400.setText("--");
             }
             if (danger400 != null && danger400.turb != -9999.0) {
-                turbAt400.setText(CoordinateParser.formatIndex(danger400.turb) + "");
+                turbAt400.setText(CoordinateParser.formatDecimal(danger400.turb) + "");
             } else {
                 turbAt400.setText("--");
             }
@@ -748,12 +748,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger500 = spd.hmDanger.get(500);
             if (danger500 != null && danger500.ice != -9999.0) {
-                iceAt500.setText(CoordinateParser.formatIndex(danger500.ice) + "");
+                iceAt500.setText(CoordinateParser.formatDecimal(danger500.ice) + "");
             } else {
                 iceAt500.setText("--");
             }
             if (danger500 != null && danger500.turb != -9999.0) {
-                turbAt500.setText(CoordinateParser.formatIndex(danger500.turb) + "");
+                turbAt500.setText(CoordinateParser.formatDecimal(danger500.turb) + "");
             } else {
                 turbAt500.setText("--");
             }
@@ -765,12 +765,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger600 = spd.hmDanger.get(600);
             if (danger600 != null && danger600.ice != -9999.0) {
-                iceAt600.setText(CoordinateParser.formatIndex(danger600.ice) + "");
+                iceAt600.setText(CoordinateParser.formatDecimal(danger600.ice) + "");
             } else {
                 iceAt600.setText("--");
             }
             if (danger600 != null && danger600.turb != -9999.0) {
-                turbAt600.setText(CoordinateParser.formatIndex(danger600.turb) + "");
+                turbAt600.setText(CoordinateParser.formatDecimal(danger600.turb) + "");
             } else {
                 turbAt600.setText("--");
             }
@@ -782,7 +782,7 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger650 = spd.hmDanger.get(650);
             if (danger650 != null && danger650.ice != -9999.0) {
-                iceAt650.setText(CoordinateParser.formatIndex(danger650.ice) + "");
+                iceAt650.setText(CoordinateParser.formatDecimal(danger650.ice) + "");
             } else {
                 iceAt650.setText("--");
             }
@@ -792,19 +792,19 @@ public class PointRouteInfoPanel {
                 vwsAt650.setText("--");
             }
             if (danger650 != null && danger650.turb != -9999.0) {
-                turbAt650.setText(CoordinateParser.formatIndex(danger650.turb) + "");
+                turbAt650.setText(CoordinateParser.formatDecimal(danger650.turb) + "");
             } else {
                 turbAt650.setText("--");
             }
 
             PointDangerData danger700 = spd.hmDanger.get(700);
             if (danger700 != null && danger700.ice != -9999.0) {
-                iceAt700.setText(CoordinateParser.formatIndex(danger700.ice) + "");
+                iceAt700.setText(CoordinateParser.formatDecimal(danger700.ice) + "");
             } else {
                 iceAt700.setText("--");
             }
             if (danger700 != null && danger700.turb != -9999.0) {
-                turbAt700.setText(CoordinateParser.formatIndex(danger700.turb) + "");
+                turbAt700.setText(CoordinateParser.formatDecimal(danger700.turb) + "");
             } else {
                 turbAt700.setText("--");
             }
@@ -816,12 +816,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger750 = spd.hmDanger.get(750);
             if (danger750 != null && danger750.ice != -9999.0) {
-                iceAt750.setText(CoordinateParser.formatIndex(danger750.ice) + "");
+                iceAt750.setText(CoordinateParser.formatDecimal(danger750.ice) + "");
             } else {
                 iceAt750.setText("--");
             }
             if (danger750 != null && danger750.turb != -9999.0) {
-                turbAt750.setText(CoordinateParser.formatIndex(danger750.turb) + "");
+                turbAt750.setText(CoordinateParser.formatDecimal(danger750.turb) + "");
             } else {
                 turbAt750.setText("--");
             }
@@ -833,12 +833,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger800 = spd.hmDanger.get(800);
             if (danger800 != null && danger800.ice != -9999.0) {
-                iceAt800.setText(CoordinateParser.formatIndex(danger800.ice) + "");
+                iceAt800.setText(CoordinateParser.formatDecimal(danger800.ice) + "");
             } else {
                 iceAt800.setText("--");
             }
             if (danger800 != null && danger800.turb != -9999.0) {
-                turbAt800.setText(CoordinateParser.formatIndex(danger800.turb) + "");
+                turbAt800.setText(CoordinateParser.formatDecimal(danger800.turb) + "");
             } else {
                 turbAt800.setText("--");
             }
@@ -850,12 +850,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger850 = spd.hmDanger.get(850);
             if (danger850 != null && danger850.ice != -9999.0) {
-                iceAt850.setText(CoordinateParser.formatIndex(danger850.ice) + "");
+                iceAt850.setText(CoordinateParser.formatDecimal(danger850.ice) + "");
             } else {
                 iceAt850.setText("--");
             }
             if (danger850 != null && danger850.turb != -9999.0) {
-                turbAt850.setText(CoordinateParser.formatIndex(danger850.turb) + "");
+                turbAt850.setText(CoordinateParser.formatDecimal(danger850.turb) + "");
             } else {
                 turbAt850.setText("--");
             }
@@ -867,12 +867,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger900 = spd.hmDanger.get(900);
             if (danger900 != null && danger900.ice != -9999.0) {
-                iceAt900.setText(CoordinateParser.formatIndex(danger900.ice) + "");
+                iceAt900.setText(CoordinateParser.formatDecimal(danger900.ice) + "");
             } else {
                 iceAt900.setText("--");
             }
             if (danger900 != null && danger900.turb != -9999.0) {
-                turbAt900.setText(CoordinateParser.formatIndex(danger900.turb) + "");
+                turbAt900.setText(CoordinateParser.formatDecimal(danger900.turb) + "");
             } else {
                 turbAt900.setText("--");
             }
@@ -884,7 +884,7 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger925 = spd.hmDanger.get(925);
             if (danger925 != null && danger925.ice != -9999.0) {
-                iceAt925.setText(CoordinateParser.formatIndex(danger925.ice) + "");
+                iceAt925.setText(CoordinateParser.formatDecimal(danger925.ice) + "");
             } else {
                 iceAt925.setText("--");
             }
@@ -894,19 +894,19 @@ public class PointRouteInfoPanel {
                 vwsAt925.setText("--");
             }
             if (danger925 != null && danger925.turb != -9999.0) {
-                turbAt925.setText(CoordinateParser.formatIndex(danger925.turb) + "");
+                turbAt925.setText(CoordinateParser.formatDecimal(danger925.turb) + "");
             } else {
                 turbAt925.setText("--");
             }
 
             PointDangerData danger950 = spd.hmDanger.get(950);
             if (danger950 != null && danger950.ice != -9999.0) {
-                iceAt950.setText(CoordinateParser.formatIndex(danger950.ice) + "");
+                iceAt950.setText(CoordinateParser.formatDecimal(danger950.ice) + "");
             } else {
                 iceAt950.setText("--");
             }
             if (danger950 != null && danger950.turb != -9999.0) {
-                turbAt950.setText(CoordinateParser.formatIndex(danger950.turb) + "");
+                turbAt950.setText(CoordinateParser.formatDecimal(danger950.turb) + "");
             } else {
                 turbAt950.setText("--");
             }
@@ -918,12 +918,12 @@ public class PointRouteInfoPanel {
 
             PointDangerData danger975 = spd.hmDanger.get(975);
             if (danger975 != null && danger975.ice != -9999.0) {
-                iceAt975.setText(CoordinateParser.formatIndex(danger975.ice) + "");
+                iceAt975.setText(CoordinateParser.formatDecimal(danger975.ice) + "");
             } else {
                 iceAt975.setText("--");
             }
             if (danger975 != null && danger975.turb != -9999.0) {
-                turbAt975.setText(CoordinateParser.formatIndex(danger975.turb) + "");
+                turbAt975.setText(CoordinateParser.formatDecimal(danger975.turb) + "");
             } else {
                 turbAt975.setText("--");
             }

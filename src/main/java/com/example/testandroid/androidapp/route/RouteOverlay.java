@@ -107,8 +107,8 @@ public class RouteOverlay {
                             try {
                                 // Converted values are used only to match satellite coordinates;
                                 // the marker gets the raw values.
-                                double  lat = CoordinateParser.convertCoordinate(Double.valueOf(lats.get(i)));
-                                double  lng = CoordinateParser.convertCoordinate(Double.valueOf(lngs.get(i)));
+                                double  lat = CoordinateParser.round(Double.valueOf(lats.get(i)));
+                                double  lng = CoordinateParser.round(Double.valueOf(lngs.get(i)));
 
                                RouteMarker marker = new RouteMarker(context, mapView, Double.valueOf(lats.get(i)), Double.valueOf(lngs.get(i)));
 

@@ -671,7 +671,7 @@ public class SkewTChart {
                 // value throws from the split index or the parse.
                 String[] lonLat = position.split(",");
                 String lonlatText = "位置：("+
-                        CoordinateUtils.formatLonLat(Double.parseDouble(lonLat[0]), Double.parseDouble(lonLat[1])) + ")";
+                        CoordinateUtils.formatLatLng(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])) + ")";
                 canvas.drawText( lonlatText, leftWidth, y[84], fontPainter);
             }
         }

@@ -200,10 +200,10 @@ public class StrongConvectionView extends View {
                 canvas.drawCircle(p.x, p.y, pointRadius, textPaint);
                 Double value = vsValues.get(i);
                 if (value != -9999.0) {
-                    // Values below 1 go through CoordinateParser.formatValue. Larger values are
+                    // Values below 1 go through CoordinateParser.formatDecimal. Larger values are
                     // shown rounded to whole numbers.
                     if (value < 1)
-                        canvas.drawText(CoordinateParser.formatValue(value), p.x, p.y - 15, textPaint);
+                        canvas.drawText(CoordinateParser.formatDecimal(value), p.x, p.y - 15, textPaint);
                     else
                         canvas.drawText(Math.round(value) + "", p.x, p.y - 15, textPaint);
                 }

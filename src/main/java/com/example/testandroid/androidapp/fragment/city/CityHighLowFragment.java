@@ -131,9 +131,9 @@ public class CityHighLowFragment extends Fragment
             CityPointData.Data.GFS.HData value0600 = data.value0600;
             if (value0600 != null) {
                 // The "--" argument is the same text that clearLevel600 shows for an empty level.
-                height600.setText(FormatUtils.format(value0600.HH, "", "--"));
-                temp600.setText(FormatUtils.format(value0600.TT, "", "--"));
-                humidity600.setText(FormatUtils.format(value0600.RH, "", "--"));
+                height600.setText(FormatUtils.formatValue(value0600.HH, "", "--"));
+                temp600.setText(FormatUtils.formatValue(value0600.TT, "", "--"));
+                humidity600.setText(FormatUtils.formatValue(value0600.RH, "", "--"));
 
                 // Drops the drawable set by an earlier call before WindUtils.setWindArrow runs for
                 // the new values.
@@ -144,9 +144,9 @@ public class CityHighLowFragment extends Fragment
             }
             CityPointData.Data.GFS.HData value0700 = data.value0700;
             if (value0700 != null) {
-                height700.setText(FormatUtils.format(value0700.HH, "", "--"));
-                temp700.setText(FormatUtils.format(value0700.TT, "", "--"));
-                humidity700.setText(FormatUtils.format(value0700.RH, "", "--"));
+                height700.setText(FormatUtils.formatValue(value0700.HH, "", "--"));
+                temp700.setText(FormatUtils.formatValue(value0700.TT, "", "--"));
+                humidity700.setText(FormatUtils.formatValue(value0700.RH, "", "--"));
 
                 windIcon700.setImageResource(0);
                 WindUtils.setWindArrow(windIcon700, Double.parseDouble(value0700.UU), Double.parseDouble(value0700.VV));
@@ -155,9 +155,9 @@ public class CityHighLowFragment extends Fragment
             }
             CityPointData.Data.GFS.HData value0850 = data.value0850;
             if (value0850 != null) {
-                height850.setText(FormatUtils.format(value0850.HH, "", "--"));
-                temp850.setText(FormatUtils.format(value0850.TT, "", "--"));
-                humidity850.setText(FormatUtils.format(value0850.RH, "", "--"));
+                height850.setText(FormatUtils.formatValue(value0850.HH, "", "--"));
+                temp850.setText(FormatUtils.formatValue(value0850.TT, "", "--"));
+                humidity850.setText(FormatUtils.formatValue(value0850.RH, "", "--"));
 
                 windIcon850.setImageResource(0);
                 WindUtils.setWindArrow(windIcon850, Double.parseDouble(value0850.UU), Double.parseDouble(value0850.VV));
@@ -166,9 +166,9 @@ public class CityHighLowFragment extends Fragment
             }
             CityPointData.Data.GFS.HData value0925 = data.value0925;
             if (value0925 != null) {
-                height925.setText(FormatUtils.format(value0925.HH, "", "--"));
-                temp925.setText(FormatUtils.format(value0925.TT, "", "--"));
-                humidity925.setText(FormatUtils.format(value0925.RH, "", "--"));
+                height925.setText(FormatUtils.formatValue(value0925.HH, "", "--"));
+                temp925.setText(FormatUtils.formatValue(value0925.TT, "", "--"));
+                humidity925.setText(FormatUtils.formatValue(value0925.RH, "", "--"));
 
                 windIcon925.setImageResource(0);
                 WindUtils.setWindArrow(windIcon925, Double.parseDouble(value0925.UU), Double.parseDouble(value0925.VV));
@@ -177,9 +177,9 @@ public class CityHighLowFragment extends Fragment
             }
             CityPointData.Data.GFS.HData value1000 = data.value1000;
             if (value1000 != null) {
-                height1000.setText(FormatUtils.format(value1000.HH, "", "--"));
-                temp1000.setText(FormatUtils.format(value1000.TT, "", "--"));
-                humidity1000.setText(FormatUtils.format(value1000.RH, "", "--"));
+                height1000.setText(FormatUtils.formatValue(value1000.HH, "", "--"));
+                temp1000.setText(FormatUtils.formatValue(value1000.TT, "", "--"));
+                humidity1000.setText(FormatUtils.formatValue(value1000.RH, "", "--"));
 
                 windIcon1000.setImageResource(0);
                 WindUtils.setWindArrow(windIcon1000, Double.parseDouble(value1000.UU), Double.parseDouble(value1000.VV));

@@ -54,13 +54,13 @@ public class CityPointFragment extends BaseViewFragment {
             humidityView.setText(FormatUtils.formatValue(pointData.RH, "%", "--"));
             // Speed is derived from the UU and VV components, not read as a single value.
             String windSpeed = WindUtils.computeWindSpeedFromText(pointData.UU, pointData.VV);
-            windSpeedView.setText(FormatUtils.formatText(windSpeed, "米/秒", "--"));
+            windSpeedView.setText(FormatUtils.formatValue(windSpeed, "米/秒", "--"));
             // The direction text is parsed as degrees for setRotation, which turns the arrow
             // clockwise. Text that is not a number throws NumberFormatException, and the rain
             // value below is then left unset.
             float dir = Float.parseFloat(WindUtils.getWindDirectionText(pointData.UU, pointData.VV));
             windDirectionView.setRotation(dir);
-            rainView.setText(FormatUtils.formatText(pointData.RN, "毫米", "--"));
+            rainView.setText(FormatUtils.formatValue(pointData.RN, "毫米", "--"));
         } else {
             temperatureView.setText("--");
             maxTemperatureView.setText("--");

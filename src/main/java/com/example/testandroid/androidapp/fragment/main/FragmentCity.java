@@ -72,6 +72,7 @@ import com.example.testandroid.androidapp.utils.CoordinateUtils;
 import com.example.testandroid.androidapp.utils.FormatUtils;
 import com.example.testandroid.androidapp.utils.LocationHelper;
 import com.example.testandroid.androidapp.utils.NetworkUtils;
+import com.example.testandroid.androidapp.utils.NumberUtils;
 import com.example.testandroid.androidapp.utils.ScreenUtils;
 import com.example.testandroid.androidapp.utils.SpUtils;
 import com.example.testandroid.androidapp.utils.TimeFormatUtils;
@@ -469,7 +470,7 @@ public class FragmentCity extends ActivityFragment {
                     int aqi = Integer.parseInt(aqiData.data.aqidatalist.get(0).aqi);
                     aqiIcon.setImageResource(AqiColorUtils.getIcon(aqi));
                     aqiValue.setText(aqi + "");
-                    aqiDesc.setText(AqiColorUtils.getLevelDesc(aqi));
+                    aqiDesc.setText(AqiColorUtils.getAqiDesc(aqi));
                     break;
                 case 13:
                     hideAqi();
@@ -498,14 +499,14 @@ public class FragmentCity extends ActivityFragment {
                         tvDayOne.setText(weatherDayData1.dayDesc);
                         tvDayOneTt.setText(weatherDayData1.tt);
                         tvDayOneWw.setText(weatherDayData1.ww);
-                        ivDayOneWw.setImageResource(WeatherIcons.iconForWeather(weatherDayData1.ww));
+                        ivDayOneWw.setImageResource(WeatherIcons.getIconByDescription(weatherDayData1.ww));
 
                         WeatherDayData weatherDayData2 = dayData.get(1);
                         tvDayTwo.setText(weatherDayData2.dayDesc);
                         tvDayTwoTt.setText(weatherDayData2.tt);
                         tvDayTwoWw.setText(weatherDayData2.ww);
 
-                        ivDayTwoWw.setImageResource(WeatherIcons.iconForWeather(weatherDayData2.ww));
+                        ivDayTwoWw.setImageResource(WeatherIcons.getIconByDescription(weatherDayData2.ww));
                     }
 
                     break;
@@ -539,7 +540,7 @@ public class FragmentCity extends ActivityFragment {
             String str = (String) msg.obj;
             if (str.equals("finish")) {
                 // "finish" is also stored as the current coordinate. locateGlobe checks
-                // FormatUtils.isNumber before parsing, so this value never reaches loadPointData.
+                // NumberUtils.isNumeric before parsing, so this value never reaches loadPointData.
                 currentLat = "finish";
                 currentLng = "finish";
                 initLocation(activity);// 定位
@@ -606,6 +607,8 @@ public class FragmentCity extends ActivityFragment {
                     break;
                 case R.id.iv_weatheranalysis:
                     Intent intent = new Intent(getActivity(), WebViewActicity.class);
+                    intent.putExtra("title", "天气分析");
+                    intent.putExtra("url", "http://weather.example/html/h5/weatheranalysis.html");
                     startActivity(intent);
                     break;
                 case R.id.iv_city_one:
@@ -711,7 +714,7 @@ public class FragmentCity extends ActivityFragment {
         }
     }
 
-    @OnClick(R.id.weatherlabel)
+    @OnClick(R.id.ll_forecast)
     public void showWeatherDetail() {
         // 9999 marks unset coordinates, so the detail screen opens only for a located station with
         // a name.
@@ -1183,7 +1186,7 @@ public class FragmentCity extends ActivityFragment {
      * because point mode shares the seek bar with them.
      */
     private void locateGlobe() {
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showToast(getActivity(), "没有网络连接");
             return;
         }
@@ -1224,8 +1227,8 @@ public class FragmentCity extends ActivityFragment {
                 globeView.setIsPoint(true);
                 // currentLat may be "" or "finish" before a location arrives. Then point mode
                 // opens without a request, and the first globe tap loads data.
-                if (!currentLat.equals("") && FormatUtils.isNumber(currentLat)
-                        && FormatUtils.isNumber(currentLng)) {
+                if (!currentLat.equals("") && NumberUtils.isNumeric(currentLat)
+                        && NumberUtils.isNumeric(currentLng)) {
                     cityPointLatLng.setText(CoordinateUtils
                             .formatLatLng(Double.parseDouble(currentLat),
                                     Double.parseDouble(currentLng)));
@@ -1447,7 +1450,7 @@ public class FragmentCity extends ActivityFragment {
                     int wth = station.getValueWTH();
                     if (wth >= 0 && wth <= 3) {
                         if (station.getValueWTHC() != null) {
-                            int resourceId = WeatherIcons.iconForWeatherCode(station.getValueWTHC());
+                            int resourceId = WeatherIcons.getIconByDescription(station.getValueWTHC());
                             if (resourceId == -1) {
                                 weatherIcon.setImageBitmap(null);
                             } else {
@@ -1455,7 +1458,7 @@ public class FragmentCity extends ActivityFragment {
                             }
                         }
                     } else {
-                        int resourceId = WeatherIcons.iconForWth(wth);
+                        int resourceId = WeatherIcons.getIconByCode(wth);
                         if (resourceId != -1) {
                             weatherIcon.setImageResource(resourceId);
                         }
@@ -1519,7 +1522,7 @@ public class FragmentCity extends ActivityFragment {
                         int wth1 = airportData.getWTH1();
                         if (wth1 >= 0 && wth1 <= 3) {
                             if (airportData.getWTH1C() != null) {
-                                int resourceId = WeatherIcons.iconForWeatherCode(airportData.getWTH1C());
+                                int resourceId = WeatherIcons.getIconByDescription(airportData.getWTH1C());
                                 if (resourceId == -1) {
                                     weatherIcon.setImageBitmap(null);
                                 } else {
@@ -1527,7 +1530,7 @@ public class FragmentCity extends ActivityFragment {
                                 }
                             }
                         } else {
-                            int resourceId = WeatherIcons.iconForWth(wth1);
+                            int resourceId = WeatherIcons.getIconByCode(wth1);
                             if (resourceId != -1) {
                                 weatherIcon.setImageResource(resourceId);
                             }
@@ -1888,7 +1891,7 @@ public class FragmentCity extends ActivityFragment {
                 && stationTransmit.lng != 9999) {
             loadForecast(stationTransmit.lat, stationTransmit.lng, "MXT");
         }
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showToast(getActivity(), "当前网络不可用");
         } else if (!isOk) {
             ToastUtils.showToast(getActivity(),
@@ -1937,8 +1940,8 @@ public class FragmentCity extends ActivityFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // These run after ButterKnife.bind in onCreateView. For weatherlabel, this listener
-        // replaces the one bound to showWeatherDetail, since a view keeps a single click listener.
+        // These run after ButterKnife.bind in onCreateView, which binds ll_forecast to
+        // showWeatherDetail; weatherlabel opens the station popup.
         locationIcon.setOnClickListener(clickListener);
         refreshIcon.setOnClickListener(clickListener);
         weatherLabel.setOnClickListener(clickListener);

@@ -3367,7 +3367,7 @@ public class FragmentRoute extends ActivityFragment implements
                             if (bean.getName() != null) {
                                 routeResultView.setText(bean.getName());
                             } else {
-                                routeResultView.setText(CoordinateUtils.formatPosition(bean.getLat(), bean.getLng()));
+                                routeResultView.setText(CoordinateUtils.formatLatLng(bean.getLat(), bean.getLng()));
                             }
                         }
                         break;
