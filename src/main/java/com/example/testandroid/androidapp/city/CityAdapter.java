@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.utils.WeatherIconHelper;
 import com.example.testandroid.androidapp.data.Ariport;
 import com.example.testandroid.androidapp.data.Station;
 import com.example.testandroid.androidapp.network.ForecastParser;
@@ -69,7 +70,7 @@ public class CityAdapter extends ArrayAdapter<CityItem> {
                                 tmpHolder.icon.setImageResource(iconId);
                             }
                         } else {
-                            int iconId = WeatherIcons.getIconByCode(weatherCode);
+                            int iconId = WeatherIconHelper.getIconResId(weatherCode);
                             if (iconId == -1) {
                                 // 设置为空白
                                 tmpHolder.icon.setImageBitmap(null);

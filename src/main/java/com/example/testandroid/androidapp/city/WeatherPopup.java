@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.utils.WeatherIconHelper;
 import com.example.testandroid.androidapp.data.Ariport;
 import com.example.testandroid.androidapp.data.HighStation;
 import com.example.testandroid.androidapp.data.Station;
@@ -305,7 +306,7 @@ public class WeatherPopup implements OnPageChangeListener {
             // Both a value of 9999 and a lookup result of -1 hide the icon, so the icon is visible
             // only when a real resource id is found.
             if (station.getValueWTH() != 9999) {
-                int iconId = WeatherIcons.getIconByCode(station.getValueWTH());
+                int iconId = WeatherIconHelper.getIconResId(station.getValueWTH());
                 if (iconId != -1) {
                     iv_weather1.setVisibility(View.VISIBLE);
                     iv_weather1.setImageResource(iconId);
@@ -571,7 +572,7 @@ public class WeatherPopup implements OnPageChangeListener {
             ImageView iv_weather1 = (ImageView) info5
                     .findViewById(R.id.iv_weather1);
             if (airport.getWTH1() != 9999) {
-                int iconId = WeatherIcons.getIconByCode(airport.getWTH1());
+                int iconId = WeatherIconHelper.getIconResId(airport.getWTH1());
                 if (iconId != -1) {
                     iv_weather1.setVisibility(View.VISIBLE);
                     iv_weather1.setImageResource(iconId);
@@ -592,7 +593,7 @@ public class WeatherPopup implements OnPageChangeListener {
             ImageView iv_weather2 = (ImageView) info5
                     .findViewById(R.id.iv_weather2);
             if (airport.getWTH2() != 9999) {
-                int iconId = WeatherIcons.getIconByCode(airport.getWTH2());
+                int iconId = WeatherIconHelper.getIconResId(airport.getWTH2());
                 if (iconId != -1) {
                     iv_weather2.setVisibility(View.VISIBLE);
                     iv_weather2.setImageResource(iconId);
@@ -613,7 +614,7 @@ public class WeatherPopup implements OnPageChangeListener {
             ImageView iv_weather3 = (ImageView) info5
                     .findViewById(R.id.iv_weather3);
             if (airport.getWTH3() != 9999) {
-                int iconId = WeatherIcons.getIconByCode(airport.getWTH3());
+                int iconId = WeatherIconHelper.getIconResId(airport.getWTH3());
                 if (iconId != -1) {
                     iv_weather3.setVisibility(View.VISIBLE);
                     iv_weather3.setImageResource(iconId);

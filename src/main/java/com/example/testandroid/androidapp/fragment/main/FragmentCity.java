@@ -35,6 +35,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.utils.WeatherIconHelper;
 import com.example.testandroid.androidapp.activity.AQIActivity;
 import com.example.testandroid.androidapp.activity.FragmentControlActivity;
 import com.example.testandroid.androidapp.activity.TrendActivity;
@@ -1458,7 +1459,7 @@ public class FragmentCity extends ActivityFragment {
                             }
                         }
                     } else {
-                        int resourceId = WeatherIcons.getIconByCode(wth);
+                        int resourceId = WeatherIconHelper.getIconResId(wth);
                         if (resourceId != -1) {
                             weatherIcon.setImageResource(resourceId);
                         }
@@ -1530,7 +1531,7 @@ public class FragmentCity extends ActivityFragment {
                                 }
                             }
                         } else {
-                            int resourceId = WeatherIcons.getIconByCode(wth1);
+                            int resourceId = WeatherIconHelper.getIconResId(wth1);
                             if (resourceId != -1) {
                                 weatherIcon.setImageResource(resourceId);
                             }
