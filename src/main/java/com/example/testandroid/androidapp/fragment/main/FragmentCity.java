@@ -806,7 +806,7 @@ public class FragmentCity extends ActivityFragment {
                     }
                 }
                 globeText.setText(FormatUtils
-                        .formatWithUnit(data.TT, "℃", "--"));
+                        .formatValue(data.TT, "℃", "--"));
                 pointFragment.showPointData(data);
                 if (cityPointData != null && cityPointData.data != null
                         && cityPointData.data.GFS != null) {
