@@ -91,7 +91,8 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
                 String weatherText = weatherTexts.get(position);
 
                 // The value from time.i() picks the icon set: 8 through 19 use
-                // WeatherIcons.getIconByDescription directly, anything else tries the four texts below first.
+                // WeatherIcons.getIconByDescription directly, anything else tries the four texts
+                // below first.
                 int hour = time.i();
                 if (hour >= 8 && hour < 20) {
 
