@@ -13,7 +13,7 @@ import java.util.List;
 
 public class RadarCityAdapter extends BaseAdapter {
     /**
-     * -1 matches no position, so no row is highlighted until setSelectedIndex is called.
+     * -1 matches no position, so no row is highlighted until setSelectedPosition is called.
      */
     private int selectedIndex = -1;
     Context context;
@@ -28,7 +28,7 @@ public class RadarCityAdapter extends BaseAdapter {
      * Only stores the index and does not call notifyDataSetChanged, so visible rows keep their
      * colours until the list is refreshed.
      */
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelectedPosition(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 

@@ -93,7 +93,7 @@ public class IsolineLayer extends MapLayer {
         // This is reached only when parsing succeeded. It uses the requestUrl field as it is when
         // the response arrives, not as it was when the request was sent.
         org.a.a.a_2.a(context).a(requestUrl,jsonData,3600);
-        onDataLoaded();
+        updateTimeLabels();
         drawLines();
     }
 
@@ -186,10 +186,10 @@ public class IsolineLayer extends MapLayer {
                     org.b.a.b_2 utc = time1.b(Integer.parseInt(validTime.substring(13,16)));
                     String dd = time1.a("dd");
                     String hh = time1.a("HH");
-                    localTimeLabel = dd+"日"+hh+"时";
+                    issueTimeLabel = dd+"日"+hh+"时";
                     dd = utc.a("dd");
                     hh = utc.a("HH");
-                    utcTimeLabel =dd+"日"+hh+"时";
+                    validTimeLabel =dd+"日"+hh+"时";
                     // The flag passed depends on whether label is the first child of the
                     // container.
                     if(container.getChildAt(0)==label){

@@ -92,7 +92,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
 
     /**
      * One entry per overlay type 0 to 39: 0 means the overlay is shown and 1 means it is off.
-     * Every toggle in toggleOverlay flips these entries and then passes the whole array to
+     * Every toggle in switchGridLayer flips these entries and then passes the whole array to
      * statusListener. The array length must stay equal to TOTAL_OVERLAY_TYPES, because clearAll
      * resets exactly that many entries.
      */
@@ -164,7 +164,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     /**
      * Rounds the value returned by j() down to a multiple of FRAME_INTERVAL_MINUTES by integer
      * division, e.g. 37 / 6 * 6 = 36. As a side effect it always moves timelineStart, so each new
-     * basePath in toggleOverlay, and the call in bindViews, shifts the origin that every seek
+     * basePath in switchGridLayer, and the call in bindViews, shifts the origin that every seek
      * position is measured from.
      */
     public String normalizeTime(String time) {
@@ -174,7 +174,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         b_2 roundedStart = forecastTime.f(totalMinutes).c(minutes);
         this.timelineStart = roundedStart.e(6);
         // The result is in the same pattern as TIME_FORMATTER, so it can be parsed back with
-        // b_2.a(..., TIME_FORMATTER), as toggleOverlay does.
+        // b_2.a(..., TIME_FORMATTER), as switchGridLayer does.
         return roundedStart.a("yyyyMMddHHmm");
     }
 
@@ -187,7 +187,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         if (this.circleDrawers != null && this.circleDrawers.size() > 0) {
             for (BarbLayer barb : this.circleDrawers) {
                 barb.setOpacity(zoom);
-                barb.redraw();
+                barb.refreshBarbs();
             }
         }
         if (this.lineDrawers != null) {
@@ -214,7 +214,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      * rule 2 is ABOVE, so it sits above route_menu_ll when customViewId is -1, or above the given
      * view otherwise.
      */
-    public void anchorListView(int customViewId) {
+    public void setShownListId(int customViewId) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.dipToPx(context, 100.0f), ScreenUtils.dipToPx(context, 120.0f));
         params.addRule(11);
         params.rightMargin = ScreenUtils.dipToPx(context, 2.0f);
@@ -229,10 +229,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Shortcut for toggleOverlay with layerType 1.
+     * Shortcut for switchGridLayer with layerType 1.
      */
-    public void selectItem(int selectedType, String baseTime, String label, boolean forecastMode) {
-        toggleOverlay(selectedType, baseTime, label, forecastMode, 1);
+    public void switchLayer(int selectedType, String baseTime, String label, boolean forecastMode) {
+        switchGridLayer(selectedType, baseTime, label, forecastMode, 1);
     }
 
     /**
@@ -242,7 +242,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      * bindViews first, because timeSeekBar is used unchecked. Also requires setStatusListener
      * first, because the branches for types 0-30 call statusListener without a null check.
      */
-    public void toggleOverlay(int overlayType, String basePath, String label, boolean selected, int layerType) {
+    public void switchGridLayer(int overlayType, String basePath, String label, boolean selected, int layerType) {
         MapLayer layer;
         ImageDrawer imageDrawer;
         Iterator<BarbLayer> iter;
@@ -268,7 +268,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         break;
                     } else {
                         layer = (MapLayer) iter2.next();
-                        if (overlayType == layer.getOverlayType()) {
+                        if (overlayType == layer.getTypeId()) {
                             layer.clear();
                             // Removing inside the for-each loop is only valid because the method
                             // returns right after it. Iterating further after this remove would
@@ -294,11 +294,11 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     // This clears layers of the same group as the new type; the layer of the other
                     // group stays.
                     if (overlayType < 6 && overlayType != 2) {
-                        if (layer3.getOverlayType() >= 0 && layer3.getOverlayType() <= 5 && layer3.getOverlayType() != 2) {
+                        if (layer3.getTypeId() >= 0 && layer3.getTypeId() <= 5 && layer3.getTypeId() != 2) {
                             layer3.clear();
                             iterator.remove();
                         }
-                    } else if (layer3.getOverlayType() >= 6 || layer3.getOverlayType() == 2) {
+                    } else if (layer3.getTypeId() >= 6 || layer3.getTypeId() == 2) {
                         layer3.clear();
                         iterator.remove();
                     }
@@ -309,16 +309,16 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             } else {
                 layer = new WeatherGridOverlay(this.context, this.map, this.container);
                 if (overlayType == 8 || overlayType == 7) {
-                    layer.setLayerType(0);
+                    layer.setTypeIndex(0);
                 } else {
-                    layer.setLayerType(1);
+                    layer.setTypeIndex(1);
                 }
             }
-            // This call runs after the type-specific setLayerType above, so the layerType argument
+            // This call runs after the type-specific setTypeIndex above, so the layerType argument
             // is the value that stays in effect.
-            layer.setLayerType(layerType);
-            layer.setOverlayFrame(this.overlayFrame);
-            layer.setOverlayType(overlayType);
+            layer.setTypeIndex(layerType);
+            layer.setLoadingView(this.overlayFrame);
+            layer.setTypeId(overlayType);
             layer.setOpacity(this.zoom);
             if (overlayType < 6 && overlayType != 2) {
                 for (int i = 0; i < 6; i++) {
@@ -377,9 +377,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         break;
                     } else {
                         imageDrawer = (ImageDrawer) iter3.next();
-                        if (overlayType == imageDrawer.getOverlayType()) {
-                            imageDrawer.clear();
-                            imageDrawer.release();
+                        if (overlayType == imageDrawer.getType()) {
+                            imageDrawer.clearOverlays();
+                            imageDrawer.destroy();
                             this.imageDrawers.remove(imageDrawer);
                             this.statusFlags[overlayType] = 1;
                             this.statusListener.onStatusArrayChanged(this.statusFlags);
@@ -392,26 +392,26 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 Iterator<ImageDrawer> imageIter = this.imageDrawers.iterator();
                 while (imageIter.hasNext()) {
                     ImageDrawer drawer = imageIter.next();
-                    drawer.clear();
-                    drawer.release();
+                    drawer.clearOverlays();
+                    drawer.destroy();
                     imageIter.remove();
                 }
             }
             imageDrawer = new ImageDrawer(this.context, this.map, this.container, this.drawerFrame);
-            imageDrawer.setOverlayType(overlayType);
+            imageDrawer.setType(overlayType);
             // Only type 14 receives iconView.
             if (overlayType == 14) {
-                imageDrawer.setIconView(this.iconView);
+                imageDrawer.setAnchorView(this.iconView);
             }
-            imageDrawer.setFrameListener(this);
+            imageDrawer.setListener(this);
             for (int k = 10; k <= 14; k++) {
                 this.statusFlags[k] = 1;
             }
             this.statusFlags[overlayType] = 0;
             this.statusListener.onStatusArrayChanged(this.statusFlags);
             this.imageActive = true;
-            imageDrawer.setForecastMode(selected);
-            imageDrawer.load();
+            imageDrawer.setBackward(selected);
+            imageDrawer.refresh();
             this.imageDrawers.add(imageDrawer);
         } else if (overlayType >= 15 && overlayType <= 20) { // 风场
             if (this.circleDrawers.size() != 0) {
@@ -421,7 +421,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         break;
                     } else {
                         barb = iter.next();
-                        if (overlayType == barb.getOverlayType()) {
+                        if (overlayType == barb.getTypeId()) {
                             barb.clear();
                             this.circleDrawers.remove(barb);
                             this.statusFlags[overlayType] = 1;
@@ -439,9 +439,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 }
             }
             barb = new BarbLayer(this.context, this.map, this.container);
-            barb.setOverlayFrame(this.overlayFrame);
-            barb.setLayerType(layerType);
-            barb.setOverlayType(overlayType);
+            barb.setLoadingView(this.overlayFrame);
+            barb.setTypeIndex(layerType);
+            barb.setTypeId(overlayType);
             barb.setOpacity(this.zoom);
             for (int m = 15; m <= 20; m++) {
                 this.statusFlags[m] = 1;
@@ -476,7 +476,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         break;
                     } else {
                         track = trackIter.next();
-                        if (overlayType == track.getOverlayType()) {
+                        if (overlayType == track.getTypeId()) {
                             track.clear();
                             this.trackDrawers.remove(track);
                             this.statusFlags[overlayType] = 1;
@@ -495,12 +495,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 }
             }
             IsosurfaceLayer airTrack = new IsosurfaceLayer(this.context, this.map, this.container);
-            airTrack.setOverlayType(overlayType);
-            airTrack.setOverlayFrame(this.overlayFrame);
+            airTrack.setTypeId(overlayType);
+            airTrack.setLoadingView(this.overlayFrame);
             airTrack.setLoading(selected);
             // Unlike the line and barb layers, isosurface layers always get layer type 1 here,
             // whatever layerType was passed.
-            airTrack.setLayerType(1);
+            airTrack.setTypeIndex(1);
             this.trackDrawers.add(airTrack);
             for (int t = 21; t < 31; t++) {
                 this.statusFlags[t] = 1;
@@ -662,18 +662,18 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.refreshChildViews();
     }
 
-    public void setOverlayFrame(FrameLayout overlayFrame) {
+    public void setProgressContainer(FrameLayout overlayFrame) {
         this.overlayFrame = overlayFrame;
     }
 
-    public void setIconView(ImageView iconView) {
+    public void setActionButton(ImageView iconView) {
         this.iconView = iconView;
     }
 
     /**
      * Hides the list right away if type 13 is off. A null listView here would throw in that case.
      */
-    public void setListView(ListView listView) {
+    public void setSingleRadarListView(ListView listView) {
         this.listView = listView;
         if (statusFlags[13] == 1) {
             this.listView.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Must run before any toggleOverlay call. It sets the bar to 1200 positions (0-1199), and each
+     * Must run before any switchGridLayer call. It sets the bar to 1200 positions (0-1199), and each
      * position is passed as progress * FRAME_INTERVAL_MINUTES, at most 1199 * 6 = 7194. It also
      * seeds selectedTime and timelineStart from the current time through normalizeTime.
      */
@@ -818,13 +818,13 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         });
     }
 
-    public void setAirportInfoView(TextView airportTitleView) {
+    public void setAirportProfileTitle(TextView airportTitleView) {
         if (dangerousAirportDrawer != null) {
             this.dangerousAirportDrawer.setAirportTitle(airportTitleView);
         }
     }
 
-    public void setLocation(LatLng latLng) {
+    public void queryPoint(LatLng latLng) {
         if (flightInfoDrawer != null) {
             flightInfoDrawer.setLocation(latLng);
             flightInfoDrawer.selectLayer(selectedType, statusFlags, label);
@@ -888,7 +888,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         }
     }
 
-    public void updateLabel(String label, boolean selected) {
+    public void setLevel(String label, boolean selected) {
         this.label = label;
         this.forecastMode = selected;
         // Requires timelineStart to be set (by bindViews or a basePath). Line and barb layers use
@@ -955,7 +955,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         ImageDrawer imageDrawer = (ImageDrawer) it.next();
                         // The selection is applied to every image drawer, and since there is at
                         // most one, the adapter is updated once.
-                        imageDrawer.selectCity(position);
+                        imageDrawer.selectStation(position);
                         adapter.setSelectedPosition(position);
                         adapter.notifyDataSetChanged();
                         if (OverlayManager.this.drawerFrame != null) {
@@ -967,7 +967,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             Iterator it = this.imageDrawers.iterator();
             while (it.hasNext()) {
                 ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                imageDrawer.selectCity(0);
+                imageDrawer.selectStation(0);
                 adapter.setSelectedPosition(0);
                 adapter.notifyDataSetChanged();
                 if (this.drawerFrame != null) {
@@ -987,44 +987,44 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     /**
      * True only when no info marker overlay is on.
      */
-    public boolean isInfoDrawerIdle() {
+    public boolean shouldTogglePointQuery() {
         if (this.flightInfoDrawer == null) {
             return true;
         }
         return false;
     }
 
-    public boolean handleMarkerClick(Marker marker) {
+    public boolean handleAirportMarkerClick(Marker marker) {
         if (this.dangerousAirportDrawer != null) {
             return this.dangerousAirportDrawer.selectByMarker(marker);
         }
         return false;
     }
 
-    public Marker getInfoMarker() {
+    public Marker getPointMarker() {
         if (this.flightInfoDrawer != null) {
             return this.flightInfoDrawer.getMarker();
         }
         return null;
     }
 
-    public void updateMarker(Marker marker) {
+    public void handleRadarStationClick(Marker marker) {
         if (this.imageDrawers != null) {
             Iterator it = this.imageDrawers.iterator();
             while (it.hasNext()) {
                 ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                imageDrawer.setMarker(marker);
+                imageDrawer.selectMarker(marker);
             }
         }
     }
 
-    public void setAirportCode(String airportCode) {
+    public void selectAirport(String airportCode) {
         if (this.dangerousAirportDrawer != null) {
             this.dangerousAirportDrawer.selectAirport(airportCode);
         }
     }
 
-    public void setForecastMode(boolean forecastMode) {
+    public void setPlaying(boolean forecastMode) {
         this.forecastMode = forecastMode;
     }
 
@@ -1035,21 +1035,21 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         return null;
     }
 
-    public String getMarkerInfo(Marker marker) {
+    public String handleAqiMarkerClick(Marker marker) {
         if (this.markerTextDrawer != null) {
             return this.markerTextDrawer.findCityCode(marker);
         }
         return null;
     }
 
-    public View getInfoView() {
+    public View getPointInfoWindow() {
         if (this.flightInfoDrawer != null) {
             return this.flightInfoDrawer.getMarkerView();
         }
         return null;
     }
 
-    public View getAirportView() {
+    public View getAirportInfoWindow() {
         if (this.dangerousAirportDrawer != null) {
             return this.dangerousAirportDrawer.getContentView();
         }
@@ -1060,18 +1060,18 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      * Each image drawer's own rewind is preferred, then the forecast drawer's. Without either, the
      * bar steps back by stepBackward's rule.
      */
-    public void rewind() {
+    public void previousTime() {
         // 影响水平轴 SeekBar 的逻辑
         if (this.statusFlags != null) {
             if (this.imageDrawers != null && this.imageDrawers.size() > 0) {
                 Iterator it = this.imageDrawers.iterator();
                 while (it.hasNext()) {
                     ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                    if (imageDrawer.canRewind()) {
-                        imageDrawer.rewind(this.timelineStart, this.timeSeekBar);
+                    if (imageDrawer.hasPrevious()) {
+                        imageDrawer.stepBackward(this.timelineStart, this.timeSeekBar);
                     } else if (this.forecastDrawer != null) {
-                        if (this.forecastDrawer.canRewind()) {
-                            this.forecastDrawer.rewind(this.timelineStart, this.timeSeekBar);
+                        if (this.forecastDrawer.hasPrevious()) {
+                            this.forecastDrawer.stepBackward(this.timelineStart, this.timeSeekBar);
                         } else {
                             stepBackward();
                         }
@@ -1080,8 +1080,8 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     }
                 }
             } else if (this.forecastDrawer != null) {
-                if (this.forecastDrawer.canRewind()) {
-                    this.forecastDrawer.rewind(this.timelineStart, this.timeSeekBar);
+                if (this.forecastDrawer.hasPrevious()) {
+                    this.forecastDrawer.stepBackward(this.timelineStart, this.timeSeekBar);
                 } else {
                     stepBackward();
                 }
@@ -1092,20 +1092,20 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Same precedence as rewind: image drawer, then forecast drawer, then stepForward.
+     * Same precedence as previousTime: image drawer, then forecast drawer, then stepForward.
      */
-    public void fastForward() {
+    public void nextTime() {
         // 影响水平轴 SeekBar 的逻辑
         if (this.statusFlags != null) {
             if (this.imageDrawers != null && this.imageDrawers.size() > 0) {
                 Iterator it = this.imageDrawers.iterator();
                 while (it.hasNext()) {
                     ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                    if (imageDrawer.canFastForward()) {
-                        imageDrawer.fastForward(this.timelineStart, this.timeSeekBar);
+                    if (imageDrawer.hasNext()) {
+                        imageDrawer.stepForward(this.timelineStart, this.timeSeekBar);
                     } else if (this.forecastDrawer != null) {
-                        if (this.forecastDrawer.canFastForward()) {
-                            this.forecastDrawer.fastForward(this.timelineStart, this.timeSeekBar);
+                        if (this.forecastDrawer.hasNext()) {
+                            this.forecastDrawer.stepForward(this.timelineStart, this.timeSeekBar);
                         } else {
                             stepForward();
                         }
@@ -1114,8 +1114,8 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     }
                 }
             } else if (this.forecastDrawer != null) {
-                if (this.forecastDrawer.canFastForward()) {
-                    this.forecastDrawer.fastForward(this.timelineStart, this.timeSeekBar);
+                if (this.forecastDrawer.hasNext()) {
+                    this.forecastDrawer.stepForward(this.timelineStart, this.timeSeekBar);
                 } else {
                     stepForward();
                 }
@@ -1137,8 +1137,8 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         Iterator it2 = this.imageDrawers.iterator();
         while (it2.hasNext()) {
             ImageDrawer imageDrawer = (ImageDrawer) it2.next();
-            imageDrawer.clear();
-            imageDrawer.release();
+            imageDrawer.clearOverlays();
+            imageDrawer.destroy();
             it2.remove();
             // The EventH8SignStatus(-1) event is posted once per image drawer removed, so not at
             // all when none exists.
@@ -1192,12 +1192,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.pendingReset = false;
     }
 
-    public void unregisterEvents() {
+    public void destroy() {
         EventBus.a().b(this);
     }
 
     /**
-     * Tells each line, track and barb layer whether its legendView is the first child of its
+     * Tells each line, track and barb layer whether its label is the first child of its
      * container. Toggle paths call this after layers are added or removed, so the order stays
      * current.
      */
@@ -1206,10 +1206,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             for (MapLayer layer : this.lineDrawers) {
                 if (layer != null) {
                     // 图层视图是否位于容器首位
-                    if (layer.container.getChildAt(0) == layer.legendView) {
-                        layer.setFirstInContainer(true);
+                    if (layer.container.getChildAt(0) == layer.label) {
+                        layer.showTimeLabel(true);
                     } else {
-                        layer.setFirstInContainer(false);
+                        layer.showTimeLabel(false);
                     }
                 }
             }
@@ -1217,10 +1217,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         if (this.trackDrawers != null) {
             for (IsosurfaceLayer layer : this.trackDrawers) {
                 if (layer != null) {
-                    if (layer.container.getChildAt(0) == layer.legendView) {
-                        layer.setFirstInContainer(true);
+                    if (layer.container.getChildAt(0) == layer.label) {
+                        layer.showTimeLabel(true);
                     } else {
-                        layer.setFirstInContainer(false);
+                        layer.showTimeLabel(false);
                     }
                 }
             }
@@ -1228,10 +1228,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         if (this.circleDrawers != null) {
             for (BarbLayer barbLayer : this.circleDrawers) {
                 if (barbLayer != null) {
-                    if (barbLayer.container.getChildAt(0) == barbLayer.legendView) {
-                        barbLayer.setFirstInContainer(true);
+                    if (barbLayer.container.getChildAt(0) == barbLayer.label) {
+                        barbLayer.showTimeLabel(true);
                     } else {
-                        barbLayer.setFirstInContainer(false);
+                        barbLayer.showTimeLabel(false);
                     }
                 }
             }
@@ -1255,9 +1255,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             Iterator it = this.imageDrawers.iterator();
             while (it.hasNext()) {
                 ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                if (id == imageDrawer.getOverlayType()) {
-                    imageDrawer.clear();
-                    imageDrawer.release();
+                if (id == imageDrawer.getType()) {
+                    imageDrawer.clearOverlays();
+                    imageDrawer.destroy();
                     this.imageDrawers.remove(imageDrawer);
                     this.statusFlags[id] = 1;
                     this.statusListener.onStatusArrayChanged(this.statusFlags);

@@ -150,7 +150,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Route map screen. Map layers are switched through OverlayManager, and OverlayManager reports the
- * resulting state array back through onLayerStatesChanged, which then drives button icons, play
+ * resulting state array back through onStatusArrayChanged, which then drives button icons, play
  * settings and menus. Profile charts are drawn inside csContainer. Network callbacks never touch
  * views directly; they send messages to messageHandler.
  */
@@ -166,13 +166,13 @@ public class FragmentRoute extends ActivityFragment implements
      */
     SelectionMode mode;
     /**
-     * Null until the first onLayerStatesChanged call, so every read is guarded. Indexes match the
+     * Null until the first onStatusArrayChanged call, so every read is guarded. Indexes match the
      * ids passed to switchLayer and switchGridLayer: 0–8 grid fields, 10–14 radar and satellite,
      * 15–16 wind barbs, 21–30 aviation hazards, 31–36 point and text layers.
      */
     int[] layerStates;     // 图层状态，0 表示已打开
     /**
-     * Set by onTimeRangeChanged. When only radar-type layers are open, playback starts at
+     * Set by onRangeChanged. When only radar-type layers are open, playback starts at
      * progressStart and stops at progressEnd. A progressEnd of 0 disables that early stop.
      */
     int progressStart, progressEnd;     // 时间推移按钮 开始 结束
@@ -358,7 +358,7 @@ public class FragmentRoute extends ActivityFragment implements
      */
     private Polyline tempLine = null;  // 辅助Line
     /**
-     * Delay in milliseconds between play ticks. onLayerStatesChanged reassigns it whenever the
+     * Delay in milliseconds between play ticks. onStatusArrayChanged reassigns it whenever the
      * layer mix changes.
      */
     private int playInterval = 200;
@@ -1271,7 +1271,7 @@ public class FragmentRoute extends ActivityFragment implements
         };
         firstShow = true;
         playCount = 0;
-        // -1 never equals a 0/1 state, so the first onLayerStatesChanged always counts as a radar
+        // -1 never equals a 0/1 state, so the first onStatusArrayChanged always counts as a radar
         // change.
         lastLayerStates = new int[]{-1, -1, -1};
         drawerOpen = false;
@@ -2977,7 +2977,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     @Override
-    public void onTimeRangeChanged(int start, int end) {
+    public void onRangeChanged(int start, int end) {
         progressStart = start;
         progressEnd = end;
     }
@@ -2988,7 +2988,7 @@ public class FragmentRoute extends ActivityFragment implements
      * progressStart.
      */
     @Override
-    public void onLayerLoaded(boolean play) {
+    public void onFlagChanged(boolean play) {
         if (progressContainer.getVisibility() == View.VISIBLE) {
             progressContainer.setVisibility(View.GONE);
         }
@@ -3006,7 +3006,7 @@ public class FragmentRoute extends ActivityFragment implements
      * Indexes up to 36 are read on every call, and 39 in the level-picker test.
      */
     @Override
-    public void onLayerStatesChanged(int[] states) {
+    public void onStatusArrayChanged(int[] states) {
         layerStates = states;
         for (int i = 0; i < isolineButtons.size(); i++) {
             int state = states[i];
