@@ -479,7 +479,7 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
                 // as their handle resource.
                 if (currentDrawing instanceof PolylineOverlay) {
                     currentDrawing.setEnabled(curveEnabled);
-                    currentDrawing.setLineIcon(handleIcon);
+                    currentDrawing.setHandleResource(handleIcon);
                 } else if (currentDrawing instanceof MarkerDrawTool) {
                     currentDrawing.setHandleResource(handleIcon);
                 }

@@ -31,11 +31,16 @@ public class MapToolController {
 
     private MapDrawTool tool;
 
+    public MapToolController(AMap map, Context context) {
+        this.map = map;
+        this.context = context;
+    }
+
     /**
-     * The tool is dropped, so touch calls do nothing until startDrawing builds a new one.
+     * The tool is dropped, so touch calls do nothing until onLongPress builds a new one.
      * infoPopup is released, but popup is only dismissed.
      */
-    public void dismissPopups() {
+    public void clear() {
         if (popup != null) {
             popup.dismiss();
         }
@@ -58,7 +63,7 @@ public class MapToolController {
      * Builds a fresh tool on every call. PolylineOverlay is checked first and is the only type
      * given the fill flag; onFinish is then called at once with target.
      */
-    public void startDrawing(LatLng target) {
+    public void onLongPress(LatLng target) {
 
 
         tool = DrawToolFactory.create(toolType, map, context);
@@ -78,7 +83,13 @@ public class MapToolController {
 
     }
 
-    public void handleTouchEnd(MotionEvent event) {
+    public void onTouchMove(MotionEvent event) {
+        if (tool != null) {
+            tool.onTouchMove(event);
+        }
+    }
+
+    public void onTouchUp(MotionEvent event) {
         if (tool != null) {
             tool.onTouchMove(event);
         }

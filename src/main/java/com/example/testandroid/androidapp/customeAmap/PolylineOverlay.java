@@ -44,6 +44,10 @@ public class PolylineOverlay extends MapDrawTool {
         super(aMap, context);
     }
 
+    public void setFillEnabled(boolean filled) {
+        this.filled = filled;
+    }
+
     @Override
     public void onAddPoint(LatLng latLng) {
         if (enabled) {  // 当前可编辑

@@ -787,7 +787,7 @@ public class FragmentRoute extends ActivityFragment implements
                                     && typhoonData.data != null && typhoonData.data.size() > 0) {
                                 typhoonListView.setVisibility(View.VISIBLE);
                                 typhoonAdapter = new TyphoonAdapter(getActivity(), typhoonData,
-                                        ((FragmentControlActivity) getActivity()).getTyphoonUpdateTimes());
+                                        ((FragmentControlActivity) getActivity()).getTyphoonTimes());
                                 typhoonListView.setAdapter(typhoonAdapter);
                                 ViewGroup.LayoutParams layoutParams = typhoonListView.getLayoutParams();
                                 typhoonListView.setLayoutParams(layoutParams);
@@ -828,7 +828,7 @@ public class FragmentRoute extends ActivityFragment implements
                                 if (volcanoData.data.size() == 1) {
                                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 } else {
-                                    layoutParams.height = ScreenUtils.dp2px(getActivity(), 74.0F);
+                                    layoutParams.height = ScreenUtils.dipToPx(getActivity(), 74.0F);
                                 }
                                 volcanoListView.setLayoutParams(layoutParams);
                                 overlayManager.setShownListId(R.id.lv_route_volcano);
@@ -882,7 +882,7 @@ public class FragmentRoute extends ActivityFragment implements
                             // The panel slides in only from GONE; an already visible panel is
                             // reused without a second animation.
                             if (csScrollView.getVisibility() == View.GONE) {
-                                TranslateAnimation animation = AnimationHelper.slideIn();
+                                TranslateAnimation animation = AnimationHelper.getSlideDownAnimation();
                                 csScrollView.startAnimation(animation);
                                 csScrollView.setVisibility(View.VISIBLE);
                             }
@@ -949,7 +949,7 @@ public class FragmentRoute extends ActivityFragment implements
                                 }
                             }
                             if (csScrollView.getVisibility() == View.GONE) {
-                                TranslateAnimation animation = AnimationHelper.slideIn();
+                                TranslateAnimation animation = AnimationHelper.getSlideDownAnimation();
                                 csScrollView.startAnimation(animation);
                                 csScrollView.setVisibility(View.VISIBLE);
                             }
@@ -1026,7 +1026,7 @@ public class FragmentRoute extends ActivityFragment implements
                             // the x labels come out in key order.
                             TreeMap<String, Himawari8SPData> data = ((H8TimePointData) message.obj).data;
                             data.size();
-                            View view = View.inflate(context,
+                            View view = View.inflate(activity,
                                     R.layout.pop_h8_time_ch, null);
                             final LineChartTimeCHH8 chart = (LineChartTimeCHH8) view.findViewById(R.id.chartview);
                             List<String> labels = new ArrayList<>();
@@ -1120,8 +1120,8 @@ public class FragmentRoute extends ActivityFragment implements
                                     }
                                 }
                             });
-                            timePopup = new PopupWindow(view, ScreenUtils.dp2px(context, 320.0F),
-                                    ScreenUtils.dp2px(context, 280.0F));
+                            timePopup = new PopupWindow(view, ScreenUtils.dipToPx(activity, 320.0F),
+                                    ScreenUtils.dipToPx(activity, 280.0F));
                             // The popup is always built but only shown while the cloud-product tab
                             // is active. onHiddenChanged can show it later.
                             if (profileType == 4) {
@@ -1149,7 +1149,7 @@ public class FragmentRoute extends ActivityFragment implements
                                     // into the catch.
                                     int size = data.latlngs.size();
                                     data.profiledatas.size();
-                                    View view = View.inflate(context,
+                                    View view = View.inflate(activity,
                                             R.layout.pop_h8_space_ch, null);
                                     final LineChartSpaceCHH8 chart = (LineChartSpaceCHH8) view.findViewById(R.id.chartview);
                                     List<String> latLabels = new ArrayList<>();
@@ -1238,8 +1238,8 @@ public class FragmentRoute extends ActivityFragment implements
                                             }
                                         }
                                     });
-                                    spacePopup = new PopupWindow(view, ScreenUtils.dp2px(context, 320.0F),
-                                            ScreenUtils.dp2px(context, 280.0F));
+                                    spacePopup = new PopupWindow(view, ScreenUtils.dipToPx(activity, 320.0F),
+                                            ScreenUtils.dipToPx(activity, 280.0F));
                                     if (profileType == 4) {
                                         spacePopup.showAtLocation(view, Gravity.CENTER, 0, 0);
                                     }
@@ -1288,7 +1288,7 @@ public class FragmentRoute extends ActivityFragment implements
      * playback stops. The playing flag is pushed to overlayManager in either case.
      */
     private void showTurbulence() {
-        overlayManager.switchLayer(24, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(24, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (dangerType == AviationLayerType.TRUB) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u98a0\u7c38\u5f3a\u5ea6\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1298,7 +1298,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showCat() {
-        overlayManager.switchLayer(21, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(21, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (dangerType == AviationLayerType.CAT) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u98a0\u7c38\u5f3a\u5ea6\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1308,7 +1308,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showIcing() {
-        overlayManager.switchLayer(22, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(22, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (dangerType == AviationLayerType.ICE) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u79ef\u51b0\u5f3a\u5ea6\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1320,7 +1320,7 @@ public class FragmentRoute extends ActivityFragment implements
     private void showThunderstorm() {
         // These surface layers pass the fixed code "9999" instead of levelCode, so the chosen
         // level does not reach their request.
-        overlayManager.switchLayer(25, TimeFormatUtils.currentTime(), "9999", playing);
+        overlayManager.switchLayer(25, TimeFormatUtils.currentTimeString(), "9999", playing);
         if (dangerType == AviationLayerType.TS) {
             ToastUtils.showRepeatedToast(getActivity(), "\u5730\u9762\u96f7\u66b4\u53d1\u751f\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1330,7 +1330,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showWsi() {
-        overlayManager.switchLayer(26, TimeFormatUtils.currentTime(), "9999", playing);
+        overlayManager.switchLayer(26, TimeFormatUtils.currentTimeString(), "9999", playing);
         if (dangerType == AviationLayerType.WSI) {
             ToastUtils.showRepeatedToast(getActivity(), "\u4e0b\u51fb\u66b4\u6d41\u6307\u6570\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1340,7 +1340,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showVisibility() {
-        overlayManager.switchLayer(27, TimeFormatUtils.currentTime(), "9999", playing);
+        overlayManager.switchLayer(27, TimeFormatUtils.currentTimeString(), "9999", playing);
         if (dangerType == AviationLayerType.VS) {
             ToastUtils.showRepeatedToast(getActivity(), "\u5730\u9762\u80fd\u89c1\u5ea6\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1350,7 +1350,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showCloudTop() {
-        overlayManager.switchLayer(28, TimeFormatUtils.currentTime(), "9999", playing);
+        overlayManager.switchLayer(28, TimeFormatUtils.currentTimeString(), "9999", playing);
         if (dangerType == AviationLayerType.CTH) {
             ToastUtils.showRepeatedToast(getActivity(), "\u4e91\u9876\u9ad8\u5ea6\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1360,7 +1360,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showCloudBase() {
-        overlayManager.switchLayer(29, TimeFormatUtils.currentTime(), "9999", playing);
+        overlayManager.switchLayer(29, TimeFormatUtils.currentTimeString(), "9999", playing);
         if (dangerType == AviationLayerType.CBH) {
             ToastUtils.showRepeatedToast(getActivity(), "\u4e91\u5e95\u9ad8\u5ea6\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1370,7 +1370,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showVerticalWindShear() {
-        overlayManager.switchLayer(30, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(30, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (dangerType == AviationLayerType.VWS) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u5782\u76f4\u98ce\u5207\u53d8\u6307\u6570\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1409,7 +1409,7 @@ public class FragmentRoute extends ActivityFragment implements
                     }
                 }
                 if (csScrollView.getVisibility() == View.GONE) {
-                    TranslateAnimation animation = AnimationHelper.slideIn();
+                    TranslateAnimation animation = AnimationHelper.getSlideDownAnimation();
                     csScrollView.startAnimation(animation);
                     csScrollView.setVisibility(View.VISIBLE);
                 }
@@ -1462,7 +1462,7 @@ public class FragmentRoute extends ActivityFragment implements
                 });
                 profileGroup.check(R.id.rb_rh_profile);
             } else {
-                Toast.makeText(MyApplication.getContext(), "\u6570\u636e\u4e3a\u7a7a,\u8bf7\u5148\u6dfb\u52a0\u822a\u7ebf", Toast.LENGTH_SHORT)
+                Toast.makeText(MyApplication.getInstance(), "\u6570\u636e\u4e3a\u7a7a,\u8bf7\u5148\u6dfb\u52a0\u822a\u7ebf", Toast.LENGTH_SHORT)
                         .show();
             }
         } else {
@@ -1485,7 +1485,7 @@ public class FragmentRoute extends ActivityFragment implements
         if (volcanoOpen) {
             volcanoButton.setBackgroundResource(R.drawable.area_symbolvolcano);
             volcanoListView.setVisibility(View.GONE);
-            volcanoOverlay.clear();
+            volcanoOverlay.clearOverlays();
         } else {
             ToastUtils.showRepeatedToast(getActivity(), "\u5317\u534a\u7403\u706b\u5c71\u7070\u53d1\u751f\u5b9e\u51b5");
             if (typhoonOpen) {
@@ -1507,7 +1507,7 @@ public class FragmentRoute extends ActivityFragment implements
      * zooms to 4.4 and the fixed location is queried.
      */
     public void showPointInterpretation() {
-        overlayManager.switchLayer(31, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(31, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (SelectionMode.POINT == mode) {
             ToastUtils.showRepeatedToast(getActivity(), "\u4efb\u610f\u70b9\u89e3\u91ca\u9884\u62a5\u4ea7\u54c1");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1551,7 +1551,7 @@ public class FragmentRoute extends ActivityFragment implements
             locationMarker = null;
         }
         if (csScrollView.getVisibility() == View.VISIBLE) {
-            TranslateAnimation animation = AnimationHelper.slideOut();
+            TranslateAnimation animation = AnimationHelper.getSlideUpAnimation();
             csScrollView.startAnimation(animation);
             csScrollView.setVisibility(View.GONE);
         }
@@ -1577,7 +1577,7 @@ public class FragmentRoute extends ActivityFragment implements
     public void showSeaLevelPressure() {
         // The first argument is the grid layer index, and the same index is used in layerStates.
         // These fields use index 4 for sea-level pressure and index 5 for 2 m temperature.
-        overlayManager.switchGridLayer(4, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(4, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (surfaceParameter == SurfaceParameter.PR) {
             ToastUtils.showRepeatedToast(getActivity(), "\u6d77\u5e73\u9762\u6c14\u538b\u573a\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1587,7 +1587,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showSeaLevelTemp() {
-        overlayManager.switchGridLayer(5, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(5, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (surfaceParameter == SurfaceParameter.TT_GROUND) {
             ToastUtils.showRepeatedToast(getActivity(), "2\u7c73\u6e29\u5ea6\u573a\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1597,7 +1597,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showRain06() {
-        overlayManager.switchGridLayer(6, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(6, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (layerStates != null && layerStates[6] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "\u5730\u9762\u964d\u6c34\u91cf\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1607,7 +1607,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showRain12() {
-        overlayManager.switchGridLayer(7, TimeFormatUtils.currentTime(), levelCode, playing, 0);
+        overlayManager.switchGridLayer(7, TimeFormatUtils.currentTimeString(), levelCode, playing, 0);
         if (layerStates != null && layerStates[7] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "\u6c14\u8c61\u7ad9 6\u5c0f\u65f6\u964d\u6c34\u91cf\u5b9e\u51b5\u503c\u5206\u5e03");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1617,7 +1617,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showRain24() {
-        overlayManager.switchGridLayer(8, TimeFormatUtils.currentTime(), levelCode, playing, 0);
+        overlayManager.switchGridLayer(8, TimeFormatUtils.currentTimeString(), levelCode, playing, 0);
         if (layerStates != null && layerStates[8] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "\u6c14\u8c61\u7ad924\u5c0f\u65f6\u964d\u6c34\u91cf\u5b9e\u51b5\u503c\u5206\u5e03");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1627,7 +1627,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showRhIsoline() {
-        overlayManager.switchGridLayer(2, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(2, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (layerStates != null && layerStates[2] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u76f8\u5bf9\u6e7f\u5ea6\u573a\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1637,7 +1637,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showBarb() {
-        overlayManager.switchGridLayer(16, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(16, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (layerStates != null && layerStates[16] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u98ce\u573a\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1647,7 +1647,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showBarb10() {
-        overlayManager.switchGridLayer(15, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(15, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (layerStates != null && layerStates[15] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "10\u7c73\u98ce\u573a\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -1685,12 +1685,12 @@ public class FragmentRoute extends ActivityFragment implements
      */
     private void openDrawer() {
         if (handleDrawer == null) {
-            handleDrawer = new HandleDrawer(context, aMap);
+            handleDrawer = new HandleDrawer(activity, aMap);
         }
         clearPointQuery();
         clearTwoPoint();
-        handleDrawer.setDrawerIcon(drawerIcon);
-        handleDrawer.open();
+        handleDrawer.setAnchorView(drawerIcon);
+        handleDrawer.showPopup();
         drawerIcon.setImageResource(R.drawable.drawer_fill);
         drawerOpen = true;
     }
@@ -1718,7 +1718,7 @@ public class FragmentRoute extends ActivityFragment implements
      */
     private void closeDrawer() {
         if (handleDrawer != null) {
-            handleDrawer.close();
+            handleDrawer.dismiss();
             drawerIcon.setImageResource(R.drawable.drawer);
             drawerOpen = false;
         }
@@ -1757,7 +1757,7 @@ public class FragmentRoute extends ActivityFragment implements
             multiPointOverlay = null;
         }
         if (csScrollView.getVisibility() == View.VISIBLE) {
-            TranslateAnimation animation = AnimationHelper.slideOut();
+            TranslateAnimation animation = AnimationHelper.getSlideUpAnimation();
             csScrollView.startAnimation(animation);
             csScrollView.setVisibility(View.GONE);
         }
@@ -1814,7 +1814,7 @@ public class FragmentRoute extends ActivityFragment implements
                 }
             }
             try {
-                if (!StorageUtils.isSdCardAvailable()) {
+                if (!StorageUtils.isExternalStorageMounted()) {
                     Log.d("FragmentRoute", "shareImage: sd \u5361\u4e0d\u53ef\u7528");
                 } else {
                     // The file name carries a timestamp down to the second, so two shots in the
@@ -1896,7 +1896,7 @@ public class FragmentRoute extends ActivityFragment implements
             @Override
             public void onMapClick(LatLng point) {
                 if (drawerOpen && handleDrawer != null) {
-                    handleDrawer.onMapClick(point);
+                    handleDrawer.addPoint(point);
                 }
                 if (mode == SelectionMode.POINT) {
                     overlayManager.queryPoint(point);
@@ -2059,7 +2059,7 @@ public class FragmentRoute extends ActivityFragment implements
             @Override
             public boolean onMarkerClick(Marker marker) {
                 if (drawerOpen && handleDrawer != null) {
-                    handleDrawer.onMarkerClick(marker);
+                    handleDrawer.removeDrawingOnTap(marker);
                 }
                 if (layerStates != null && layerStates[32] == 0 && overlayManager.handleAirportMarkerClick(marker)) {
                     airportMarker = marker;
@@ -2075,8 +2075,8 @@ public class FragmentRoute extends ActivityFragment implements
                         double longitude = marker.getPosition().longitude;
                         if (typhoonData != null && typhoonData.data != null
                                 && typhoonData.data.size() > 0 && typhoonRouteManager != null
-                                && typhoonRouteManager.getPointInfos() != null) {
-                            typhoonRouteManager.getPointInfos();
+                                && typhoonRouteManager.getInfoItems() != null) {
+                            typhoonRouteManager.getInfoItems();
                             int size = typhoonData.data.size();
                             for (int i = 0; i < size; i++) {
                                 List<Typhoon.Data.Points> points = typhoonData.data.get(i).points;
@@ -2089,11 +2089,11 @@ public class FragmentRoute extends ActivityFragment implements
                                             double lat = point.centerInfo.lat;
                                             double lng = point.centerInfo.lng;
                                             if (latitude == lat && longitude == lng) {
-                                                typhoonRouteManager.onPointSelected(latitude, longitude, point);
+                                                typhoonRouteManager.showRadius(latitude, longitude, point);
                                                 // The search stops early only when the match belongs
                                                 // to an entry whose ccc equals this literal.
                                                 // Otherwise later entries are searched too, and
-                                                // onPointSelected can run more than once.
+                                                // showRadius can run more than once.
                                                 if (typhoonData.data.get(i).ccc.equals("\u4e2d\u56fd")) {
                                                     found = true;
                                                     break;
@@ -2125,7 +2125,7 @@ public class FragmentRoute extends ActivityFragment implements
                 longPressPoint = point;
                 longPressed = true;
                 if (drawerOpen && handleDrawer != null) {
-                    handleDrawer.onMapLongClick(point);
+                    handleDrawer.placePoint(point);
                 }
                 if (drawingMode && drawingHelper != null) {
                     drawingHelper.onLongPress(point);
@@ -2181,16 +2181,16 @@ public class FragmentRoute extends ActivityFragment implements
                         && marker.equals(infoMarker)) {
                     view = pointInfoHelper.getInfoWindow();
                 } else {
-                    if (typhoonRouteManager != null && typhoonRouteManager.getPointInfos() != null) {
-                        List<TyphoonOverlay.PointInfo> infos = typhoonRouteManager.getPointInfos();
+                    if (typhoonRouteManager != null && typhoonRouteManager.getInfoItems() != null) {
+                        List<TyphoonOverlay.TyphoonInfo> infos = typhoonRouteManager.getInfoItems();
                         double latitude = marker.getPosition().latitude;
                         double longitude = marker.getPosition().longitude;
                         for (int i = 0; i < infos.size(); i++) {
-                            TyphoonOverlay.PointInfo info = infos.get(i);
+                            TyphoonOverlay.TyphoonInfo info = infos.get(i);
                             // A typhoon point must match both the title and the exact coordinates.
                             if (marker.getTitle().equals(info.title) && latitude == info.lat && longitude == info.lng) {
                                 typhoonMarker = marker;
-                                return new TyphoonInfoPopup(getActivity(), info).getView();
+                                return new TyphoonInfoPopup(getActivity(), info).createView();
                             }
                         }
                     } else {
@@ -2198,7 +2198,7 @@ public class FragmentRoute extends ActivityFragment implements
                     }
                     if (volcanoOverlay != null && marker.equals(volcanoOverlay.getMarker())) {
                         volcanoMarker = volcanoOverlay.getMarker();
-                        view = volcanoOverlay.getInfoWindow();
+                        view = volcanoOverlay.getInfoWindowView();
                     } else {
                         view = null;
                     }
@@ -2213,7 +2213,7 @@ public class FragmentRoute extends ActivityFragment implements
             @Override
             public void onInfoWindowClick(final Marker clickedMarker) {
                 if (drawerOpen && handleDrawer != null) {
-                    handleDrawer.onInfoWindowClick(clickedMarker);
+                    handleDrawer.removeDrawingOnDrag(clickedMarker);
                 } else if (!clickedMarker.equals(overlayManager.getPointMarker()) && !clickedMarker.equals(typhoonMarker)
                         && !clickedMarker.equals(profileMarker) && !clickedMarker.equals(routeMarker)
                         && !clickedMarker.equals(airportMarker) && !clickedMarker.equals(infoMarker)) {
@@ -2492,7 +2492,7 @@ public class FragmentRoute extends ActivityFragment implements
                     typhoonRouteManager.showTyphoon(position);
                     String typhoonId = typhoonData.data.get(position).id;
                     // Drawing a typhoon stores the current time under its id as its read time.
-                    SpUtils.put(getActivity(), typhoonId, TimeFormatUtils.currentTime());
+                    SpUtils.putString2(getActivity(), typhoonId, TimeFormatUtils.currentTimeString());
                     Iterator<Typhoon.Data> iterator = typhoonData.data.iterator();
                     // 检查是否还有未查看的台风更新
                     while (true) {
@@ -2502,16 +2502,16 @@ public class FragmentRoute extends ActivityFragment implements
                             String dataId = data.id;
                             // An empty read time means the typhoon was never opened. An unfinished
                             // one in that state counts as unseen.
-                            String readTime = SpUtils.get(getActivity(), dataId, "");
+                            String readTime = SpUtils.getString(getActivity(), dataId, "");
                             if ("".equals(readTime) && !data.isfinished) {
                                 hasUpdate = true;
                             } else {
                                 Map<String, String> updateTimes = ((FragmentControlActivity) getActivity())
-                                        .getTyphoonUpdateTimes();
+                                        .getTyphoonTimes();
                                 if (updateTimes == null || updateTimes.size() <= 0) {
                                     continue;
                                 }
-                                String updateTime = ((FragmentControlActivity) getActivity()).getTyphoonUpdateTimes()
+                                String updateTime = ((FragmentControlActivity) getActivity()).getTyphoonTimes()
                                         .get(dataId);
                                 // Times are compared as strings, which follows time order only
                                 // when both use the same fixed-width format. An update time not
@@ -2530,7 +2530,7 @@ public class FragmentRoute extends ActivityFragment implements
                         break;
                     }
                 } else {
-                    typhoonRouteManager.hideTyphoon(position);
+                    typhoonRouteManager.clearTyphoon(position);
                 }
                 // show is always true here, so this negates isShow.
                 typhoonData.data.get(position).isShow = typhoonData.data.get(position).isShow ? false : show;
@@ -2545,7 +2545,7 @@ public class FragmentRoute extends ActivityFragment implements
                 // already open.
                 ToastUtils.showToast(getActivity(),
                         "\u6b63\u5728\u52a0\u8f7d" + volcanoData.data.get(position).id + "\u7684\u6570\u636e");
-                volcanoOverlay.show(volcanoData.data.get(position));
+                volcanoOverlay.showVolcano(volcanoData.data.get(position));
                 if (volcanoOverlay.getMarker() != null && !volcanoOverlay.getMarker().isInfoWindowShown()) {
                     volcanoOverlay.getMarker().showInfoWindow();
                 }
@@ -2558,7 +2558,7 @@ public class FragmentRoute extends ActivityFragment implements
 
     private void showHimawari() {
         overlayManager.setActionButton(himawari8Button);
-        overlayManager.switchLayer(14, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(14, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (layerStates != null && layerStates[14] == 0) {}
     }
 
@@ -2572,7 +2572,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showAirQuality() {
-        overlayManager.switchLayer(36, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(36, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (layerStates != null && layerStates[36] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u6c14\u8d28\u91cf\u8d8b\u52bf\u9884\u62a5\u56fe");
             playButton.setImageResource(R.drawable.icon_play);
@@ -2585,7 +2585,7 @@ public class FragmentRoute extends ActivityFragment implements
      * Unlike most toggles, this one leaves playback running.
      */
     private void showAqi() {
-        overlayManager.switchLayer(35, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(35, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (layerStates != null && layerStates[35] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "\u56fd\u5185\u57ce\u5e02\u7a7a\u6c14\u8d28\u91cf\u8be6\u7ec6\u4fe1\u606f");
         }
@@ -2596,14 +2596,14 @@ public class FragmentRoute extends ActivityFragment implements
      */
     void showLiveInfo() {
         overlayManager.setActionButton(liveInfoButton);
-        overlayManager.switchLayer(34, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(34, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (layerStates != null && layerStates[34] == 0) {
             ToastUtils.showToast(getActivity(), "\u6b63\u5728\u67e5\u8be2\u5b9e\u51b5\u6807\u6ce8\u4fe1\u606f");
         }
     }
 
     private void showSingleRadar() {
-        overlayManager.switchLayer(13, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(13, TimeFormatUtils.currentTimeString(), levelCode, playing);
         // The single-radar list shares the list container, so overlayManager is told which of the
         // typhoon or volcano lists is already visible.
         overlayManager.setSingleRadarListView(singleRadarListView);
@@ -2660,9 +2660,9 @@ public class FragmentRoute extends ActivityFragment implements
         if (!menuAnimating) {
             if (controlScroll.getVisibility() == View.GONE) {
                 controlScroll.setVisibility(View.VISIBLE);
-                AnimationHelper.translateY(controlScroll, controlScroll.getHeight(), 0.0F);
-                AnimationHelper.translateY(routeMenuLayout, routeMenuLayout.getHeight() + controlMainButton.getHeight(), 0.0F);
-                AnimationHelper.translateX(hpaScrollView, -hpaScrollView.getWidth(), 0.0F)
+                AnimationHelper.animateTranslationY(controlScroll, controlScroll.getHeight(), 0.0F);
+                AnimationHelper.animateTranslationY(routeMenuLayout, routeMenuLayout.getHeight() + controlMainButton.getHeight(), 0.0F);
+                AnimationHelper.animateTranslationX(hpaScrollView, -hpaScrollView.getWidth(), 0.0F)
                         .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -2673,8 +2673,8 @@ public class FragmentRoute extends ActivityFragment implements
                         legendImage.setLayoutParams(layoutParams);
                     }
                 });
-                AnimationHelper.translateY(titleLayout, -titleLayout.getHeight(), 0.0F);
-                AnimationHelper.translateY(buttonUpLayout, -buttonUpLayout.getHeight() - titleLayout.getHeight(), 0.0F)
+                AnimationHelper.animateTranslationY(titleLayout, -titleLayout.getHeight(), 0.0F);
+                AnimationHelper.animateTranslationY(buttonUpLayout, -buttonUpLayout.getHeight() - titleLayout.getHeight(), 0.0F)
                         .addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
@@ -2692,7 +2692,7 @@ public class FragmentRoute extends ActivityFragment implements
                 listContainer.setVisibility(View.VISIBLE);
             } else {
                 listContainer.setVisibility(View.GONE);
-                AnimationHelper.translateY(controlScroll, 0.0F, controlScroll.getHeight())
+                AnimationHelper.animateTranslationY(controlScroll, 0.0F, controlScroll.getHeight())
                         .addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
@@ -2705,8 +2705,8 @@ public class FragmentRoute extends ActivityFragment implements
                         menuAnimating = true;
                     }
                 });
-                AnimationHelper.translateY(routeMenuLayout, 0.0F, routeMenuLayout.getHeight() + controlMainButton.getHeight());
-                AnimationHelper.translateX(hpaScrollView, 0.0F, -hpaScrollView.getWidth())
+                AnimationHelper.animateTranslationY(routeMenuLayout, 0.0F, routeMenuLayout.getHeight() + controlMainButton.getHeight());
+                AnimationHelper.animateTranslationX(hpaScrollView, 0.0F, -hpaScrollView.getWidth())
                         .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
@@ -2715,8 +2715,8 @@ public class FragmentRoute extends ActivityFragment implements
                         legendImage.setLayoutParams(layoutParams);
                     }
                 });
-                AnimationHelper.translateY(titleLayout, 0.0F, -titleLayout.getHeight());
-                AnimationHelper.translateY(buttonUpLayout, 0.0F, -buttonUpLayout.getHeight() - titleLayout.getHeight())
+                AnimationHelper.animateTranslationY(titleLayout, 0.0F, -titleLayout.getHeight());
+                AnimationHelper.animateTranslationY(buttonUpLayout, 0.0F, -buttonUpLayout.getHeight() - titleLayout.getHeight())
                         .addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
@@ -2782,7 +2782,7 @@ public class FragmentRoute extends ActivityFragment implements
                 pointProfileView = null;
             }
             if (csScrollView.getVisibility() == View.VISIBLE) {
-                TranslateAnimation animation = AnimationHelper.slideOut();
+                TranslateAnimation animation = AnimationHelper.getSlideUpAnimation();
                 csScrollView.startAnimation(animation);
                 csScrollView.setVisibility(View.GONE);
             }
@@ -2802,7 +2802,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showHH() {
-        overlayManager.switchGridLayer(0, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(0, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (surfaceParameter == SurfaceParameter.HH) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u4f4d\u52bf\u9ad8\u5ea6\u573a\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -2818,12 +2818,12 @@ public class FragmentRoute extends ActivityFragment implements
     void toggleIsolineText() {
         if (surfaceParameter == null) {
             if (layerStates != null && layerStates[33] == 0) {
-                overlayManager.switchLayer(33, TimeFormatUtils.currentTime(), levelCode, playing);
+                overlayManager.switchLayer(33, TimeFormatUtils.currentTimeString(), levelCode, playing);
             } else if (layerStates != null && layerStates[33] == 1) {
                 ToastUtils.showToast(getActivity(), "\u8bf7\u5148\u9009\u62e9\u6240\u8981\u663e\u793a\u7684\u7b49\u503c\u7ebf");
             }
         } else {
-            overlayManager.switchLayer(33, TimeFormatUtils.currentTime(), levelCode, playing);
+            overlayManager.switchLayer(33, TimeFormatUtils.currentTimeString(), levelCode, playing);
             if (layerStates != null && layerStates[33] == 0) {
                 ToastUtils.showToast(getActivity(), "\u663e\u793a\u7b49\u503c\u7ebf\u6570\u503c");
                 playButton.setImageResource(R.drawable.icon_play);
@@ -2834,7 +2834,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showTT() {
-        overlayManager.switchGridLayer(1, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(1, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (surfaceParameter == SurfaceParameter.TT) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u6e29\u5ea6\u573a\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -2844,7 +2844,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showWS() {
-        overlayManager.switchGridLayer(3, TimeFormatUtils.currentTime(), levelCode, playing, 1);
+        overlayManager.switchGridLayer(3, TimeFormatUtils.currentTimeString(), levelCode, playing, 1);
         if (surfaceParameter == SurfaceParameter.WS) {
             ToastUtils.showRepeatedToast(getActivity(), "\u7a7a\u4e2d\u98ce\u901f\u503c\u9884\u62a5");
             playButton.setImageResource(R.drawable.icon_play);
@@ -2854,7 +2854,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showRadar() {
-        overlayManager.switchLayer(11, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(11, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (radarType == MapLayerType.RADAR) {
             ToastUtils.showRepeatedToast(getActivity(), "\u56fd\u5185\u96f7\u8fbe\u53cd\u5c04\u7387\u62fc\u56fe");
             playButton.setImageResource(R.drawable.icon_play);
@@ -2864,7 +2864,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showRadarDistribution() {
-        overlayManager.switchLayer(10, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(10, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (radarType == MapLayerType.RADAR_DISTRIBUTION) {
             ToastUtils.showRepeatedToast(getActivity(), "\u5355\u7ad9\u96f7\u8fbe\u53cd\u5c04\u7387\u56fe\u50cf");
             playButton.setImageResource(R.drawable.icon_play);
@@ -2874,7 +2874,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     private void showSatellite() {
-        overlayManager.switchLayer(12, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(12, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (radarType == MapLayerType.SATEllITE_COULD) {
             ToastUtils.showRepeatedToast(getActivity(), "FY-2E\u536b\u661f\u4e91\u56fe\u7ea2\u5916\u901a\u9053\u56fe\u50cf");
             playButton.setImageResource(R.drawable.icon_play);
@@ -2884,7 +2884,7 @@ public class FragmentRoute extends ActivityFragment implements
     }
 
     public void showCB() {
-        overlayManager.switchLayer(23, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(23, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (dangerType == AviationLayerType.CB) {
             ToastUtils.showRepeatedToast(getActivity(), "\u6b63\u5728\u52a0\u8f7d\u79ef\u96e8\u4e91");
             playButton.setImageResource(R.drawable.icon_play);
@@ -2937,8 +2937,8 @@ public class FragmentRoute extends ActivityFragment implements
      * coordinates are also persisted as "lat" and "lng" strings.
      */
     @Override
-    public void onLocationResult(double lat, double lng, boolean save) {
-        super.onLocationResult(lat, lng, save);
+    public void onLocationUpdated(double lat, double lng, boolean save) {
+        super.onLocationUpdated(lat, lng, save);
         locationLatLng = new LatLng(lat, lng);
         if (locationMarker == null) {
             Bitmap bitmap = BitmapFactory.decodeResource(getActivity().getResources(),
@@ -2956,15 +2956,15 @@ public class FragmentRoute extends ActivityFragment implements
             locationMarker.setPosition(locationLatLng);
         }
         if (save) {
-            SpUtils.put(getActivity(), "lat", "" + lat);
-            SpUtils.put(getActivity(), "lng", "" + lng);
+            SpUtils.putString2(getActivity(), "lat", "" + lat);
+            SpUtils.putString2(getActivity(), "lng", "" + lng);
         }
     }
 
     /**
      * 0 selects satellite; any other value selects the normal map.
      */
-    public void setMapType(int type) {
+    public void setMapStyle(int type) {
         if (aMap != null) {
             if (type == 0) {
                 aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
@@ -3140,7 +3140,7 @@ public class FragmentRoute extends ActivityFragment implements
                 csContainer.removeView(pointProfileView);
                 pointProfileView = null;
                 if (csScrollView.getVisibility() == View.VISIBLE) {
-                    TranslateAnimation animation = AnimationHelper.slideOut();
+                    TranslateAnimation animation = AnimationHelper.getSlideUpAnimation();
                     csScrollView.startAnimation(animation);
                     csScrollView.setVisibility(View.GONE);
                 }
@@ -3245,7 +3245,7 @@ public class FragmentRoute extends ActivityFragment implements
      * 显示机场危险天气
      */
     public void showAirportDanger() {
-        overlayManager.switchLayer(32, TimeFormatUtils.currentTime(), levelCode, playing);
+        overlayManager.switchLayer(32, TimeFormatUtils.currentTimeString(), levelCode, playing);
         if (layerStates != null && layerStates[32] == 0) {
             ToastUtils.showRepeatedToast(getActivity(), "\u6c11\u822a\u673a\u573a\u5b9e\u51b5\u53ca24\u5c0f\u65f6\u9884\u62a5");
         }
@@ -3288,7 +3288,7 @@ public class FragmentRoute extends ActivityFragment implements
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        overlayManager = new OverlayManager(context);
+        overlayManager = new OverlayManager(activity);
         overlayManager.setProgressContainer(progressContainer);
         overlayManager.bindViews(timeSeekBar, aMap, dateText, buttonDesLayout, routeRootLayout, progressContainer);
         overlayManager.setStatusListener(this);
@@ -3360,7 +3360,7 @@ public class FragmentRoute extends ActivityFragment implements
                                 // Point mode is switched on first when overlayManager reports it
                                 // is needed, so the query has a mode to show in.
                                 if (overlayManager.shouldTogglePointQuery()) {
-                                    overlayManager.switchLayer(31, TimeFormatUtils.currentTime(), levelCode, playing);
+                                    overlayManager.switchLayer(31, TimeFormatUtils.currentTimeString(), levelCode, playing);
                                 }
                                 overlayManager.queryPoint(new LatLng(lat, lng));
                             }
@@ -3679,7 +3679,7 @@ public class FragmentRoute extends ActivityFragment implements
         controlScroll.postDelayed(new Runnable() {
             @Override
             public void run() {
-                controlScroll.scrollTo(ScreenUtils.dp2px(getActivity(), 25.0F), 0);
+                controlScroll.scrollTo(ScreenUtils.dipToPx(getActivity(), 25.0F), 0);
             }
         }, 100L);
         return rootView;
@@ -3781,7 +3781,7 @@ public class FragmentRoute extends ActivityFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventEventCloseRouteScrollView(EventCloseRouteScrollView view) {
         if (csScrollView.getVisibility() == View.VISIBLE) {
-            TranslateAnimation animation = AnimationHelper.slideOut();
+            TranslateAnimation animation = AnimationHelper.getSlideUpAnimation();
             csScrollView.startAnimation(animation);
             csScrollView.setVisibility(View.GONE);
         }
@@ -3912,7 +3912,7 @@ public class FragmentRoute extends ActivityFragment implements
                 messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        overlayManager.switchLayer(32, TimeFormatUtils.currentTime(), levelCode, playing);
+                        overlayManager.switchLayer(32, TimeFormatUtils.currentTimeString(), levelCode, playing);
                         firstShow = false;
                     }
                 }, 1000L);
