@@ -1,0 +1,4 @@
+package com.example.testandroid.androidapp.data;
+
+public class EventCloseRouteScrollView {
+}
