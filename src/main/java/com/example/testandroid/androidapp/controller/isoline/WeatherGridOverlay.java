@@ -248,8 +248,8 @@ public class WeatherGridOverlay extends MapLayer {
 				// 三个字符,表示时
 				int hour = Integer.parseInt(timeStr.substring(13, 16));
 				b_2 localTime = utcTime.b(hour);
-				this.localTimeLabel = utcTime.a("dd") + "日" + utcTime.a("HH") + "时";
-				this.utcTimeLabel = localTime.a("dd") + "日" + localTime.a("HH") + "时";
+				this.issueTimeLabel = utcTime.a("dd") + "日" + utcTime.a("HH") + "时";
+				this.validTimeLabel = localTime.a("dd") + "日" + localTime.a("HH") + "时";
 				if (this.typeId == 6) {
 					int shift = 6;
 					hour = localTime.i();
@@ -277,7 +277,7 @@ public class WeatherGridOverlay extends MapLayer {
 					tempTime = utcTime.e(6);
 				}
 				if (tempTime != null) {
-					this.utcTimeLabel = tempTime.a("dd") + "日"
+					this.validTimeLabel = tempTime.a("dd") + "日"
 							+ tempTime.a("HH") + "时-" + utcTime.a("dd") + "日"
 							+ utcTime.a("HH") + "时";
 				}

@@ -2179,7 +2179,7 @@ public class FragmentRoute extends ActivityFragment implements
                     view = overlayManager.getAirportInfoWindow();
                 } else if (infoMarker != null && pointInfoHelper != null
                         && marker.equals(infoMarker)) {
-                    view = pointInfoHelper.getInfoWindow();
+                    view = pointInfoHelper.getMarkerView();
                 } else {
                     if (typhoonRouteManager != null && typhoonRouteManager.getInfoItems() != null) {
                         List<TyphoonOverlay.TyphoonInfo> infos = typhoonRouteManager.getInfoItems();
