@@ -72,5 +72,35 @@ public class JsonParser2 {
 
     // 航线页图层
 
+    /** Any reply that maps field by field onto the given bean (e.g. the radar station list). */
+    public static <T> T parse(Class<T> type, String json) {
+        return fromJson(json, type);
+    }
+
+    /** himawari8l2map/info: data [{date, url, slat, slng, elat, elng, ...}]. */
+    public static com.example.testandroid.androidapp.data.H8ImageData parseH8ImageData(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.H8ImageData.class);
+    }
+
+    /** airportdata_surf/sigmentdatafromcode: data {code4, odate, real, fcst [...], msg}. */
+    public static com.example.testandroid.androidapp.data.AirportMessageDetailData parseAirportDetail(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.AirportMessageDetailData.class);
+    }
+
+    /** airportdata_surf/sigmentdataindexslevel: data [airport code4, ...]. */
+    public static com.example.testandroid.androidapp.data.AirportMessageData parseAirportMessage(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.AirportMessageData.class);
+    }
+
+    /** stationdata_surf/datafromselectedstations: time, data {"code_lng_lat": {WTH, TT, ...}}. */
+    public static com.example.testandroid.androidapp.data.LiveInfoForGround parseLiveInfoForGround(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.LiveInfoForGround.class);
+    }
+
+    /** stationdata_high/datafromselectedstations: time, data {"code_lng_lat": {level: {HH, TT, ...}}}. */
+    public static com.example.testandroid.androidapp.data.LiveInfoForHigh parseLiveInfoForHigh(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.LiveInfoForHigh.class);
+    }
+
     // 航线与单点天气
 }
