@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.b.a.d.a_2;
-import org.b.a.d.b_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Shows current air quality readings and one chart per pollutant for the AQIData passed as the
@@ -33,7 +33,7 @@ import org.b.a.d.b_2;
 public class AQIActivity extends Activity {
 
 
-    private b_2 dateFormatter;
+    private DateTimeFormatter dateFormatter;
 
     @BindView(R.id.ib_back)
     ImageView ibBack;
@@ -90,7 +90,7 @@ public class AQIActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aqi);
         ButterKnife.bind(this);
-        dateFormatter = a_2.a("yyyy-MM-dd HH:mm:ss");
+        dateFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
         // The extra must be present. Its data field is dereferenced on the next lines without a
         // null check.
         aqiData = (AQIData) getIntent().getSerializableExtra("data");
@@ -121,8 +121,8 @@ public class AQIActivity extends Activity {
         if (i != -1) {
             ts = ts.substring(0, i);
         }
-        org.b.a.b_2 date = org.b.a.b_2.a(ts, dateFormatter);
-        String titleText = date.a("MM") + "月" + date.a("dd") + "日" + date.a("HH") + "时" + date.a("mm") + "分";
+        org.joda.time.DateTime date = org.joda.time.DateTime.parse(ts, dateFormatter);
+        String titleText = date.toString("MM") + "月" + date.toString("dd") + "日" + date.toString("HH") + "时" + date.toString("mm") + "分";
         tvPdate.setText(titleText);
 
         // A null reading leaves its text view as set in the layout.
@@ -211,9 +211,9 @@ public class AQIActivity extends Activity {
                         if (i != -1) {
                             ts = ts.substring(0, i);
                         }
-                        org.b.a.b_2 date = org.b.a.b_2.a(ts, dateFormatter);
-                        dates.add(date.a("MM") + "/" + date.a("dd"));
-                        hours.add(date.a("HH") + "时");
+                        org.joda.time.DateTime date = org.joda.time.DateTime.parse(ts, dateFormatter);
+                        dates.add(date.toString("MM") + "/" + date.toString("dd"));
+                        hours.add(date.toString("HH") + "时");
                     }
 
                 }

@@ -19,15 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.h;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.widget.HorizontalListView;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.data.UploadImageData;
 import com.example.testandroid.androidapp.d.ImageLoaderLifecycle;
@@ -73,7 +73,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     // 图片的文件名集合
     private List<String> uploadedPaths;
     // 选中的图片
-    private List<b_2> selectedPhotos;
+    private List<PhotoInfo> selectedPhotos;
     // 相册请求码
     private final int requestCodePick = 1001;
     // 上传图片
@@ -129,14 +129,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         }
     });
 
-    private c_2.a_2 photoSelectionCallback = new c_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback photoSelectionCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int i, String s) {
+        public void onHanlderFailure(int i, String s) {
             Toast.makeText(FeedbackActivity.this, s, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int i, List<b_2> list) {
+        public void onHanlderSuccess(int i, List<PhotoInfo> list) {
             // The list is refilled in place rather than replaced, because the adapter was built
             // around this same list object. A null list leaves the current selection unchanged.
             if (list != null) {
@@ -255,26 +255,26 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
      * 从相册选择
      */
     private void openGallery() {
-        cn.finalteam.galleryfinal.b_2.a_2 configBuilder = new cn.finalteam.galleryfinal.b_2.a_2();
+        cn.finalteam.galleryfinal.FunctionConfig.Builder configBuilder = new cn.finalteam.galleryfinal.FunctionConfig.Builder();
         PhotoImageLoader imageLoader = new PhotoImageLoader();
-        c_2.a_2 callback = photoSelectionCallback;
+        GalleryFinal.OnHanlderResultCallback callback = photoSelectionCallback;
         ImageLoaderLifecycle imageLoaderLifecycle = new ImageLoaderLifecycle(false, true);
-        configBuilder.a(4);
-        configBuilder.a(false);
-        configBuilder.c(false);
-        configBuilder.f(false);
-        configBuilder.b(false);
-        configBuilder.e(false);
-        configBuilder.g(false);
-        configBuilder.h(false);
-        configBuilder.i(false);
-        configBuilder.d(false);
-        configBuilder.j(true);
-        configBuilder.a(selectedPhotos);
-        cn.finalteam.galleryfinal.b_2 config = configBuilder.a();
-        h theme = h.b;
-        c_2.a(new cn.finalteam.galleryfinal.a_2.a_3(this, imageLoader, theme).a(config).a(imageLoaderLifecycle).a(false).a());
-        c_2.a(requestCodePick, config, callback);
+        configBuilder.setMutiSelectMaxSize(4);
+        configBuilder.setEnableEdit(false);
+        configBuilder.setEnableRotate(false);
+        configBuilder.setRotateReplaceSource(false);
+        configBuilder.setEnableCrop(false);
+        configBuilder.setCropSquare(false);
+        configBuilder.setCropReplaceSource(false);
+        configBuilder.setForceCrop(false);
+        configBuilder.setForceCropEdit(false);
+        configBuilder.setEnableCamera(false);
+        configBuilder.setEnablePreview(true);
+        configBuilder.setSelected(selectedPhotos);
+        cn.finalteam.galleryfinal.FunctionConfig config = configBuilder.build();
+        ThemeConfig theme = ThemeConfig.DARK;
+        GalleryFinal.init(new cn.finalteam.galleryfinal.CoreConfig.Builder(this, imageLoader, theme).setFunctionConfig(config).setPauseOnScrollListener(imageLoaderLifecycle).setNoAnimcation(false).build());
+        GalleryFinal.openGalleryMuti(requestCodePick, config, callback);
         initImageLoader(this);
     }
 
@@ -287,8 +287,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     private void uploadPhoto(final int index, String userId) {
         // index must lie in [0, selectedPhotos.size()). The handler advances it only while it
         // stays below that size.
-        b_2 photoInfo = selectedPhotos.get(index);
-        String path = photoInfo.a();
+        PhotoInfo photoInfo = selectedPhotos.get(index);
+        String path = photoInfo.getPhotoPath();
         File file = new File(path);
         ImageUploader.uploadFile(file, userId, new ResponseCallback() {
             @Override
@@ -310,16 +310,16 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     }
 
     private void initImageLoader(Context context) {
-        e_2.a_2 builder = new e_2.a_2(context);
-        builder.a(3);
-        builder.a();
-        builder.a(new c());
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        builder.b(50 * 1024 * 1024);
-        builder.a(g.LIFO);
-        builder.b();
-        e_2 config = builder.c();
-        d_2.a().a(config);
+        builder.diskCacheSize(50 * 1024 * 1024);
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.writeDebugLogs();
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
     }
 
     /**

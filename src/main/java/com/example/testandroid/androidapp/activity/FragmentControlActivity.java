@@ -50,8 +50,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.b.a.d.DateTimeFormat;
-import org.b.a.d.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -161,9 +161,9 @@ public class FragmentControlActivity extends FragmentActivity {
                             } else {
                                 DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyyMMddHHmm");
                                 String nowTime = TimeFormatUtils.currentTimeString();
-                                org.b.a.b_2 forecastTime = org.b.a.b_2.a(nowTime, formatter);
-                                org.b.a.b_2 timeInCacheInst = org.b.a.b_2.a(timeInCache, formatter);
-                                if (timeInCacheInst.a(2).a(forecastTime) < 0) {
+                                org.joda.time.DateTime forecastTime = org.joda.time.DateTime.parse(nowTime, formatter);
+                                org.joda.time.DateTime timeInCacheInst = org.joda.time.DateTime.parse(timeInCache, formatter);
+                                if (timeInCacheInst.plusDays(2).compareTo(forecastTime) < 0) {
                                     //距上次取消已超过间隔，再次弹窗
                                     showUpdateDialog();
                                 }

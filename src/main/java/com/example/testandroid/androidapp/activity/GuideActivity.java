@@ -67,7 +67,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         vpGuide.setAdapter(adapter);
         vpGuide.addOnPageChangeListener(this);
         try {
-            org.a.a.a_2.a(this).a();
+            org.afinal.simplecache.ACache.get(this).clear();
         } catch (Exception e) {
 
         }

@@ -38,7 +38,7 @@ import com.example.testandroid.androidapp.network.ResponseCallback;
 import com.example.testandroid.androidapp.view.ListViewForScrollView;
 import com.example.testandroid.androidapp.view.NormalDialog;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class RouteSerchActivity extends AppCompatActivity {
                         if (flightNumbers.size() > 0) {
                             flightNumbers.clear();
                             flight.setFlightNum(flightNumbers);
-                            a_2.a(RouteSerchActivity.this).a("flight", flight);
+                            ACache.get(RouteSerchActivity.this).put("flight", flight);
                             historyList.setVisibility(View.GONE);
                             clearHistoryView.setVisibility(View.GONE);
                         }
@@ -369,7 +369,7 @@ public class RouteSerchActivity extends AppCompatActivity {
                         // visit pre-fills.
                         flightNumbers.add(0, flightNumEdit.getText().toString().trim());
                         flight.setFlightNum(flightNumbers);
-                        a_2.a(RouteSerchActivity.this).a("flight", flight);
+                        ACache.get(RouteSerchActivity.this).put("flight", flight);
                         if (flightNumAdapter != null) {
                             flightNumAdapter.notifyDataSetChanged();
                         }
@@ -464,7 +464,7 @@ public class RouteSerchActivity extends AppCompatActivity {
                             flightEnds.clear();
                             flight.setFlightStart(flightStarts);
                             flight.setFlightEnd(flightEnds);
-                            a_2.a(RouteSerchActivity.this).a("flight", flight);
+                            ACache.get(RouteSerchActivity.this).put("flight", flight);
                         }
                         historyList.setVisibility(View.GONE);
                         clearHistoryView.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class RouteSerchActivity extends AppCompatActivity {
                     flightEnds.add(0, endInfo);
                     flight.setFlightStart(flightStarts);
                     flight.setFlightEnd(flightEnds);
-                    a_2.a(RouteSerchActivity.this).a("flight", flight);
+                    ACache.get(RouteSerchActivity.this).put("flight", flight);
                     if (landingAdapter != null) {
                         landingAdapter.notifyDataSetChanged();
                     }
@@ -672,7 +672,7 @@ public class RouteSerchActivity extends AppCompatActivity {
 
         // A null read under "flight" means nothing is stored yet, so an empty Flight is used.
         // Every save in this screen writes back under the same key.
-        flight = (Flight) a_2.a(this).c("flight");
+        flight = (Flight) ACache.get(this).getAsObject("flight");
 
         if (flight == null) {
             flight = new Flight();

@@ -17,7 +17,7 @@ import com.example.testandroid.androidapp.utils.ChartDataConverter;
 import com.example.testandroid.androidapp.view.SignFixValueView;
 import com.example.testandroid.androidapp.view.SignView;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 
 import java.util.HashMap;
 
@@ -371,7 +371,7 @@ public class SignActivity extends Activity {
 		String url =  "http://weather.example/isolineattr/color?elem=PR&level=9999";
 		// A non-null result here skips the network request and is handled at once. The params map
 		// is created once and reused by every request below.
-		String jsonData = a_2.a(this).a(url);
+		String jsonData = ACache.get(this).getAsString(url);
 		HashMap<String, String> params = new HashMap<String, String>(2); 
 		if (jsonData != null)  {
 			ColorData colorData = ForecastParser.parseColorData(jsonData);
@@ -395,7 +395,7 @@ public class SignActivity extends Activity {
 
 					// This string must stay identical to the URL passed to the lookup above, for
 					// every element and level.
-					a_2.a(SignActivity.this).a(
+					ACache.get(SignActivity.this).put(
 							"http://weather.example/isolineattr/color?elem=PR&level=9999", response);
 
 					ColorData colorData = ForecastParser.parseColorData(response);
@@ -409,7 +409,7 @@ public class SignActivity extends Activity {
 
 		// 等风速线 
 		url =  "http://weather.example/isolineattr/color?elem=WS&level=0700";
-		jsonData = a_2.a(this).a(url);
+		jsonData = ACache.get(this).getAsString(url);
 		if (jsonData != null) {
 			ColorData colorData = ForecastParser.parseColorData(jsonData);
 			Message message = Message.obtain();
@@ -427,7 +427,7 @@ public class SignActivity extends Activity {
 				@Override
 				public void onSuccess(String response) {
 
-					a_2.a(SignActivity.this).a(
+					ACache.get(SignActivity.this).put(
 							"http://weather.example/isolineattr/color?elem=WS&level=0700", response);
 
 					ColorData colorData = ForecastParser.parseColorData(response);
@@ -441,7 +441,7 @@ public class SignActivity extends Activity {
 		// 等温线
 		
 		url =  "http://weather.example/isolineattr/color?elem=TT&level=0850";
-		jsonData = a_2.a(this).a(url);
+		jsonData = ACache.get(this).getAsString(url);
 		if (jsonData != null) {
 			ColorData colorData = ForecastParser.parseColorData(jsonData);
 			Message message = Message.obtain();
@@ -459,7 +459,7 @@ public class SignActivity extends Activity {
 				@Override
 				public void onSuccess(String response) {
 
-					a_2.a(SignActivity.this).a(
+					ACache.get(SignActivity.this).put(
 							"http://weather.example/isolineattr/color?elem=TT&level=0850", response);
 
 					ColorData colorData = ForecastParser.parseColorData(response);
@@ -474,7 +474,7 @@ public class SignActivity extends Activity {
 		// 200对流层等高线
 		
 		url =  "http://weather.example/isolineattr/color?elem=HH&level=0200";
-		jsonData = a_2.a(this).a(url);
+		jsonData = ACache.get(this).getAsString(url);
 		if (jsonData != null) {
 			ColorData colorData = ForecastParser.parseColorData(jsonData);
 			Message message = Message.obtain();
@@ -493,7 +493,7 @@ public class SignActivity extends Activity {
 				@Override
 				public void onSuccess(String response) {
 
-					a_2.a(SignActivity.this).a(
+					ACache.get(SignActivity.this).put(
 							"http://weather.example/isolineattr/color?elem=HH&level=0200", response);
 
 					ColorData colorData = ForecastParser.parseColorData(response);
@@ -508,7 +508,7 @@ public class SignActivity extends Activity {
 		// 500对流层等高线
 		
 		url =  "http://weather.example/isolineattr/color?elem=HH&level=0500";
-		jsonData = a_2.a(this).a(url);
+		jsonData = ACache.get(this).getAsString(url);
 		if (jsonData != null) {
 			ColorData colorData = ForecastParser.parseColorData(jsonData);
 			Message message = Message.obtain();
@@ -527,7 +527,7 @@ public class SignActivity extends Activity {
 				@Override
 				public void onSuccess(String response) {
 
-					a_2.a(SignActivity.this).a(
+					ACache.get(SignActivity.this).put(
 							"http://weather.example/isolineattr/color?elem=HH&level=0500", response);
 
 					ColorData colorData = ForecastParser.parseColorData(response);
@@ -541,7 +541,7 @@ public class SignActivity extends Activity {
 		
 		// 850百帕等高线
 		url =  "http://weather.example/isolineattr/color?elem=HH&level=0850";
-		jsonData = a_2.a(this).a(url);
+		jsonData = ACache.get(this).getAsString(url);
 		if (jsonData != null) {
 			ColorData colorData = ForecastParser.parseColorData(jsonData);
 			Message message = Message.obtain();
@@ -560,7 +560,7 @@ public class SignActivity extends Activity {
 				@Override
 				public void onSuccess(String response) {
 
-					a_2.a(SignActivity.this).a(
+					ACache.get(SignActivity.this).put(
 							"http://weather.example/isolineattr/color?elem=HH&level=0850", response);
 
 					ColorData colorData = ForecastParser.parseColorData(response);

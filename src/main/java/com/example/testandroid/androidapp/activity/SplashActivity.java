@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 			}
 		}, splashDelayMillis);
 	}
-	void showLocationPermissionDialog(final a.a.a_2 locationProvider) {
+	void showLocationPermissionDialog(final permissions.dispatcher.PermissionRequest locationProvider) {
 		
 		NormalDialog.Builder builder = new NormalDialog.Builder(this);
 		builder.setTitle(getString(R.string.permission_hint));
@@ -49,14 +49,14 @@ public class SplashActivity extends Activity {
 				// The dialog is dismissed before handing control to locationProvider, on both
 				// buttons.
 				dialogInterface.dismiss();
-				locationProvider.a();
+				locationProvider.proceed();
 			}
 		});
 		builder.setNegativeButton(getString(R.string.permission_close), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
-				locationProvider.b();
+				locationProvider.cancel();
 			}
 		});
 		builder.create().show();
@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
 		// Defaults to true when nothing is stored, so a first launch goes to the guide screen.
 		guideShown = SpUtils.getBoolean(this, "isShowGuide", true);
 
-		com.c.a.b_2.a(this, com.c.a.b_2.a_2.E_UM_NORMAL);
+		com.umeng.analytics.MobclickAgent.setScenarioType(this, com.umeng.analytics.MobclickAgent.EScenarioType.E_UM_NORMAL);
 
 		SplashPermissionHelper.checkLocationPermission(this);
 	}
@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.c.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
@@ -125,6 +125,6 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }

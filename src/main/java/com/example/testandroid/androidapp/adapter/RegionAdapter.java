@@ -1,7 +1,7 @@
 package com.example.testandroid.androidapp.adapter;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.data.SearchPointInfo;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * 设置区域格式
  **/
 
-public class RegionAdapter extends a_2 {
+public class RegionAdapter extends BaseQuickAdapter {
 
 
     public RegionAdapter(List<SearchPointInfo.DataBean> data) {
@@ -20,12 +20,12 @@ public class RegionAdapter extends a_2 {
 
 
     @Override
-    protected void b(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         convertRegion(helper, (SearchPointInfo.DataBean) item);
     }
 
-    protected void convertRegion(b_2 helper, SearchPointInfo.DataBean dataBean) {
-        helper.a(R.id.name, dataBean.getName());
+    protected void convertRegion(BaseViewHolder helper, SearchPointInfo.DataBean dataBean) {
+        helper.setText(R.id.name, dataBean.getName());
     }
 
 

@@ -53,6 +53,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.afinal.simplecache.ACache;
 
 /**
  * Draws airport risk markers on the map and shows a two-page detail popup for the selected
@@ -112,14 +113,14 @@ public class DangerousAirportDrawer {
         // When this lookup gives null, the bundled asset is read and parsed. The JSON is written
         // back only if parsing succeeded. Any exception leaves runwayAngles null, and every
         // airport then gets the 999 "no angle" value.
-        String runwayAngleStr = org.a.a.a_2.a(context).a("airport_runway");
+        String runwayAngleStr = ACache.get(context).getAsString("airport_runway");
         if (runwayAngleStr == null) {
             try {
                 String json = readAssetText("airport_runway.json");
                 if (json != null) {
                     runwayAngles = parseRunwayAngles(json);
                     if (runwayAngles != null) {
-                        org.a.a.a_2.a(context).a("airport_runway", json);
+                        ACache.get(context).put("airport_runway", json);
                     }
                 }
             } catch (Exception e) {
@@ -130,7 +131,7 @@ public class DangerousAirportDrawer {
         }
 
         // Same pattern as the runway angles: on any failure landDetails stays null.
-        AirportLand airportLand = (AirportLand) org.a.a.a_2.a(context).c("airport_land");
+        AirportLand airportLand = (AirportLand) ACache.get(context).getAsObject("airport_land");
         if (airportLand == null) {
 
             try {
@@ -139,7 +140,7 @@ public class DangerousAirportDrawer {
                 if (land != null) {
                     landDetails = land.data;
 
-                    org.a.a.a_2.a(context).a("airport_land", land);
+                    ACache.get(context).put("airport_land", land);
                 }
             } catch (Exception e) {
                 landDetails = null;
@@ -150,7 +151,7 @@ public class DangerousAirportDrawer {
 
 
         // Same pattern again: on any failure takeOffDetails stays null.
-        AirportTakeOff airportTakeOff = (AirportTakeOff) org.a.a.a_2.a(context).c("airport_take_off");
+        AirportTakeOff airportTakeOff = (AirportTakeOff) ACache.get(context).getAsObject("airport_take_off");
         if (airportTakeOff == null) {
 
             try {
@@ -158,7 +159,7 @@ public class DangerousAirportDrawer {
                 AirportTakeOff takeOff = new Gson().fromJson(takeOffString, AirportTakeOff.class);
                 if (takeOff != null) {
                     takeOffDetails = takeOff.data;
-                    org.a.a.a_2.a(context).a("airport_take_off", takeOff);
+                    ACache.get(context).put("airport_take_off", takeOff);
                 }
             } catch (Exception e) {
                 takeOffDetails = null;
@@ -317,7 +318,7 @@ public class DangerousAirportDrawer {
                             // EventAirportMessage.
                             popupWindow.dismiss();
                             ToastUtils.showToast(context,"正在加载剖面图，请稍后");
-                            EventBus.getDefault().c(new EventAirportMessage(selectedMarker));
+                            EventBus.getDefault().post(new EventAirportMessage(selectedMarker));
                         }
                     });
                     popupWindow.showAtLocation(parentLayout, Gravity.CENTER, 0, 0);

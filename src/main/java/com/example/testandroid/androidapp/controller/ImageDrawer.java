@@ -59,8 +59,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.b.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import org.greenrobot.eventbus.EventBus;
+import org.afinal.simplecache.ACache;
 
 /**
  * Draws timed map imagery as ground overlays on an AMap. The sources are frame maps (types 11 and
@@ -675,9 +679,9 @@ public class ImageDrawer {
      */
     int index = -1;
     private boolean seeking = true;
-    private org.b.a.b_2 seekTime = null;
+    private DateTime seekTime = null;
     private SeekBar seekBar = null;
-    org.b.a.b_2 currentTime;
+    DateTime currentTime;
 
     /**
      * The label is created here and added to container, which is made visible; destroy removes the
@@ -808,13 +812,13 @@ public class ImageDrawer {
         }
 
         // The label shows the bean's date, parsed with formatter, as day, hour and minute.
-        org.b.a.b_2 forecastTime = org.b.a.b_2.a(dataBean.date, formatter);
+        DateTime forecastTime = DateTime.parse(dataBean.date, formatter);
         if (label != null && title != null) {
             if (type != 11 && type != 12 && type != 14) {
                 appendRadarSuffix();
             }
-            label.setText(forecastTime.a("dd") + "日"
-                    + forecastTime.a("HH") + "时" + forecastTime.a("mm") + "分"
+            label.setText(forecastTime.toString("dd") + "日"
+                    + forecastTime.toString("HH") + "时" + forecastTime.toString("mm") + "分"
                     + " " + title);
         }
     }
@@ -823,14 +827,14 @@ public class ImageDrawer {
      * Used only to prefetch tiles. A hit posts 103, which falls to the handler's default case.
      */
     private void loadTile(final String url) {
-        Bitmap cacheBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap cacheBitmap = ACache.get(context).getAsBitmap(url);
 
         if (cacheBitmap == null) {
             HttpClient.loadBitmap(url, new BitmapCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     if (bitmap != null) {
-                        org.a.a.a_2.a(context).a(url, bitmap);
+                        ACache.get(context).put(url, bitmap);
                     }
                 }
 
@@ -857,7 +861,7 @@ public class ImageDrawer {
         // When the lookup on url returns null, the frame is downloaded; otherwise the returned
         // bitmap is used without a request. Both paths put the bitmap into bitmapCache under the
         // date.
-        Bitmap cacheBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap cacheBitmap = ACache.get(context).getAsBitmap(url);
         if (cacheBitmap == null) {
             HttpClient.loadBitmap(url, new BitmapCallback() {
                 @Override
@@ -867,7 +871,7 @@ public class ImageDrawer {
                             bitmapCache.put(date, bitmap);
                         }
 
-                        org.a.a.a_2.a(context).a(url, bitmap, 10800);
+                        ACache.get(context).put(url, bitmap, 10800);
 
                         Message msg = Message.obtain();
                         msg.obj = date;
@@ -949,7 +953,7 @@ public class ImageDrawer {
     private void loadStationFrame(final String date, String snippet) {
         final String url = "http://maps.example" + snippet + ".mkt";
 
-        Bitmap cacheBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap cacheBitmap = ACache.get(context).getAsBitmap(url);
         if (cacheBitmap == null) {
             HttpClient.loadBitmap(url, new BitmapCallback() {
                 @Override
@@ -960,7 +964,7 @@ public class ImageDrawer {
                             bitmapCache.put(date, bitmap);
                         }
 
-                        org.a.a.a_2.a(context).a(url, bitmap, 10800);
+                        ACache.get(context).put(url, bitmap, 10800);
 
                         Message msg = Message.obtain();
                         msg.obj = date;
@@ -989,7 +993,7 @@ public class ImageDrawer {
     /**
      * Jumps to the distribution station frame nearest to time and fetches the next two ahead.
      */
-    private void seekStationFrame(org.b.a.b_2 time, boolean backward) {
+    private void seekStationFrame(DateTime time, boolean backward) {
         if (stationData == null || stationData.data == null || stationData.data.get(0) == null) {
             return;
         }
@@ -999,7 +1003,7 @@ public class ImageDrawer {
         }
 
         // Dates are compared as 12-digit yyyyMMddHHmm numbers.
-        long datetime = Long.parseLong(time.a("yyyyMMddHHmm"));
+        long datetime = Long.parseLong(time.toString("yyyyMMddHHmm"));
 
         List<SingleRadarImageInfo> list = stationData.data.get(0).imagesdata;
         // Same 9999 window as seekFrame, so a target far from every station frame changes nothing.
@@ -1065,7 +1069,7 @@ public class ImageDrawer {
             url = "http://maps.example" + imageInfo.url + ".mkt";
         }
 
-        Bitmap anyBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap anyBitmap = ACache.get(context).getAsBitmap(url);
 
         if (anyBitmap == null) {
             final String finalUrl = url;
@@ -1078,7 +1082,7 @@ public class ImageDrawer {
                             bitmapCache.put(date, bitmap);
                         }
 
-                        org.a.a.a_2.a(context).a(finalUrl, bitmap, 10800);
+                        ACache.get(context).put(finalUrl, bitmap, 10800);
 
                         Message msg = Message.obtain();
                         msg.obj = date;
@@ -1111,7 +1115,7 @@ public class ImageDrawer {
         final String url = "http://maps.example" + snippet;
         final String theDate = date;
 
-        Bitmap cacheBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap cacheBitmap = ACache.get(context).getAsBitmap(url);
         if (cacheBitmap == null) {
             HttpClient.loadBitmap(url, new BitmapCallback() {
                 @Override
@@ -1121,7 +1125,7 @@ public class ImageDrawer {
                             stationBitmaps.put(theDate, bitmap);
                         }
 
-                        org.a.a.a_2.a(context).a(url, bitmap, 10800);
+                        ACache.get(context).put(url, bitmap, 10800);
 
                         Message msg = Message.obtain();
                         msg.obj = theDate;
@@ -1151,7 +1155,7 @@ public class ImageDrawer {
      * Jumps to the frame nearest to time. A cached frame is drawn at once through message 25,
      * otherwise it is loaded, and the next two frames are fetched ahead.
      */
-    private void seekFrame(org.b.a.b_2 time, boolean backward) {
+    private void seekFrame(DateTime time, boolean backward) {
         if (radarMapData == null || radarMapData.data == null) {
             return;
         }
@@ -1160,7 +1164,7 @@ public class ImageDrawer {
             return;
         }
 
-        long datetime = Long.parseLong(time.a("yyyyMMddHHmm"));
+        long datetime = Long.parseLong(time.toString("yyyyMMddHHmm"));
 
         List<SingleRadarImageInfo> list = radarMapData.data;
         // minTime starts at 9999, so a frame wins only if its yyyyMMddHHmm number is within 9998
@@ -1228,7 +1232,7 @@ public class ImageDrawer {
             url = "http://maps.example" + imageInfo.url + ".mkt";
         }
 
-        Bitmap anyBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap anyBitmap = ACache.get(context).getAsBitmap(url);
 
         if (anyBitmap == null) {
             final String finalUrl = url;
@@ -1240,7 +1244,7 @@ public class ImageDrawer {
                             bitmapCache.put(date, bitmap);
                         }
 
-                        org.a.a.a_2.a(context).a(finalUrl, bitmap, 10800);
+                        ACache.get(context).put(finalUrl, bitmap, 10800);
                     }
                 }
 
@@ -1295,7 +1299,7 @@ public class ImageDrawer {
                                 msg.what = 101;
                                 // Only dataMode 1 replies are stored under cacheKey, which
                                 // loadLatest reads before asking the server.
-                                org.a.a.a_2.a(context).a(cacheKey, content, 3600);
+                                ACache.get(context).put(cacheKey, content, 3600);
 
                                 msg.obj = data;
                             }
@@ -1310,14 +1314,14 @@ public class ImageDrawer {
      * Picks the bean nearest to time and redraws all its tiles. backward is stored so message 102
      * knows whether to prefetch neighbours.
      */
-    private void seekHimawariFrame(org.b.a.b_2 time, boolean backward) {
+    private void seekHimawariFrame(DateTime time, boolean backward) {
         if (himawariBeans == null || himawariBeans.size() == 0) {
             return;
         }
 
         this.backward = backward;
 
-        long datetime = Long.parseLong(time.a("yyyyMMddHHmm"));
+        long datetime = Long.parseLong(time.toString("yyyyMMddHHmm"));
 
         List<H8ImageData.DataBean> list = himawariBeans;
         // Same 9999 window as seekFrame, so a target far from every bean leaves the drawn tiles as
@@ -1350,10 +1354,10 @@ public class ImageDrawer {
      * oldest the oldest. Between them it takes an exact match, or, when not stepping backward, the
      * earlier image of the pair that brackets time.
      */
-    private void seekStationImage(org.b.a.b_2 time, boolean backward) {
+    private void seekStationImage(DateTime time, boolean backward) {
         if (stationImages != null && stationBitmaps != null) {
             int size = stationImages.size();
-            String datetime = time.a("yyyyMMddHHmm");
+            String datetime = time.toString("yyyyMMddHHmm");
 
             // Plain string comparison orders these correctly because both sides are 12-digit
             // yyyyMMddHHmm strings of equal width, e.g. "...1259" sorts before "...1300".
@@ -1470,7 +1474,7 @@ public class ImageDrawer {
             url = "http://maps.example" + imageInfo.url;
         }
 
-        Bitmap anyBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap anyBitmap = ACache.get(context).getAsBitmap(url);
 
         if (anyBitmap == null) {
             final String finalUrl = url;
@@ -1483,7 +1487,7 @@ public class ImageDrawer {
                             bitmapCache.put(date, bitmap);
                         }
 
-                        org.a.a.a_2.a(context).a(finalUrl, bitmap, 10800);
+                        ACache.get(context).put(finalUrl, bitmap, 10800);
 
                         Message msg = Message.obtain();
                         msg.obj = date;
@@ -1531,7 +1535,7 @@ public class ImageDrawer {
             url = "http://maps.example" + imageInfo.url;
         }
 
-        Bitmap anyBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap anyBitmap = ACache.get(context).getAsBitmap(url);
 
         if (anyBitmap == null) {
             final String finalUrl = url;
@@ -1543,7 +1547,7 @@ public class ImageDrawer {
                             bitmapCache.put(date, bitmap);
                         }
 
-                        org.a.a.a_2.a(context).a(finalUrl, bitmap, 10800);
+                        ACache.get(context).put(finalUrl, bitmap, 10800);
                     }
                 }
 
@@ -1693,7 +1697,7 @@ public class ImageDrawer {
             List<SingleRadarImageInfo> list = radarMapData.data;
             int size = list.size();
             // Precondition: currentTime is set.
-            String datetime = currentTime.a("yyyyMMddHHmm");
+            String datetime = currentTime.toString("yyyyMMddHHmm");
 
             if (datetime.compareTo(list.get(size - 1).date) > 0) {
                 currentImage = list.get(size - 1);
@@ -1864,7 +1868,7 @@ public class ImageDrawer {
      * after a download. A failed download leaves that tile as it was.
      */
     public void loadTileAt(final int row, final int column, final String url) {
-        Bitmap cacheBitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap cacheBitmap = ACache.get(context).getAsBitmap(url);
 
         if (cacheBitmap != null) {
             Message msg = Message.obtain();
@@ -1897,7 +1901,7 @@ public class ImageDrawer {
 
                         bitmaps.add(bitmap);
 
-                        org.a.a.a_2.a(context).a(url, bitmap, 10800);
+                        ACache.get(context).put(url, bitmap, 10800);
 
                         handler.sendMessage(msg);
                     }
@@ -2007,7 +2011,7 @@ public class ImageDrawer {
         this.listener = listener;
     }
 
-    public void setCurrentTime(org.b.a.b_2 time) {
+    public void setCurrentTime(DateTime time) {
         this.currentTime = time;
     }
 
@@ -2015,7 +2019,7 @@ public class ImageDrawer {
      * Moves index back one frame and draws it if cached, else loads it, then fetches the two
      * earlier frames. index is decremented before the range check, so at the start it stays at -1.
      */
-    public void stepBackward(org.b.a.b_2 time, SeekBar seekBar) {
+    public void stepBackward(DateTime time, SeekBar seekBar) {
         seeking = true;
         this.seekTime = time;
         this.seekBar = seekBar;
@@ -2039,7 +2043,7 @@ public class ImageDrawer {
 
                     Bitmap anyBitmap = bitmapCache.get(date);
                     if (anyBitmap != null) {
-                        seekBar.setProgress(n.a(time, TimeFormatUtils.parseTime(date)).c() / 6);
+                        seekBar.setProgress(Minutes.minutesBetween(time, TimeFormatUtils.parseTime(date)).getMinutes() / 6);
 
                         Message msg = Message.obtain();
                         msg.obj = date;
@@ -2068,7 +2072,7 @@ public class ImageDrawer {
             String date = stationData.data.get(0).imagesdata.get(index).date;
             Bitmap anyBitmap = bitmapCache.get(date);
             if (anyBitmap != null) {
-                seekBar.setProgress(n.a(time, TimeFormatUtils.parseTime(date)).c() / 6);
+                seekBar.setProgress(Minutes.minutesBetween(time, TimeFormatUtils.parseTime(date)).getMinutes() / 6);
 
                 Message msg = Message.obtain();
                 msg.obj = date;
@@ -2090,7 +2094,7 @@ public class ImageDrawer {
 
                 Bitmap anyBitmap = bitmapCache.get(date);
                 if (anyBitmap != null) {
-                    seekBar.setProgress(n.a(time, TimeFormatUtils.parseTime(date)).c() / 6);
+                    seekBar.setProgress(Minutes.minutesBetween(time, TimeFormatUtils.parseTime(date)).getMinutes() / 6);
 
                     Message msg = Message.obtain();
                     msg.obj = date;
@@ -2128,7 +2132,7 @@ public class ImageDrawer {
                         + name.substring(10) + "分" + "   " + title);
             }
 
-            seekBar.setProgress(n.a(time, TimeFormatUtils.parseTime(name)).c() / 6);
+            seekBar.setProgress(Minutes.minutesBetween(time, TimeFormatUtils.parseTime(name)).getMinutes() / 6);
         }
     }
 
@@ -2136,7 +2140,7 @@ public class ImageDrawer {
      * Routes a seek by type: 13 to station images, 11 and 12 and level-2 14 to frame maps, tiled
      * 14 to Himawari beans, and 10 to distribution station frames.
      */
-    public void seekTo(org.b.a.b_2 time, boolean backward) {
+    public void seekTo(DateTime time, boolean backward) {
         this.currentTime = time;
         this.backward = backward;
 
@@ -2286,7 +2290,7 @@ public class ImageDrawer {
                 whiteColor = ContextCompat.getColor(context, R.color.item_white);
 
                 // drawHimawariTiles parses bean dates with formatter.
-                formatter = org.b.a.d.a_2.a("yyyyMMddHHmm");
+                formatter = DateTimeFormat.forPattern("yyyyMMddHHmm");
 
                 // Needs setAnchorView called first.
                 showPopup();
@@ -2341,7 +2345,7 @@ public class ImageDrawer {
      * Moves index forward one frame. Precondition: hasNext() is true; there is no range check, and
      * get(index) throws past the end.
      */
-    public void stepForward(org.b.a.b_2 time, SeekBar seekBar) {
+    public void stepForward(DateTime time, SeekBar seekBar) {
         seeking = true;
         this.seekTime = time;
         this.seekBar = seekBar;
@@ -2361,7 +2365,7 @@ public class ImageDrawer {
 
                     Bitmap anyBitmap = bitmapCache.get(date);
                     if (anyBitmap != null) {
-                        seekBar.setProgress(n.a(time, TimeFormatUtils.parseTime(date)).c() / 6);
+                        seekBar.setProgress(Minutes.minutesBetween(time, TimeFormatUtils.parseTime(date)).getMinutes() / 6);
 
                         Message msg = Message.obtain();
                         msg.obj = date;
@@ -2390,7 +2394,7 @@ public class ImageDrawer {
             String date = stationData.data.get(0).imagesdata.get(index).date;
             Bitmap anyBitmap = bitmapCache.get(date);
             if (anyBitmap != null) {
-                seekBar.setProgress(n.a(time, TimeFormatUtils.parseTime(date)).c() / 6);
+                seekBar.setProgress(Minutes.minutesBetween(time, TimeFormatUtils.parseTime(date)).getMinutes() / 6);
 
                 Message msg = Message.obtain();
                 msg.obj = date;
@@ -2410,7 +2414,7 @@ public class ImageDrawer {
 
                 Bitmap anyBitmap = bitmapCache.get(date);
                 if (anyBitmap != null) {
-                    seekBar.setProgress(n.a(time, TimeFormatUtils.parseTime(date)).c() / 6);
+                    seekBar.setProgress(Minutes.minutesBetween(time, TimeFormatUtils.parseTime(date)).getMinutes() / 6);
 
                     Message msg = Message.obtain();
                     msg.obj = date;
@@ -2446,7 +2450,7 @@ public class ImageDrawer {
                         + name.substring(10) + "分" + "   " + title);
             }
 
-            seekBar.setProgress(n.a(time, TimeFormatUtils.parseTime(name)).c() / 6);
+            seekBar.setProgress(Minutes.minutesBetween(time, TimeFormatUtils.parseTime(name)).getMinutes() / 6);
         }
     }
 
@@ -2459,7 +2463,7 @@ public class ImageDrawer {
         // Must match the cacheKey that fetchRadarMap stores under.
         String requestKey = apiUrl + "?channel=" + productKey;
 
-        String content = org.a.a.a_2.a(context).a(requestKey);
+        String content = ACache.get(context).getAsString(requestKey);
         if (content == null) {
             fetchRadarMap(requestKey, productKey);
         } else {
@@ -2710,6 +2714,6 @@ public class ImageDrawer {
 
     // 1: tiled image data, 2: level-2 product maps
     private int dataMode = -1;
-    private org.b.a.d.b_2 formatter;
+    private DateTimeFormatter formatter;
 
 }

@@ -43,7 +43,7 @@ import com.example.testandroid.androidapp.view.WeatherIconRenderer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
@@ -230,7 +230,7 @@ public class LiveInfoDrawer {
     public void setAnchorView(ImageView selectView) {
         this.anchorView = selectView;
         selectView.getLocationOnScreen(anchorLocation);
-        EventBus.getDefault().c(new EventLevelChange("500"));
+        EventBus.getDefault().post(new EventLevelChange("500"));
     }
 
     public void setListener(FlagsListener listener) {
@@ -321,10 +321,10 @@ public class LiveInfoDrawer {
 
     /**
      * Second step of the chain. It always ends in EVENT_GROUND_DATA_READY, whether the data comes
-     * from a_2, from the network, or not at all.
+     * from ACache, from the network, or not at all.
      */
     private void fetchGroundData() {
-        groundData = (LiveInfoForGround) a_2.a(context).c("http://weather1.xinhong.net/stationdata_surf/datafromselectedstations");
+        groundData = (LiveInfoForGround) ACache.get(context).getAsObject("http://weather1.xinhong.net/stationdata_surf/datafromselectedstations");
         if (groundData != null){
             handler.sendEmptyMessage(EVENT_GROUND_DATA_READY);
         }else {
@@ -342,7 +342,7 @@ public class LiveInfoDrawer {
                     handler.sendEmptyMessage(EVENT_GROUND_DATA_READY);
                     if (groundData != null) {
                         // 30 * 60 = 1800 is passed together with the parsed data.
-                        a_2.a(context).a("http://weather1.xinhong.net/stationdata_surf/datafromselectedstations", groundData, 30 * 60);
+                        ACache.get(context).put("http://weather1.xinhong.net/stationdata_surf/datafromselectedstations", groundData, 30 * 60);
                     }
                 }
             });
@@ -381,7 +381,7 @@ public class LiveInfoDrawer {
      * request always follows.
      */
     public void fetchHighData() {
-        highData = (LiveInfoForHigh) a_2.a(context).c("http://weather1.xinhong.net/stationdata_high/datafromselectedstations");
+        highData = (LiveInfoForHigh) ACache.get(context).getAsObject("http://weather1.xinhong.net/stationdata_high/datafromselectedstations");
         if (highData != null){
             handler.sendEmptyMessage(EVENT_HIGH_DATA_READY);
         }else {
@@ -396,7 +396,7 @@ public class LiveInfoDrawer {
                     highData = JsonParser2.parseLiveInfoForHigh(notification);
                     handler.sendEmptyMessage(EVENT_HIGH_DATA_READY);
                     if (highData != null) {
-                        a_2.a(context).a("http://weather1.xinhong.net/stationdata_high/datafromselectedstations", highData, 30 * 60);
+                        ACache.get(context).put("http://weather1.xinhong.net/stationdata_high/datafromselectedstations", highData, 30 * 60);
                     }
                 }
             });

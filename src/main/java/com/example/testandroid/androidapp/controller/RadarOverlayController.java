@@ -31,9 +31,9 @@ import com.example.testandroid.androidapp.utils.ToastUtils;
 
 import java.util.List;
 
-import org.cache.core.DataStore;
-import org.datetime.core.ForecastTime;
-import org.datetime.core.TimeSpan;
+import org.afinal.simplecache.ACache;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.greenrobot.eventbus.EventBus;
 
 public class RadarOverlayController {
@@ -59,7 +59,7 @@ public class RadarOverlayController {
     private SingleRadarImageInfo currentFrame;
     private String startTime;
     private String endTime;
-    ForecastTime currentTime;
+    DateTime currentTime;
 
     /**
      * Codes: 0 means no frame info (toast unless loading), 1 means the frame list is ready, 3
@@ -76,7 +76,7 @@ public class RadarOverlayController {
                     if (titleView != null && indicatorName != null) {
                         titleView.setText("                             " + indicatorName);
                     }
-                    EventBus.getDefault().c(new EventHttpErrorById(-1));
+                    EventBus.getDefault().post(new EventHttpErrorById(-1));
                 }
                 break;
                 case 1://请求成功
@@ -151,7 +151,7 @@ public class RadarOverlayController {
      * null bitmap or an error posts nothing, so the previous image stays.
      */
     private void loadFrameImage(final String url) {
-        Bitmap cacheBitmap = DataStore.get(context).getBitmap(url);
+        Bitmap cacheBitmap = ACache.get(context).getAsBitmap(url);
         if (cacheBitmap != null) {
             Message message = Message.obtain();
             message.what = 3;
@@ -162,7 +162,7 @@ public class RadarOverlayController {
                 @Override
                 public void onBitmap(Bitmap bitmap) {
                     if (bitmap != null) {
-                        DataStore.get(context).putBitmap(url, bitmap, 60 * 60 * 24);
+                        ACache.get(context).put(url, bitmap, 60 * 60 * 24);
                         Message message = Message.obtain();
                         message.what = 3;
                         message.obj = bitmap;
@@ -209,7 +209,7 @@ public class RadarOverlayController {
 
     public void setSignStatus(int status) {
         signStatus = status;
-        EventBus.getDefault().c(new EventH8SignStatus(status));
+        EventBus.getDefault().post(new EventH8SignStatus(status));
     }
 
     public void setListener(FrameListener listener) {
@@ -217,7 +217,7 @@ public class RadarOverlayController {
     }
 
 
-    public void setTimeSource(ForecastTime mCurrentTime) {
+    public void setTimeSource(DateTime mCurrentTime) {
         currentTime = mCurrentTime;
     }
 
@@ -231,12 +231,12 @@ public class RadarOverlayController {
      * When the first frame is earlier than mCurrentTime, nothing loads either, though the index
      * has already moved.
      */
-    public void stepBackward(ForecastTime mCurrentTime, SeekBar timeSeek) {
+    public void stepBackward(DateTime mCurrentTime, SeekBar timeSeek) {
         frameIndex--;
 
         if (frameIndex >= 0) {
             if (mCurrentTime != null) {
-                if (startTime.compareTo(mCurrentTime.format("yyyyMMddHHmm")) < 0) {
+                if (startTime.compareTo(mCurrentTime.toString("yyyyMMddHHmm")) < 0) {
                     return;
                 }
             }
@@ -244,9 +244,9 @@ public class RadarOverlayController {
 
             loadFrameImage("http://weather.example" + currentFrame.url + ".mkt.png");
 
-            // Seek progress is the span value divided by 6; a span value of 60 gives progress 10.
-            int b = TimeSpan.between(mCurrentTime,
-                    TimeFormatUtils.parseTime(currentFrame.date)).getValue() / 6;
+            // Seek progress is the minutes between the times divided by 6; 60 minutes give progress 10.
+            int b = Minutes.minutesBetween(mCurrentTime,
+                    TimeFormatUtils.parseTime(currentFrame.date)).getMinutes() / 6;
             timeSeek.setProgress(b);
         }
     }
@@ -257,7 +257,7 @@ public class RadarOverlayController {
      * the last frame, and dates before startTime go to the first. A date equal to the last frame's
      * date matches no interval and neither end check, so nothing loads when strict is false.
      */
-    public void seekTo(ForecastTime mCurrentTime, boolean strict, boolean inclusive) {
+    public void seekTo(DateTime mCurrentTime, boolean strict, boolean inclusive) {
         if (startTime == null || endTime == null) {
             return;
         }
@@ -265,7 +265,7 @@ public class RadarOverlayController {
             return;
         }
         // Must use the same pattern as the frame dates for the string comparisons below.
-        String date = mCurrentTime.format("yyyyMMddHHmm");
+        String date = mCurrentTime.toString("yyyyMMddHHmm");
         int size = frames.size();
 
         if (strict) {
@@ -357,15 +357,15 @@ public class RadarOverlayController {
      * The index moves before the bound check. Past the last frame nothing loads and the index
      * stays beyond the end, so callers test hasNext first. frames must be non-null.
      */
-    public void stepForward(ForecastTime mCurrentTime, SeekBar timeSeek) {
+    public void stepForward(DateTime mCurrentTime, SeekBar timeSeek) {
         frameIndex++;
 
         if (frameIndex <= frames.size() - 1) {
             currentFrame = frames.get(frameIndex);
             loadFrameImage("http://weather.example" + currentFrame.url + ".mkt.png");
 
-            int b = TimeSpan.between(mCurrentTime,
-                    TimeFormatUtils.parseTime(currentFrame.date)).getValue() / 6;
+            int b = Minutes.minutesBetween(mCurrentTime,
+                    TimeFormatUtils.parseTime(currentFrame.date)).getMinutes() / 6;
             timeSeek.setProgress(b);
         }
     }

@@ -28,7 +28,7 @@ import com.example.testandroid.androidapp.utils.CoordinateParser;
 import com.example.testandroid.androidapp.utils.ScreenUtils;
 import com.example.testandroid.androidapp.utils.ToastUtils;
 import com.example.testandroid.androidapp.utils.WindUtils;
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class WeatherMarker
 
     private Handler handler;
 
-    b_2 lastShownTime = null;
+    DateTime lastShownTime = null;
 
     private SinglePointData gfsData;
     private Himawari8SPData satelliteData;
@@ -64,7 +64,7 @@ public class WeatherMarker
     private int selectedLayer = -1;
 
     LatLng position;
-    b_2 dateTime;
+    DateTime dateTime;
 
     public WeatherMarker(Context context, AMap map) {
         // Messages run on the thread that built this marker. 0 means there is no time to query. 2
@@ -279,7 +279,7 @@ public class WeatherMarker
         }
     }
 
-    public void setDateTime(b_2 dateTime) {
+    public void setDateTime(DateTime dateTime) {
         this.dateTime = dateTime;
     }
 
@@ -289,9 +289,9 @@ public class WeatherMarker
             if (timeSelected) {
                 // Skip reloading when the same time is already shown
                 if (lastShownTime != null) {
-                    // Only g() and i() are compared, and when both match the shown time nothing is
+                    // Only getDayOfMonth() and getHourOfDay() are compared, and when both match the shown time nothing is
                     // reloaded. dateTime must be set here once a time has been shown.
-                    if (lastShownTime.g() != dateTime.g() || lastShownTime.i() != dateTime.i()) {
+                    if (lastShownTime.getDayOfMonth() != dateTime.getDayOfMonth() || lastShownTime.getHourOfDay() != dateTime.getHourOfDay()) {
                         lastShownTime = dateTime;
                     } else {
                         return;
@@ -315,10 +315,10 @@ public class WeatherMarker
             // position comes from setLocation, which must run first.
             params.put("lat", "" + position.latitude);
             params.put("lng", "" + position.longitude);
-            params.put("year", dateTime.a("yyyy"));
-            params.put("month", dateTime.a("MM"));
-            params.put("day", dateTime.a("dd"));
-            params.put("hour", dateTime.a("HH"));
+            params.put("year", dateTime.toString("yyyy"));
+            params.put("month", dateTime.toString("MM"));
+            params.put("day", dateTime.toString("dd"));
+            params.put("hour", dateTime.toString("HH"));
             HttpClient.post("http://weather1.forecast.example/gfs/pointdata", params, new ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {

@@ -1,10 +1,10 @@
 package com.example.testandroid.androidapp.d;
 
-import cn.finalteam.galleryfinal.f;
+import cn.finalteam.galleryfinal.PauseOnScrollListener;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class ImageLoaderLifecycle extends f {
+public class ImageLoaderLifecycle extends PauseOnScrollListener {
 
 	/**
 	 * Both flags go to the superclass unchanged; this class adds no state.
@@ -14,12 +14,12 @@ public class ImageLoaderLifecycle extends f {
 	}
 
 	@Override
-	public void a() {
-		d_2.a().c();
+	public void resume() {
+		ImageLoader.getInstance().resume();
 	}
 
 	@Override
-	public void b() {
-		d_2.a().b();
+	public void pause() {
+		ImageLoader.getInstance().pause();
 	}
 }

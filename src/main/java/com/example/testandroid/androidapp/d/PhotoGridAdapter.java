@@ -8,11 +8,11 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cn.finalteam.a.c_2;
-import cn.finalteam.galleryfinal.b.b_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -25,14 +25,14 @@ public class PhotoGridAdapter extends BaseAdapter {
 	 * Kept by reference, not copied, so changes to the caller's list show after
 	 * notifyDataSetChanged.
 	 */
-	private List<b_2> photos;
+	private List<PhotoInfo> photos;
 	private LayoutInflater inflater;
 	private int screenWidth;
 
-	public PhotoGridAdapter(Activity context, List<b_2> photos){
+	public PhotoGridAdapter(Activity context, List<PhotoInfo> photos){
 		this.photos = photos;
 		inflater = LayoutInflater.from(context);
-		screenWidth = c_2.a(context).widthPixels; // 获取屏幕宽度
+		screenWidth = ScreenUtils.getDisplayMetrics(context).widthPixels; // 获取屏幕宽度
 	}
 
 	private void applyItemSize(View view){
@@ -61,17 +61,17 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		com.b.a.b.c_2 imgOptions = new com.b.a.b.c_2.a_2()
-				.c(R.drawable.ic_gf_default_photo)
-				.b(R.drawable.ic_gf_default_photo)
-				.a(R.drawable.ic_gf_default_photo)
-				.a();
+		com.nostra13.universalimageloader.core.DisplayImageOptions imgOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnFail(R.drawable.ic_gf_default_photo)
+				.showImageForEmptyUri(R.drawable.ic_gf_default_photo)
+				.showImageOnLoading(R.drawable.ic_gf_default_photo)
+				.build();
 
 		ImageView imageView = (ImageView) inflater.inflate(R.layout.adapter_photo_list_item, null);
 		applyItemSize(imageView);   // 设置图片大小
 
-		b_2 photo = photos.get(position);
-		d_2.a().a("file:/" + photo.a(), imageView, imgOptions);  //加载图片的地址
+		PhotoInfo photo = photos.get(position);
+		ImageLoader.getInstance().displayImage("file:/" + photo.getPhotoPath(), imageView, imgOptions);  //加载图片的地址
 
 		return imageView;
 	}

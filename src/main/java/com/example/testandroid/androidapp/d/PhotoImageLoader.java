@@ -4,17 +4,16 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  *功能：图片加载
  */
 
-public class PhotoImageLoader implements e {
+public class PhotoImageLoader implements cn.finalteam.galleryfinal.ImageLoader {
 	private Bitmap.Config bitmapConfig;
 
 	public PhotoImageLoader(){
@@ -28,18 +27,18 @@ public class PhotoImageLoader implements e {
 	}
 
 	@Override
-	public void a(Activity context, String path, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
-		c_2 options = new c_2.a_2()
-				.b(false)
-				.a(false)
-				.a(bitmapConfig)
-				.a();
-		com.b.a.b.a.e size = new com.b.a.b.a.e(width, height);
-		d_2.a().a("file://" + path, new com.b.a.b.e.b_2(imageView), options, size, null, null);
+	public void displayImage(Activity context, String path, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheOnDisk(false)
+				.cacheInMemory(false)
+				.bitmapConfig(bitmapConfig)
+				.build();
+		com.nostra13.universalimageloader.core.assist.ImageSize size = new com.nostra13.universalimageloader.core.assist.ImageSize(width, height);
+		ImageLoader.getInstance().displayImage("file://" + path, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView), options, size, null, null);
 	}
 
 	@Override
-	public void a() {
+	public void clearMemoryCache() {
 
 	}
 }

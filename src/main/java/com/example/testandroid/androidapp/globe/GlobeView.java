@@ -23,7 +23,7 @@ import com.example.testandroid.androidapp.globe.gl.Transform;
 import com.example.testandroid.androidapp.globe.gl.Vector3;
 import com.example.testandroid.androidapp.globe.gl.VertexFactory;
 
-import org.cache.store.DataStore;
+import org.afinal.simplecache.ACache;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -529,7 +529,7 @@ public class GlobeView extends GLSurfaceView {
             // buildMesh must already have been called on it.
             if(captureRequested){
                 pendingCapture.setMeshPending(true);
-                Bitmap bitmap = DataStore.from(context).getBitmap(pendingCapture.getName());
+                Bitmap bitmap = ACache.get(context).getAsBitmap(pendingCapture.getName());
                 pendingCapture.setBitmap(bitmap);
                 addLayer(pendingCapture);
                 captureRequested = false;

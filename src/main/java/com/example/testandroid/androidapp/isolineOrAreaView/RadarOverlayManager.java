@@ -70,7 +70,7 @@ public class RadarOverlayManager {
                     int frameCount = radarMapData.data.size();
                     // 配置SeekBar
                     seekBar.setMax(frameCount - 1);
-                    String baseTime = org.b.a.b_2.c_().a("yyyyMMddHHmm");
+                    String baseTime = org.joda.time.DateTime.now().toString("yyyyMMddHHmm");
                     // Stays -1 when no pair of consecutive frame dates matches the current time or
                     // when matching throws, and frame 0 is then shown.
                     int idx = -1;
@@ -199,7 +199,7 @@ public class RadarOverlayManager {
         // The suffix is part of imageUrl, so the two modes use different cache keys.
         if (isRemoteMode)// 地图叠加模式 需要.mkt
             imageUrl = imageUrl + ".mkt";
-        Bitmap mem = org.a.a.a_2.a(context).d(imageUrl);
+        Bitmap mem = org.afinal.simplecache.ACache.get(context).getAsBitmap(imageUrl);
         // A cache hit is applied at once on the calling thread, without going through the handler.
         if (mem != null) {
             applyBitmap(mem);
@@ -216,7 +216,7 @@ public class RadarOverlayManager {
                 if (data != null) {
                     message.what = MSG_IMAGE_READY;
                     message.obj = data;
-                    org.a.a.a_2.a(context).a(imageUrl, data, 86400);
+                    org.afinal.simplecache.ACache.get(context).put(imageUrl, data, 86400);
                     handler.sendMessage(message);
                 }
             }
@@ -240,9 +240,9 @@ public class RadarOverlayManager {
         frameInfo = radarMapData.data.get(index);
         loadImage();
         // 显示时间
-        org.b.a.d.b_2 sourceFormat = org.b.a.d.a_2.a("yyyyMMddHHmm");
-        org.b.a.b_2 time2 = org.b.a.b_2.a(frameInfo.date, sourceFormat);
-        timeText.setText(time2.a("dd") + "日" + time2.a("HH") + "时");
+        org.joda.time.format.DateTimeFormatter sourceFormat = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm");
+        org.joda.time.DateTime time2 = org.joda.time.DateTime.parse(frameInfo.date, sourceFormat);
+        timeText.setText(time2.toString("dd") + "日" + time2.toString("HH") + "时");
     }
 
     // 初始化 进度条
@@ -280,9 +280,9 @@ public class RadarOverlayManager {
         if (radarMapData == null || radarMapData.data.size() - 1 < currentIndex)
             return;
         // 显示时间
-        org.b.a.d.b_2 sourceFormat = org.b.a.d.a_2.a("yyyyMMddHHmm");
-        org.b.a.b_2 time2 = org.b.a.b_2.a(radarMapData.data.get(currentIndex).date, sourceFormat);
-        timeText.setText(time2.a("dd") + "日" + time2.a("HH") + "时");
+        org.joda.time.format.DateTimeFormatter sourceFormat = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm");
+        org.joda.time.DateTime time2 = org.joda.time.DateTime.parse(radarMapData.data.get(currentIndex).date, sourceFormat);
+        timeText.setText(time2.toString("dd") + "日" + time2.toString("HH") + "时");
     }
 
 }

@@ -347,9 +347,9 @@ public class TyphoonOverlay {
         toAdd.title = data.id.substring(data.id.indexOf("-") + 1) + data.cname + " " + data.ccc;
         toAdd.id = data.id;
 
-        toAdd.time = org.b.a.b_2.a(pointIdx.odate, org.b.a.d.a_2.a("yyyy-MM-dd HH:mm:ss"))
-                .b(Integer.parseInt(hourStr))
-                .a("yyyy-MM-dd HH:mm:ss");
+        toAdd.time = org.joda.time.DateTime.parse(pointIdx.odate, org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"))
+                .plusHours(Integer.parseInt(hourStr))
+                .toString("yyyy-MM-dd HH:mm:ss");
         // -9999 marks a missing forecast value. The field then stays null.
         if (item.centerWS != -9999.0) {
             toAdd.windSpeed = item.centerWS + "米/秒";

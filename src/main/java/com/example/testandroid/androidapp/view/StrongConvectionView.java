@@ -540,7 +540,7 @@ public class StrongConvectionView extends View {
     private boolean hasMoved = false;
 
     private void notifyRouteClose(boolean hasMoved, float upX, float upY) {
-        org.greenrobot.eventbus.c.a().c(new EventCloseRouteScrollView());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventCloseRouteScrollView());
     }
 
     private void onDragStart() {

@@ -24,6 +24,7 @@ import com.example.testandroid.androidapp.utils.WindUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.afinal.simplecache.ACache;
 
 /**
  * Draws wind barbs from two server grids: direction (WD) is loaded first, then speed (WS). Both
@@ -93,7 +94,7 @@ public class BarbLayer extends MapLayer {
                 "&" + "day" + "=" + day +
                 "&" + "hour" + "=" + hour;
         
-        windSpeedData = (BarbData) org.a.a.a_2.a(context).c(jsonUrl);
+        windSpeedData = (BarbData) ACache.get(context).getAsObject(jsonUrl);
     
     
         if (windSpeedData != null) {
@@ -119,7 +120,7 @@ public class BarbLayer extends MapLayer {
                     if (windSpeedData != null) {
                         // The value passed here is 30 * 120 = 3600, the same as for the direction
                         // data.
-                        org.a.a.a_2.a(context).a(jsonUrl, jsonResult, 30 * 120);
+                        ACache.get(context).put(jsonUrl, jsonResult, 30 * 120);
                         refreshBarbs();
                     } else {
                         showNoData();
@@ -152,11 +153,11 @@ public class BarbLayer extends MapLayer {
             // 16-character layout as the isosurface layer.
             if (windDirData != null && windSpeedData != null && windSpeedData.value.length > 0 && windSpeedData.time.length() >= 16) {
     
-                org.b.a.b_2 issueTime = org.b.a.b_2.a(windSpeedData.time.substring(0, 12), org.b.a.d.a_2.a("yyyyMMddHHmm"));
-                org.b.a.b_2 validTime = issueTime.b(Integer.parseInt(windSpeedData.time.substring(13, 16)));
+                org.joda.time.DateTime issueTime = org.joda.time.DateTime.parse(windSpeedData.time.substring(0, 12), org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm"));
+                org.joda.time.DateTime validTime = issueTime.plusHours(Integer.parseInt(windSpeedData.time.substring(13, 16)));
     
-                issueTimeLabel = issueTime.a("dd") + "日" + issueTime.a("HH") + "时";
-                validTimeLabel = validTime.a("dd") + "日" + validTime.a("HH") + "时";
+                issueTimeLabel = issueTime.toString("dd") + "日" + issueTime.toString("HH") + "时";
+                validTimeLabel = validTime.toString("dd") + "日" + validTime.toString("HH") + "时";
                 if (container.getChildAt(0) == label) {
                     showTimeLabel(true);
                 } else {
@@ -239,7 +240,7 @@ public class BarbLayer extends MapLayer {
             new IllegalArgumentException("no level to display data");
         }
         
-        if (lastLevel != level || lastTime == null || lastTime.g() != time.g() || lastTime.i() != time.i()) {
+        if (lastLevel != level || lastTime == null || lastTime.getDayOfMonth() != time.getDayOfMonth() || lastTime.getHourOfDay() != time.getHourOfDay()) {
             lastTime = time;
             lastLevel = level;
 
@@ -247,10 +248,10 @@ public class BarbLayer extends MapLayer {
             // the element.
             elementName = getLevelLabel();
 
-            year = time.a("yyyy");
-            month = time.a("MM");
-            day = time.a("dd");
-            hour = time.a("HH");
+            year = time.toString("yyyy");
+            month = time.toString("MM");
+            day = time.toString("dd");
+            hour = time.toString("HH");
     
             baseUrl = getBaseUrl();
             if (baseUrl == null) {
@@ -266,7 +267,7 @@ public class BarbLayer extends MapLayer {
                     "&" + "day" + "=" + day +
                     "&" + "hour" + "=" + hour;
     
-            windDirData = (BarbData) org.a.a.a_2.a(context).c(windDirUrl);
+            windDirData = (BarbData) ACache.get(context).getAsObject(windDirUrl);
     
             // The speed grid is requested only after the direction grid is available, whether it
             // was found locally or downloaded.
@@ -286,7 +287,7 @@ public class BarbLayer extends MapLayer {
                             public void onStringResult(String jsonResult) {
                                 windDirData = DataParser.parseBarb(jsonResult);
                                 if (windDirData != null) {
-                                    org.a.a.a_2.a(context).a(windDirUrl, jsonResult, 120 * 30);
+                                    ACache.get(context).put(windDirUrl, jsonResult, 120 * 30);
                                     loadSpeedData();
                                 } else {
                                     showNoData();

@@ -92,7 +92,7 @@ public class IsolineLayer extends MapLayer {
         }
         // This is reached only when parsing succeeded. It uses the requestUrl field as it is when
         // the response arrives, not as it was when the request was sent.
-        org.a.a.a_2.a(context).a(requestUrl,jsonData,3600);
+        org.afinal.simplecache.ACache.get(context).put(requestUrl,jsonData,3600);
         onDataLoaded();
         drawLines();
     }
@@ -180,15 +180,15 @@ public class IsolineLayer extends MapLayer {
                 }
                 if(validTime.length()>=16){
                     // 前12位为时间，第13-16位为小时偏移
-                    org.b.a.b_2 time1 = org.b.a.b_2.a(validTime.substring(0,12), org.b.a.d.a_2.a("yyyyMMddHHmm"));
+                    org.joda.time.DateTime time1 = org.joda.time.DateTime.parse(validTime.substring(0,12), org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm"));
                     // The local label comes from time1 and the UTC label from the value shifted by
                     // the parsed offset. The character at index 12 is not read.
-                    org.b.a.b_2 utc = time1.b(Integer.parseInt(validTime.substring(13,16)));
-                    String dd = time1.a("dd");
-                    String hh = time1.a("HH");
+                    org.joda.time.DateTime utc = time1.plusHours(Integer.parseInt(validTime.substring(13,16)));
+                    String dd = time1.toString("dd");
+                    String hh = time1.toString("HH");
                     localTimeLabel = dd+"日"+hh+"时";
-                    dd = utc.a("dd");
-                    hh = utc.a("HH");
+                    dd = utc.toString("dd");
+                    hh = utc.toString("HH");
                     utcTimeLabel =dd+"日"+hh+"时";
                     // The flag passed depends on whether label is the first child of the
                     // container.
@@ -526,17 +526,17 @@ public class IsolineLayer extends MapLayer {
             new IllegalArgumentException("no level to display data");
         }
 
-        // The request and redraw happen only when the level, lastTime, or time.g() or time.i()
+        // The request and redraw happen only when the level, lastTime, or time.getDayOfMonth() or time.getHourOfDay()
         // changed; otherwise refresh only updates the loading view.
-        if(lastLevel!=level || lastTime == null || lastTime.g() != time.g() || lastTime.i() != time.i()){
+        if(lastLevel!=level || lastTime == null || lastTime.getDayOfMonth() != time.getDayOfMonth() || lastTime.getHourOfDay() != time.getHourOfDay()){
             lastTime = time;
             lastLevel=level;
             elementName = getLabel();
 
-            year = this.time.a("yyyy");
-            month = this.time.a("MM");
-            day = this.time.a("dd");
-            hour= this.time.a("HH");
+            year = this.time.toString("yyyy");
+            month = this.time.toString("MM");
+            day = this.time.toString("dd");
+            hour= this.time.toString("HH");
             String url = buildUrl();
             // Only typeIndex 0 and 1 have an endpoint; any other value shows the no-data state.
             if(url==null){
@@ -549,7 +549,7 @@ public class IsolineLayer extends MapLayer {
             requestUrl = url+"?"+"level=" + level + "&"+ "elem=" + getElementCode() + "&"+ "year=" + year + "&"+ "month=" + month + "&"+
                     "day=" + day + "&"+ "hour=" + hour;
             // A non-null result for this exact URL is applied directly and no POST is sent.
-            String jsondata = org.a.a.a_2.a(context).a(requestUrl);
+            String jsondata = org.afinal.simplecache.ACache.get(context).getAsString(requestUrl);
             if(jsondata !=null){
                 applyData(jsondata);
 

@@ -21,6 +21,7 @@ import com.example.testandroid.androidapp.parser.DataParser;
 import com.example.testandroid.androidapp.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.afinal.simplecache.ACache;
 
 /**
  * Shows one forecast image as a ground overlay between two corner coordinates. The server response
@@ -82,7 +83,7 @@ public class IsosurfaceLayer extends MapLayer {
 
     private void loadImage(final String url) {
         // A non-null bitmap for this URL skips the download entirely.
-        Bitmap bitmap = org.a.a.a_2.a(context).d(url);
+        Bitmap bitmap = ACache.get(context).getAsBitmap(url);
         if (bitmap != null) {
             showOverlay(bitmap);
         } else {
@@ -97,7 +98,7 @@ public class IsosurfaceLayer extends MapLayer {
                         showOverlay(bitmap);
                         // A bitmap is stored under its URL only after it has been drawn, and only
                         // when it is non-null.
-                        org.a.a.a_2.a(context).a(url, bitmap);
+                        ACache.get(context).put(url, bitmap);
                     }
                 }
     
@@ -146,11 +147,11 @@ public class IsosurfaceLayer extends MapLayer {
             // labels unchanged.
             if (turbData != null && turbData.getTime() != null && turbData.getTime().length() >= 16) {
     
-                org.b.a.b_2 issueTime = org.b.a.b_2.a(turbData.getTime().substring(0, 12), org.b.a.d.a_2.a("yyyyMMddHHmm"));
-                org.b.a.b_2 validTime = issueTime.b(Integer.parseInt(turbData.getTime().substring(13, 16)));
+                org.joda.time.DateTime issueTime = org.joda.time.DateTime.parse(turbData.getTime().substring(0, 12), org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm"));
+                org.joda.time.DateTime validTime = issueTime.plusHours(Integer.parseInt(turbData.getTime().substring(13, 16)));
     
-                issueTimeLabel = issueTime.a("dd") + "日" + issueTime.a("HH") + "时";
-                validTimeLabel = validTime.a("dd") + "日" + validTime.a("HH") + "时";
+                issueTimeLabel = issueTime.toString("dd") + "日" + issueTime.toString("HH") + "时";
+                validTimeLabel = validTime.toString("dd") + "日" + validTime.toString("HH") + "时";
                 // Only the layer whose label is the container's first child shows the issue time.
                 // Labels further down show only the valid time.
                 if(container.getChildAt(0) == label){
@@ -266,14 +267,14 @@ public class IsosurfaceLayer extends MapLayer {
         // Data is reloaded only when the level or time differs from the last load. The last values
         // are recorded before the request, so a failed load is not retried by a refresh with the
         // same level and time.
-        if (lastLevel != level || lastTime == null || lastTime.g() != time.g() || lastTime.i() != time.i()) {
+        if (lastLevel != level || lastTime == null || lastTime.getDayOfMonth() != time.getDayOfMonth() || lastTime.getHourOfDay() != time.getHourOfDay()) {
             lastTime = time;
             lastLevel = level;
 
-            String year = time.a("yyyy");
-            String month = time.a("MM");
-            String day = time.a("dd");
-            String hour = time.a("HH");
+            String year = time.toString("yyyy");
+            String month = time.toString("MM");
+            String day = time.toString("dd");
+            String hour = time.toString("HH");
     
             // This query string is used only as the lookup key. The real request sends the same
             // four values as POST parameters.
@@ -283,7 +284,7 @@ public class IsosurfaceLayer extends MapLayer {
                     "hour" + "=" + hour;
     
             // A non-null stored response for this URL is parsed directly and no request is sent.
-            String jsonResult = org.a.a.a_2.a(context).a(requestUrl);
+            String jsonResult = ACache.get(context).getAsString(requestUrl);
             if (jsonResult != null) {
                 parseResponse(jsonResult);
             } else {
@@ -305,7 +306,7 @@ public class IsosurfaceLayer extends MapLayer {
                             public void onStringResult(String jsonResult) {
                                 parseResponse(jsonResult);
                                 // The response is stored only after it has been parsed.
-                                org.a.a.a_2.a(context).a(requestUrl, jsonResult, 3 * 3600);
+                                ACache.get(context).put(requestUrl, jsonResult, 3 * 3600);
                             }
                         });
             }

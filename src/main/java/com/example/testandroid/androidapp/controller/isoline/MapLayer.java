@@ -44,8 +44,8 @@ public abstract class MapLayer {
     public String elementCode;
     public String elementName;
 
-    public org.b.a.b_2 time;
-    public org.b.a.b_2 lastTime;
+    public org.joda.time.DateTime time;
+    public org.joda.time.DateTime lastTime;
 
     public boolean enabled = true;
     public boolean loading;
@@ -57,7 +57,7 @@ public abstract class MapLayer {
         flashLoadingView();
     }
 
-    public void setTime(org.b.a.b_2 time) {
+    public void setTime(org.joda.time.DateTime time) {
         this.time = time;
     }
 

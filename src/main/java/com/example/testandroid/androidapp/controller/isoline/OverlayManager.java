@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.b.a.b_2;
-import org.b.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OverlayManager implements ImageDrawer.FrameListener {
     private static final int FRAME_INTERVAL_MINUTES = 6;
     private static final long SEEK_UPDATE_INTERVAL_MS = 400L;
-    private static final org.b.a.d.b_2 TIME_FORMATTER = org.b.a.d.a_2.a("yyyyMMddHHmm");
+    private static final org.joda.time.format.DateTimeFormatter TIME_FORMATTER = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm");
     private static final int TOTAL_OVERLAY_TYPES = 40;
 
     private Context context;
@@ -69,9 +69,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     private String baseTime;
     private float zoom;
     private boolean pendingReset;
-    private b_2 timelineStart;
-    private b_2 timelineEnd;
-    private b_2 selectedTime;
+    private DateTime timelineStart;
+    private DateTime timelineEnd;
+    private DateTime selectedTime;
     private boolean forecastMode;
     private int seekProgress;
     private boolean dragging;
@@ -109,33 +109,33 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.imageDrawers = new ArrayList<>(2);
         this.trackDrawers = new ArrayList<>(2);
         this.circleDrawers = new ArrayList<>(2);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Does nothing until bindViews supplies timeText.
      */
-    private void updateTimeLabel(b_2 forecastTime) {
+    private void updateTimeLabel(DateTime forecastTime) {
         if (timeText != null) {
-            String time = forecastTime.a("dd")
+            String time = forecastTime.toString("dd")
                     + "日"
-                    + forecastTime.a("HH")
+                    + forecastTime.toString("HH")
                     + "时"
-                    + forecastTime.a("mm")
+                    + forecastTime.toString("mm")
                     + "分";
             this.timeText.setText(time);
         }
     }
 
     /**
-     * Moves the bar back to the previous position where the j() value divided by
+     * Moves the bar back to the previous position where the getMinuteOfDay() value divided by
      * FRAME_INTERVAL_MINUTES is a multiple of 10, or a full 10 positions if it already is one.
-     * Example: a j() value of 42 gives 7, so progress drops by 7. SeekBar clamps the result to the
+     * Example: a getMinuteOfDay() value of 42 gives 7, so progress drops by 7. SeekBar clamps the result to the
      * range 0..1199.
      */
     private void stepBackward() {
         int seekProgress = this.timeSeekBar.getProgress();
-        int timeMillis = this.timelineStart.c(seekProgress * FRAME_INTERVAL_MINUTES).j();
+        int timeMillis = this.timelineStart.plusMinutes(seekProgress * FRAME_INTERVAL_MINUTES).getMinuteOfDay();
         int totalMinutes = timeMillis / FRAME_INTERVAL_MINUTES;
         if (totalMinutes % 10 == 0) {
             seekProgress -= 10;
@@ -146,12 +146,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Counterpart of stepBackward. A j() value of 42 gives 7, so progress rises by 10 - 7 = 3. A
+     * Counterpart of stepBackward. A getMinuteOfDay() value of 42 gives 7, so progress rises by 10 - 7 = 3. A
      * value of 60 gives 10, so progress rises by the full 10.
      */
     private void stepForward() {
         int seekProgress = this.timeSeekBar.getProgress();
-        int timeMillis = this.timelineStart.c(seekProgress * FRAME_INTERVAL_MINUTES).j();
+        int timeMillis = this.timelineStart.plusMinutes(seekProgress * FRAME_INTERVAL_MINUTES).getMinuteOfDay();
         int totalMinutes = timeMillis / FRAME_INTERVAL_MINUTES;
         if (totalMinutes % 10 == 0) {
             seekProgress += 10;
@@ -162,20 +162,20 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Rounds the value returned by j() down to a multiple of FRAME_INTERVAL_MINUTES by integer
+     * Rounds the value returned by getMinuteOfDay() down to a multiple of FRAME_INTERVAL_MINUTES by integer
      * division, e.g. 37 / 6 * 6 = 36. As a side effect it always moves timelineStart, so each new
      * basePath in toggleOverlay, and the call in bindViews, shifts the origin that every seek
      * position is measured from.
      */
     public String normalizeTime(String time) {
-        b_2 forecastTime = b_2.a(time, TIME_FORMATTER);
-        int totalMinutes = forecastTime.j();
+        DateTime forecastTime = DateTime.parse(time, TIME_FORMATTER);
+        int totalMinutes = forecastTime.getMinuteOfDay();
         int minutes = totalMinutes / FRAME_INTERVAL_MINUTES * FRAME_INTERVAL_MINUTES;
-        b_2 roundedStart = forecastTime.f(totalMinutes).c(minutes);
-        this.timelineStart = roundedStart.e(6);
+        DateTime roundedStart = forecastTime.minusMinutes(totalMinutes).plusMinutes(minutes);
+        this.timelineStart = roundedStart.minusHours(6);
         // The result is in the same pattern as TIME_FORMATTER, so it can be parsed back with
-        // b_2.a(..., TIME_FORMATTER), as toggleOverlay does.
-        return roundedStart.a("yyyyMMddHHmm");
+        // DateTime.parse(..., TIME_FORMATTER), as toggleOverlay does.
+        return roundedStart.toString("yyyyMMddHHmm");
     }
 
     /**
@@ -277,7 +277,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                             this.statusFlags[overlayType] = 1;
                             this.statusListener.onStatusArrayChanged(this.statusFlags);
                             if (overlayType == 2 || overlayType == 8 || overlayType == 7 || overlayType == 6) {
-                                EventBus.a().c(new EventH8SignStatus(-1));
+                                EventBus.getDefault().post(new EventH8SignStatus(-1));
                             }
                             this.lineActive = false;
                             if (this.flightInfoDrawer != null) {
@@ -353,7 +353,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 // Otherwise setProgress(60) fires onProgressChanged, and that redraws every layer,
                 // including this one.
                 if (this.timeSeekBar.getProgress() == 60) {
-                    b_2 baseDateTime = b_2.a(this.baseTime, TIME_FORMATTER);
+                    DateTime baseDateTime = DateTime.parse(this.baseTime, TIME_FORMATTER);
                     updateTimeLabel(baseDateTime);
                     layer.setTime(baseDateTime);
                     layer.setLevel(label);
@@ -384,7 +384,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                             this.statusFlags[overlayType] = 1;
                             this.statusListener.onStatusArrayChanged(this.statusFlags);
                             this.imageActive = false;
-                            EventBus.a().c(new EventH8SignStatus(-1));
+                            EventBus.getDefault().post(new EventH8SignStatus(-1));
                             return;
                         }
                     }
@@ -457,7 +457,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 barb.refresh();
             } else {
                 if (this.timeSeekBar.getProgress() == 60) {
-                    b_2 baseDateTime = b_2.a(this.baseTime, TIME_FORMATTER);
+                    DateTime baseDateTime = DateTime.parse(this.baseTime, TIME_FORMATTER);
                     updateTimeLabel(baseDateTime);
                     barb.setTime(baseDateTime);
                     barb.setLevel(label);
@@ -482,7 +482,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                             this.statusFlags[overlayType] = 1;
                             this.statusListener.onStatusArrayChanged(this.statusFlags);
                             this.trackActive = false;
-                            EventBus.a().c(new EventH8SignStatus(-1));
+                            EventBus.getDefault().post(new EventH8SignStatus(-1));
                             refreshChildViews();
                             return;
                         }
@@ -519,7 +519,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 airTrack.refresh();
             } else {
                 if (this.timeSeekBar.getProgress() == 60) {
-                    b_2 baseDateTime = b_2.a(this.baseTime, TIME_FORMATTER);
+                    DateTime baseDateTime = DateTime.parse(this.baseTime, TIME_FORMATTER);
                     updateTimeLabel(baseDateTime);
                     airTrack.setTime(baseDateTime);
                     airTrack.setLevel(label);
@@ -544,7 +544,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     this.flightInfoDrawer.setTimeSelected(selected);
                 } else {
                     if (this.timeSeekBar.getProgress() == 60) {
-                        b_2 baseDateTime = b_2.a(this.baseTime, TIME_FORMATTER);
+                        DateTime baseDateTime = DateTime.parse(this.baseTime, TIME_FORMATTER);
                         this.flightInfoDrawer.setDateTime(baseDateTime);
                         this.flightInfoDrawer.setTimeSelected(selected);
                     } else {
@@ -635,10 +635,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                             if (OverlayManager.this.imageActive || OverlayManager.this.infoActive || OverlayManager.this.trackActive || OverlayManager.this.lineActive || OverlayManager.this.circleActive) {
                                 OverlayManager.this.forecastDrawer.seekTo(OverlayManager.this.selectedTime, false, OverlayManager.this.dragging);
                             } else if (OverlayManager.this.timeSeekBar.getProgress() == 60) {
-                                b_2 baseDateTime = b_2.a(OverlayManager.this.baseTime, OverlayManager.TIME_FORMATTER);
+                                DateTime baseDateTime = DateTime.parse(OverlayManager.this.baseTime, OverlayManager.TIME_FORMATTER);
                                 OverlayManager.this.updateTimeLabel(baseDateTime);
                                 OverlayManager.this.forecastDrawer.setTimeSource(baseDateTime);
-                                OverlayManager.this.forecastDrawer.seekTo(b_2.a(OverlayManager.this.baseTime, OverlayManager.TIME_FORMATTER), selected, OverlayManager.this.dragging);
+                                OverlayManager.this.forecastDrawer.seekTo(DateTime.parse(OverlayManager.this.baseTime, OverlayManager.TIME_FORMATTER), selected, OverlayManager.this.dragging);
                             } else {
                                 OverlayManager.this.timeSeekBar.setProgress(60);
                             }
@@ -649,7 +649,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 this.statusFlags[overlayType] = 0;
                 this.forecastDrawer.fetchRadarInfo(selected);
             } else {
-                EventBus.a().c(new EventH8SignStatus(-1));
+                EventBus.getDefault().post(new EventH8SignStatus(-1));
                 this.forecastDrawer.release();
                 this.forecastDrawer = null;
                 this.statusFlags[overlayType] = 1;
@@ -692,7 +692,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.container = overlayContainer;
         this.airportContainer = airportLayout;
         this.drawerFrame = drawerFrameLayout;
-        this.selectedTime = b_2.a(normalizeTime(b_2.c_().a("yyyyMMddHHmm")), TIME_FORMATTER);
+        this.selectedTime = DateTime.parse(normalizeTime(DateTime.now().toString("yyyyMMddHHmm")), TIME_FORMATTER);
         timeSeekBar.setMax(1199);
         this.timeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -701,7 +701,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 // Before a baseTime is known, bar movement only records seekProgress; selectedTime
                 // and the label stay unchanged.
                 if (!(OverlayManager.this.baseTime == null || OverlayManager.this.timelineStart == null)) {
-                    OverlayManager.this.selectedTime = OverlayManager.this.timelineStart.c(progress * OverlayManager.FRAME_INTERVAL_MINUTES);
+                    OverlayManager.this.selectedTime = OverlayManager.this.timelineStart.plusMinutes(progress * OverlayManager.FRAME_INTERVAL_MINUTES);
                     OverlayManager.this.updateTimeLabel(OverlayManager.this.selectedTime);
                     // 未拖动时才逐个更新各图层
                     if (!OverlayManager.this.dragging) {
@@ -719,9 +719,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                                 break;
                             }
                             ImageDrawer imageDrawer = (ImageDrawer) it2.next();
-                            // The image seek is skipped only when selectedTime.a(timelineEnd) is
+                            // The image seek is skipped only when selectedTime.compareTo(timelineEnd) is
                             // positive. If either time is null, the seek always happens.
-                            if (OverlayManager.this.selectedTime == null || OverlayManager.this.timelineEnd == null || OverlayManager.this.selectedTime.a(OverlayManager.this.timelineEnd) <= 0) {
+                            if (OverlayManager.this.selectedTime == null || OverlayManager.this.timelineEnd == null || OverlayManager.this.selectedTime.compareTo(OverlayManager.this.timelineEnd) <= 0) {
                                 imageDrawer.setCurrentTime(OverlayManager.this.selectedTime);
                                 imageDrawer.seekTo(OverlayManager.this.selectedTime, OverlayManager.this.forecastMode);
                             }
@@ -770,7 +770,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     // Line layers use newTime, built from seekProgress, while the other layers use
                     // selectedTime. The two are equal only after onProgressChanged has run with a
                     // non-null baseTime.
-                    b_2 newTime = OverlayManager.this.timelineStart.c(OverlayManager.this.seekProgress * OverlayManager.FRAME_INTERVAL_MINUTES);
+                    DateTime newTime = OverlayManager.this.timelineStart.plusMinutes(OverlayManager.this.seekProgress * OverlayManager.FRAME_INTERVAL_MINUTES);
                     Iterator it = OverlayManager.this.lineDrawers.iterator();
                     while (it.hasNext()) {
                         MapLayer layer = (MapLayer) it.next();
@@ -838,11 +838,11 @@ public class OverlayManager implements ImageDrawer.FrameListener {
 
     @Override
     public void onTimeRange(String firstTimeStr, String lastTimeStr) {
-        this.timelineEnd = b_2.a(firstTimeStr, TIME_FORMATTER);
-        int totalProgress = n.a(this.timelineStart, this.timelineEnd).c() / FRAME_INTERVAL_MINUTES;
-        b_2 lastTime = b_2.a(lastTimeStr, TIME_FORMATTER);
-        int timeInterval = n.a(lastTime, this.timelineEnd).c() / FRAME_INTERVAL_MINUTES;
-        int startProgress = n.a(this.timelineStart, lastTime).c() / FRAME_INTERVAL_MINUTES;
+        this.timelineEnd = DateTime.parse(firstTimeStr, TIME_FORMATTER);
+        int totalProgress = Minutes.minutesBetween(this.timelineStart, this.timelineEnd).getMinutes() / FRAME_INTERVAL_MINUTES;
+        DateTime lastTime = DateTime.parse(lastTimeStr, TIME_FORMATTER);
+        int timeInterval = Minutes.minutesBetween(lastTime, this.timelineEnd).getMinutes() / FRAME_INTERVAL_MINUTES;
+        int startProgress = Minutes.minutesBetween(this.timelineStart, lastTime).getMinutes() / FRAME_INTERVAL_MINUTES;
         // When a line, track or info overlay is driving the time, images follow selectedTime.
         // Otherwise the bar jumps to the end of the image range, and images are drawn directly
         // only if the bar is already there, since an unchanged progress gives no callback.
@@ -893,7 +893,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.forecastMode = selected;
         // Requires timelineStart to be set (by bindViews or a basePath). Line and barb layers use
         // the time at seekProgress, and tracks use selectedTime.
-        b_2 currentTime = this.timelineStart.c(this.seekProgress * FRAME_INTERVAL_MINUTES);
+        DateTime currentTime = this.timelineStart.plusMinutes(this.seekProgress * FRAME_INTERVAL_MINUTES);
         if (this.lineDrawers != null) {
             Iterator it = this.lineDrawers.iterator();
             while (it.hasNext()) {
@@ -1142,7 +1142,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             it2.remove();
             // The EventH8SignStatus(-1) event is posted once per image drawer removed, so not at
             // all when none exists.
-            EventBus.a().c(new EventH8SignStatus(-1));
+            EventBus.getDefault().post(new EventH8SignStatus(-1));
         }
         Iterator it3 = this.trackDrawers.iterator();
         while (it3.hasNext()) {
@@ -1193,7 +1193,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     public void unregisterEvents() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -27,12 +27,13 @@ import com.example.testandroid.androidapp.net.DefaultCallback;
 import com.example.testandroid.androidapp.net.ImageCallback;
 import com.example.testandroid.androidapp.net.RequestBuilder;
 import com.example.testandroid.androidapp.parser.DataParser;
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.afinal.simplecache.ACache;
 
 /**
  * 对RN、RH、xx时降水的渲染
@@ -100,7 +101,7 @@ public class WeatherGridOverlay extends MapLayer {
 	}
 
 	private void loadTile(final int row, final int col, final String url) {
-		Bitmap bitmap = org.a.a.a_2.a(this.context).d(url);
+		Bitmap bitmap = ACache.get(this.context).getAsBitmap(url);
 		if (bitmap != null) {
 			// Placement runs both here and in network callbacks. The class-wide lock serialises
 			// changes to the overlay list across every instance.
@@ -124,7 +125,7 @@ public class WeatherGridOverlay extends MapLayer {
 								// The tile goes into the cache only after it is placed, and only
 								// when decoding gave a bitmap. The lifetime argument is 3 * 3600 =
 								// 10800.
-								org.a.a.a_2.a(context).a(url, data, 3 * 3600);
+								ACache.get(context).put(url, data, 3 * 3600);
 							}
 						}
 					});
@@ -242,17 +243,17 @@ public class WeatherGridOverlay extends MapLayer {
 			if (timeStr == null || timeStr.length() < 12)
 				return;
 			String baseStr = timeStr.substring(0, 12);
-			b_2 utcTime = b_2.a(baseStr,
-					org.b.a.d.a_2.a("yyyyMMddHHmm"));
+			DateTime utcTime = DateTime.parse(baseStr,
+					org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm"));
 			if (timeStr.length() >= 16) {
 				// 三个字符,表示时
 				int hour = Integer.parseInt(timeStr.substring(13, 16));
-				b_2 localTime = utcTime.b(hour);
-				this.localTimeLabel = utcTime.a("dd") + "日" + utcTime.a("HH") + "时";
-				this.utcTimeLabel = localTime.a("dd") + "日" + localTime.a("HH") + "时";
+				DateTime localTime = utcTime.plusHours(hour);
+				this.localTimeLabel = utcTime.toString("dd") + "日" + utcTime.toString("HH") + "时";
+				this.utcTimeLabel = localTime.toString("dd") + "日" + localTime.toString("HH") + "时";
 				if (this.typeId == 6) {
 					int shift = 6;
-					hour = localTime.i();
+					hour = localTime.getHourOfDay();
 					// Local hour 8 gives (8 + 4) % 6 = 0 and shows "6小时降水". Hour 9 gives 1 and
 					// shows "1小时降水".
 					hour = (hour + shift - 2) % shift;
@@ -270,16 +271,16 @@ public class WeatherGridOverlay extends MapLayer {
 			} else {
 				if (utcTime == null || label == null || elementName == null)
 					return;
-				b_2 tempTime = null;
+				DateTime tempTime = null;
 				if (typeId == 8) {
-					tempTime = utcTime.d(1);
+					tempTime = utcTime.minusDays(1);
 				} else if (typeId == 7) {
-					tempTime = utcTime.e(6);
+					tempTime = utcTime.minusHours(6);
 				}
 				if (tempTime != null) {
-					this.utcTimeLabel = tempTime.a("dd") + "日"
-							+ tempTime.a("HH") + "时-" + utcTime.a("dd") + "日"
-							+ utcTime.a("HH") + "时";
+					this.utcTimeLabel = tempTime.toString("dd") + "日"
+							+ tempTime.toString("HH") + "时-" + utcTime.toString("dd") + "日"
+							+ utcTime.toString("HH") + "时";
 				}
 				showTimeLabel(false);
 			}
@@ -390,7 +391,7 @@ public class WeatherGridOverlay extends MapLayer {
 	public void setTypeId(int id) {
 		super.setTypeId(id);
 		// Passes an EventH8SignStatus carrying the new type id to the default EventBus.
-		EventBus.getDefault().c(new EventH8SignStatus(id));
+		EventBus.getDefault().post(new EventH8SignStatus(id));
 	}
 
 	@Override
@@ -421,22 +422,22 @@ public class WeatherGridOverlay extends MapLayer {
 		// shown. The last values are stored before the request is made.
 		if (!(this.lastLevel == this.level
 				&& this.lastTime != null
-				&& this.lastTime.g() == this.time.g() && this.lastTime.i() == this.time
-				.i())) {
+				&& this.lastTime.getDayOfMonth() == this.time.getDayOfMonth() && this.lastTime.getHourOfDay() == this.time
+				.getHourOfDay())) {
 			this.lastTime = this.time;
 			this.lastLevel = level;
 			this.elementName = this.getLevelLabel();
-			String year = this.time.a("yyyy");
-			String month = this.time.a("MM");
-			String day = this.time.a("dd");
-			String hour = this.time.a("HH");
+			String year = this.time.toString("yyyy");
+			String month = this.time.toString("MM");
+			String day = this.time.toString("dd");
+			String hour = this.time.toString("HH");
 			this.requestUrl = this.getBaseUrl();
 			if (this.requestUrl != null) {
 				// The key holds the same parameters as the POST request, so a cached body stands
 				// in for that exact request.
 				this.cacheKey = this.requestUrl + "?level=" + this.level + "&elem=" + this.elementCode
 						+ "&year=" + year + "&month=" + month + "&day=" + day + "&hour=" + hour;
-				String data = org.a.a.a_2.a(context).a(cacheKey);
+				String data = ACache.get(context).getAsString(cacheKey);
 				if (data != null)
 					this.handleResponse(data);
 				else {
@@ -451,7 +452,7 @@ public class WeatherGridOverlay extends MapLayer {
 									// The raw body is cached even when parsing gives null. A later
 									// refresh with the same key then shows "no data" again without
 									// a request.
-									org.a.a.a_2.a(context).a(cacheKey, result, 1 * 3600);
+									ACache.get(context).put(cacheKey, result, 1 * 3600);
 								}
 
 								@Override

@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.progress.ProgressTarget;
 import com.example.testandroid.androidapp.view.RoundProgressBar;
@@ -38,10 +39,10 @@ public class FaxMapFragment extends LazyLoadFragment {
         // This is reached from both onCreateView and the visibility hint. It only proceeds once
         // the view exists and the page is visible, whichever happens last.
         if (viewCreated && visibleToUser && (imageView != null) && (progressBar != null)) {
-            imageTarget = new ProgressBarTarget<>(new com.bumptech.glide.g.b.b_2(imageView),progressBar);
+            imageTarget = new ProgressBarTarget<>(new BitmapImageViewTarget(imageView),progressBar);
             // Kept identical to the URL loaded below.
             imageTarget.setModel("http://maps.forecast.example"+imageUrl);
-            g_2.a(this).a("http://maps.forecast.example"+imageUrl).j().c().a(R.drawable.loading).b(R.drawable.nofax).a(imageTarget);
+            Glide.with(this).load("http://maps.forecast.example"+imageUrl).asBitmap().fitCenter().placeholder(R.drawable.loading).error(R.drawable.nofax).into(imageTarget);
             attacher = new PhotoViewAttacher(imageView);
         }
     }
@@ -70,7 +71,7 @@ public class FaxMapFragment extends LazyLoadFragment {
     class ProgressBarTarget<Z> extends ProgressTarget<String,Z>{
         RoundProgressBar progressBar;
 
-        public ProgressBarTarget(j<Z> target,RoundProgressBar progressBar) {
+        public ProgressBarTarget(Target<Z> target,RoundProgressBar progressBar) {
             super(target);
             this.progressBar = progressBar;
         }
@@ -115,7 +116,7 @@ public class FaxMapFragment extends LazyLoadFragment {
         super.onDestroy();
         // The attacher exists only if a load has run.
         if (attacher!= null){
-            attacher.a();
+            attacher.cleanup();
         }
     }
 

@@ -1002,9 +1002,9 @@ public class FragmentRoute extends ActivityFragment implements
                             // characters throws into the catch.
                             String baseTime = fullTime.substring(0, 12);
                             int forecastHours = Integer.parseInt(fullTime.substring(13));
-                            org.b.a.b_2 dateTime = org.b.a.b_2.a(baseTime, org.b.a.d.a_2.a("yyyyMMddHHmm")).b(forecastHours);
+                            org.joda.time.DateTime dateTime = org.joda.time.DateTime.parse(baseTime, org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm")).plusHours(forecastHours);
                             csTitleText.setText(CoordinateUtils.formatLatLng(startLat, startLng) + "-"
-                                    + CoordinateUtils.formatLatLng(endLat, endLng) + " " + dateTime.a("dd") + "\u65e5" + dateTime.a("HH")
+                                    + CoordinateUtils.formatLatLng(endLat, endLng) + " " + dateTime.toString("dd") + "\u65e5" + dateTime.toString("HH")
                                     + "\u65f6\u5256\u9762\u56fe");
                             profileGroup.check(R.id.rb_rh_profile);
                             break;
@@ -1213,9 +1213,9 @@ public class FragmentRoute extends ActivityFragment implements
                                     // Only a 12-character time is parsed for day, hour and minute;
                                     // any other length falls back to the bare product name.
                                     if (time.length() == 12) {
-                                        org.b.a.b_2 dateTime = TimeFormatUtils.parseTime(time);
-                                        chart.setTitle(h8ProductName + "(" + dateTime.a("dd") + "\u65e5" + dateTime.a("HH")
-                                                + "\u65f6" + dateTime.a("mm") + "\u5206)");
+                                        org.joda.time.DateTime dateTime = TimeFormatUtils.parseTime(time);
+                                        chart.setTitle(h8ProductName + "(" + dateTime.toString("dd") + "\u65e5" + dateTime.toString("HH")
+                                                + "\u65f6" + dateTime.toString("mm") + "\u5206)");
                                     } else {
                                         chart.setTitle(h8ProductName);
                                     }
@@ -1791,7 +1791,7 @@ public class FragmentRoute extends ActivityFragment implements
      */
     private void saveScreenshot() {
         if (screenshotBitmap != null) {
-            org.b.a.b_2 now = org.b.a.b_2.c_();
+            org.joda.time.DateTime now = org.joda.time.DateTime.now();
             Bitmap watermark = BitmapFactory.decodeResource(getResources(),
                     R.drawable.water_mask);
             if (watermark != null) {
@@ -1819,7 +1819,7 @@ public class FragmentRoute extends ActivityFragment implements
                 } else {
                     // The file name carries a timestamp down to the second, so two shots in the
                     // same second share one path.
-                    String path = getActivity().getExternalFilesDir("screenshot") + "/screenshot_" + now.a("yyyyMMddHHmmss")
+                    String path = getActivity().getExternalFilesDir("screenshot") + "/screenshot_" + now.toString("yyyyMMddHHmmss")
                             + ".png";
                     FileOutputStream stream = new FileOutputStream(path);
                     // PNG is lossless, and Bitmap.compress ignores the quality value for it.
@@ -2895,8 +2895,8 @@ public class FragmentRoute extends ActivityFragment implements
 
     // 加载台风数据，优先使用缓存
     public void loadTyphoon() {
-        new org.b.a.b_2().f();
-        String cached = org.a.a.a_2.a(appContext).a("http://forecast.example/typhdata?daynum=365&isshowfinish=true");
+        new org.joda.time.DateTime().getDayOfYear();
+        String cached = org.afinal.simplecache.ACache.get(appContext).getAsString("http://forecast.example/typhdata?daynum=365&isshowfinish=true");
         if (cached != null) {
             typhoonData = new ForecastParser().parseTyphoon(cached);
             Message message = Message.obtain();
@@ -2921,8 +2921,8 @@ public class FragmentRoute extends ActivityFragment implements
                     typhoonData = parser.parseTyphoon(response);
                     if (typhoonData != null && typhoonData.status_code == 0
                             && typhoonData.data != null && typhoonData.data.size() > 0) {
-                        org.a.a.a_2.a(appContext)
-                                .a("http://forecast.example/typhdata?daynum=365&isshowfinish=true", response, 10800);
+                        org.afinal.simplecache.ACache.get(appContext)
+                                .put("http://forecast.example/typhdata?daynum=365&isshowfinish=true", response, 10800);
                     }
                     Message message = Message.obtain();
                     message.what = 3;

@@ -33,7 +33,7 @@ import com.example.testandroid.androidapp.utils.AppUtils;
 import com.example.testandroid.androidapp.utils.Constants;
 import com.example.testandroid.androidapp.utils.FileUtils;
 import com.example.testandroid.androidapp.view.NormalDialog;
-import org.cache.store.DataStore;
+import org.afinal.simplecache.ACache;
 
 import java.io.File;
 
@@ -164,13 +164,13 @@ public class FragmentSet extends ActivityFragment implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
 
                         // 清除数据缓存
-                        DataStore.get(getActivity()).clear();
+                        ACache.get(getActivity()).clear();
                         // 清除Glide缓存
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // Runs on its own thread so the dialog callback returns at once.
-                                Glide.a((Context) getActivity()).i();
+                                Glide.get((Context) getActivity()).clearDiskCache();
                             }
                         }).start();
 

@@ -21,7 +21,7 @@ import com.example.testandroid.androidapp.view.ListViewForScrollView;
 import com.example.testandroid.androidapp.view.NormalDialog;
 import com.example.testandroid.androidapp.view.SinglePointLatlngSearch;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
                 landingData.allDatas = pointGroups;
                 // This is the same key that createContentView and onBecomeVisible read back with
                 // c.
-                a_2.a(getActivity()).a("latlngpoint", landingData);
+                ACache.get(getActivity()).put("latlngpoint", landingData);
 
                 if (listener != null) {
                     listener.onPointsSelected(historyPoints);
@@ -163,7 +163,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
                                 landingData = new LandingPointData();
                             }
                             landingData.allDatas = pointGroups;
-                            a_2.a(getActivity()).a("latlngpoint", landingData);
+                            ACache.get(getActivity()).put("latlngpoint", landingData);
 
                             if (listener != null) {
                                 listener.onPointsSelected(historyPoints);
@@ -237,7 +237,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
                     landingData = new LandingPointData();
                 }
                 landingData.allDatas = pointGroups;
-                a_2.a(getActivity()).a("latlngpoint", landingData);
+                ACache.get(getActivity()).put("latlngpoint", landingData);
                 if (listener != null) {
                     listener.onPointsSelected(currentPoints);
                 }
@@ -246,7 +246,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
 
         // Restores history when the view is created. The adapter is set only when stored groups
         // exist.
-        landingData = (LandingPointData) a_2.a(getActivity()).c("latlngpoint");
+        landingData = (LandingPointData) ACache.get(getActivity()).getAsObject("latlngpoint");
         if (landingData != null) {
             pointGroups = landingData.allDatas;
             if (pointGroups != null) {
@@ -301,7 +301,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
                         if (landingData != null && landingData.allDatas != null) {
                             landingData.allDatas.clear();
                             landingData.allDatas = null;
-                            a_2.a(getActivity()).a("latlngpoint", landingData);
+                            ACache.get(getActivity()).put("latlngpoint", landingData);
                             historyList.setVisibility(View.GONE);
                             clearHistoryView.setVisibility(View.GONE);
                         }
@@ -323,7 +323,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
         super.onBecomeVisible();
         // Reloads on every show so that history stored under the same key appears. The list is
         // made visible again only if stored groups exist.
-        landingData = (LandingPointData) a_2.a(getActivity()).c("latlngpoint");
+        landingData = (LandingPointData) ACache.get(getActivity()).getAsObject("latlngpoint");
         if (landingData != null) {
             pointGroups = landingData.allDatas;
             if (pointGroups != null) {

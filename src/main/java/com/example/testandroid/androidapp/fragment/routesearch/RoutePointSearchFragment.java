@@ -21,7 +21,7 @@ import com.example.testandroid.androidapp.view.ListViewForScrollView;
 import com.example.testandroid.androidapp.view.NormalDialog;
 import com.example.testandroid.androidapp.view.SinglePointSearch;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                 landingData.allDatas = pointGroups;
                 // This is the same key that createContentView and onBecomeVisible read back with
                 // c.
-                a_2.a(getActivity()).a("routepoint", landingData);
+                ACache.get(getActivity()).put("routepoint", landingData);
 
             }
         });
@@ -110,7 +110,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                         landingData = new LandingPointData();
                     }
                     landingData.allDatas = pointGroups;
-                    a_2.a(getActivity()).a("routepoint", landingData);
+                    ACache.get(getActivity()).put("routepoint", landingData);
 
                     if (listener != null) {
                         listener.onPointsSelected(historyPoints);
@@ -160,7 +160,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                                     landingData = new LandingPointData();
                                 }
                                 landingData.allDatas = pointGroups;
-                                a_2.a(getActivity()).a("routepoint", landingData);
+                                ACache.get(getActivity()).put("routepoint", landingData);
 
                                 if (listener != null) {
                                     listener.onPointsSelected(historyPoints);
@@ -200,7 +200,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
 
         // Restores history when the view is created. The adapter is set only when stored groups
         // exist.
-        landingData = (LandingPointData) a_2.a(getActivity()).c("routepoint");
+        landingData = (LandingPointData) ACache.get(getActivity()).getAsObject("routepoint");
         if (landingData != null) {
             pointGroups = landingData.allDatas;
             if (pointGroups != null) {
@@ -244,7 +244,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                         if (landingData != null && landingData.allDatas != null) {
                             landingData.allDatas.clear();
                             landingData.allDatas = null;
-                            a_2.a(getActivity()).a("routepoint", landingData);
+                            ACache.get(getActivity()).put("routepoint", landingData);
                             historyList.setVisibility(View.GONE);
                             clearHistoryView.setVisibility(View.GONE);
                         }
@@ -265,7 +265,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
     public void onBecomeVisible() {
         super.onBecomeVisible();
         // Reloads on every show. The list becomes visible only when stored groups exist.
-        landingData = (LandingPointData) a_2.a(getActivity()).c("routepoint");
+        landingData = (LandingPointData) ACache.get(getActivity()).getAsObject("routepoint");
         if (landingData != null) {
             pointGroups = landingData.allDatas;
             if (pointGroups != null) {

@@ -21,14 +21,14 @@ import com.example.testandroid.androidapp.view.ListViewForScrollView;
 import com.example.testandroid.androidapp.view.NormalDialog;
 import com.example.testandroid.androidapp.view.SinglePointSearch;
 
-import org.a.a.a_2;
+import org.afinal.simplecache.ACache;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Route input made of point rows (at most 20) plus a history of past searches. Only the five most
- * recent searches are listed. History is always passed to a_2 under the key "citypoint", and every
+ * recent searches are listed. History is always passed to ACache under the key "citypoint", and every
  * read uses the same key.
  */
 public class RouteSearchFragment extends BaseViewFragment
@@ -79,7 +79,7 @@ public class RouteSearchFragment extends BaseViewFragment
                     cachedData = new LandingPointData();
                 }
                 cachedData.allDatas = historyGroups;
-                a_2.a(getActivity()).a("citypoint",cachedData);
+                ACache.get(getActivity()).put("citypoint",cachedData);
 
                 if(listener != null){
                     listener.onPointsSelected(selectedPoints);
@@ -120,7 +120,7 @@ public class RouteSearchFragment extends BaseViewFragment
                         cachedData = new LandingPointData();
                     }
                     cachedData.allDatas = historyGroups;
-                    a_2.a(getActivity()).a("citypoint",cachedData);
+                    ACache.get(getActivity()).put("citypoint",cachedData);
 
                     if(listener != null){
                         listener.onPointsSelected(selectedPoints);
@@ -185,7 +185,7 @@ public class RouteSearchFragment extends BaseViewFragment
                                     cachedData = new LandingPointData();
                                 }
                                 cachedData.allDatas = historyGroups;
-                                a_2.a(getActivity()).a("citypoint",cachedData);
+                                ACache.get(getActivity()).put("citypoint",cachedData);
 
                                 if(listener != null){
                                     listener.onPointsSelected(pointDatas);
@@ -209,7 +209,7 @@ public class RouteSearchFragment extends BaseViewFragment
 
         // The adapter is attached only when stored history exists. Otherwise the list keeps no
         // adapter.
-        cachedData = (LandingPointData) a_2.a(getActivity()).c("citypoint");
+        cachedData = (LandingPointData) ACache.get(getActivity()).getAsObject("citypoint");
         if(cachedData != null) {
             historyGroups = cachedData.allDatas;
             if(historyGroups != null) {
@@ -263,7 +263,7 @@ public class RouteSearchFragment extends BaseViewFragment
                             // instead of stale entries.
                             cachedData.allDatas.clear();
                             cachedData.allDatas = null;
-                            a_2.a(getActivity()).a("citypoint",cachedData);
+                            ACache.get(getActivity()).put("citypoint",cachedData);
                             historyList.setVisibility(View.GONE);
                             clearHistoryButton.setVisibility(View.GONE);
 
@@ -285,7 +285,7 @@ public class RouteSearchFragment extends BaseViewFragment
         super.onBecomeVisible();
         // History is re-read on every visibility change, so entries stored since creation appear.
         // The list is shown again after a clear hid it.
-        cachedData = (LandingPointData) a_2.a(getActivity()).c("citypoint");
+        cachedData = (LandingPointData) ACache.get(getActivity()).getAsObject("citypoint");
         if(cachedData != null) {
             historyGroups = cachedData.allDatas;
             if(historyGroups != null) {

@@ -1,0 +1,33 @@
+// Stand-in for GalleryFinal's PauseOnScrollListener (GalleryFinal is not on Maven Central): the
+// picker's grid calls pause() while it scrolls (as chosen) and resume() when it stops.
+package cn.finalteam.galleryfinal;
+
+import android.widget.AbsListView;
+
+public abstract class PauseOnScrollListener implements AbsListView.OnScrollListener {
+    private final boolean pauseOnScroll;
+    private final boolean pauseOnFling;
+
+    public PauseOnScrollListener(boolean pauseOnScroll, boolean pauseOnFling) {
+        this.pauseOnScroll = pauseOnScroll;
+        this.pauseOnFling = pauseOnFling;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE) {
+            resume();
+        } else if ((scrollState == SCROLL_STATE_TOUCH_SCROLL && pauseOnScroll)
+                || (scrollState == SCROLL_STATE_FLING && pauseOnFling)) {
+            pause();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+
+    public abstract void resume();
+
+    public abstract void pause();
+}
