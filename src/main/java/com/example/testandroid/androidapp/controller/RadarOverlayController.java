@@ -31,7 +31,7 @@ import com.example.testandroid.androidapp.utils.ToastUtils;
 
 import java.util.List;
 
-import org.cache.core.DataStore;
+import org.afinal.simplecache.ACache;
 import org.joda.time.DateTime;
 import org.joda.time.Minutes;
 import org.greenrobot.eventbus.EventBus;
@@ -76,7 +76,7 @@ public class RadarOverlayController {
                     if (titleView != null && indicatorName != null) {
                         titleView.setText("                             " + indicatorName);
                     }
-                    EventBus.getDefault().c(new EventHttpErrorById(-1));
+                    EventBus.getDefault().post(new EventHttpErrorById(-1));
                 }
                 break;
                 case 1://请求成功
@@ -151,7 +151,7 @@ public class RadarOverlayController {
      * null bitmap or an error posts nothing, so the previous image stays.
      */
     private void loadFrameImage(final String url) {
-        Bitmap cacheBitmap = DataStore.get(context).getBitmap(url);
+        Bitmap cacheBitmap = ACache.get(context).getAsBitmap(url);
         if (cacheBitmap != null) {
             Message message = Message.obtain();
             message.what = 3;
@@ -162,7 +162,7 @@ public class RadarOverlayController {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     if (bitmap != null) {
-                        DataStore.get(context).putBitmap(url, bitmap, 60 * 60 * 24);
+                        ACache.get(context).put(url, bitmap, 60 * 60 * 24);
                         Message message = Message.obtain();
                         message.what = 3;
                         message.obj = bitmap;
@@ -209,7 +209,7 @@ public class RadarOverlayController {
 
     public void setSignStatus(int status) {
         signStatus = status;
-        EventBus.getDefault().c(new EventH8SignStatus(status));
+        EventBus.getDefault().post(new EventH8SignStatus(status));
     }
 
     public void setListener(FrameListener listener) {
@@ -244,7 +244,7 @@ public class RadarOverlayController {
 
             loadFrameImage("http://weather.example" + currentFrame.url + ".mkt.png");
 
-            // Seek progress is the span value divided by 6; a span value of 60 gives progress 10.
+            // Seek progress is the minutes between the times divided by 6; 60 minutes give progress 10.
             int b = Minutes.minutesBetween(mCurrentTime,
                     TimeFormatUtils.parseTime(currentFrame.date)).getMinutes() / 6;
             timeSeek.setProgress(b);
