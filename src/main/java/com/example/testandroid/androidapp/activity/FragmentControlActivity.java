@@ -299,7 +299,7 @@ public class FragmentControlActivity extends FragmentActivity {
         @Override
         public void onClick(View v) {
             enableButtons();
-            transaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[2]).hide(fragments[3]);
+            transaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[1]).hide(fragments[2]).hide(fragments[3]);
             //非地图界面隐藏地图
             toggleCityFragment(false);
             toggleRouteFragment(false);
@@ -312,6 +312,10 @@ public class FragmentControlActivity extends FragmentActivity {
                     toggleRouteFragment(false);
                     toggleCityFragment(true);
                     cityButton.setEnabled(false);
+                    break;
+                case R.id.ib_main_forecast:
+                    transaction.show(fragments[1]).commit();
+                    forecastButton.setEnabled(false);
                     break;
                 case R.id.ib_main_route:
                     transaction.show(fragments[2]).commit();
@@ -386,8 +390,8 @@ public class FragmentControlActivity extends FragmentActivity {
         requestParams.put("operatetype", operatetype);
         if (!"".equals(lat) && !"".equals(lng)) {
             //有经纬度
-            requestParams.put("lat", "0");
-            requestParams.put("lng", "0");
+            requestParams.put("lat", lat);
+            requestParams.put("lng", lng);
         }
         String requestUrl = "http://api.example/security/clientinfo";
 
@@ -494,10 +498,10 @@ public class FragmentControlActivity extends FragmentActivity {
         fragmentManager = getSupportFragmentManager();
         fragments = new Fragment[4];
         fragments[0] = fragmentManager.findFragmentById(R.id.fragement_city);
-        fragments[1] = null;
+        fragments[1] = fragmentManager.findFragmentById(R.id.fragement_forecast);
         fragments[2] = fragmentManager.findFragmentById(R.id.fragement_route);
         fragments[3] = fragmentManager.findFragmentById(R.id.fragement_set);
-        transaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[2]).hide(fragments[3]);
+        transaction = fragmentManager.beginTransaction().hide(fragments[0]).hide(fragments[1]).hide(fragments[2]).hide(fragments[3]);
         ((FragmentRoute) fragments[2]).setMapStyle(mapStyle);
         if (modelStyle == 0) {
             transaction.show(fragments[0]).commit();
