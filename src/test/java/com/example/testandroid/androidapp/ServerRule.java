@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.example.testandroid.androidapp.utils.SpUtils;
+import com.example.testandroid.androidapp.utils.ToastUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -16,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the local data server for one test and points the app's "server" setting at it. SpUtils
- * keeps its preferences in a static field, which would carry one test's settings into the next:
- * it is cleared first.
+ * and ToastUtils keep a static preferences object and toast, which would carry one test's state
+ * into the next: they are cleared first.
  */
 public class ServerRule extends ExternalResource {
 
@@ -25,11 +26,16 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        Field prefs = SpUtils.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        clear(SpUtils.class, "prefs");
+        clear(ToastUtils.class, "toast");
         server = LocalServer.start(0);
         SpUtils.putString2(RuntimeEnvironment.getApplication(), "server", server.url());
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Override
