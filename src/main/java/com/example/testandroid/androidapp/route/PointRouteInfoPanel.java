@@ -30,7 +30,7 @@ import com.example.testandroid.androidapp.utils.CloudPhaseUtil;
 import com.example.testandroid.androidapp.utils.BitmapUtils2;
 import com.example.testandroid.androidapp.utils.CoordinateUtils;
 import com.example.testandroid.androidapp.utils.CoordinateParser;
-import com.example.testandroid.androidapp.utils.DangerLevelClassifier;
+import com.example.testandroid.androidapp.utils.SeverityLevelUtils;
 import com.example.testandroid.androidapp.view.CustomHeightViewPager;
 import com.example.testandroid.androidapp.view.LineChartTimeCHH8;
 
@@ -525,7 +525,7 @@ public class PointRouteInfoPanel {
             // Satellite fields use -999999 as "no value", while model fields below use -9999. The
             // two sentinels must not be swapped.
             if (h8spd.CP != -999999) {
-                cloudTopPressure.setText(CloudPhaseUtil.getPhaseText(h8spd.CP));
+                cloudTopPressure.setText(CloudPhaseUtil.getPhaseName(h8spd.CP));
             } else {
                 cloudTopPressure.setText("--");
             }
@@ -632,9 +632,9 @@ public class PointRouteInfoPanel {
                 turbValue.setText(decimalFormat.format(t500));
                 // LEVEL2 maps to icon 3, LEVEL1 to icon 2, and any other result to icon 1. The ice
                 // and CAT blocks below use the same mapping.
-                if (DangerLevelClassifier.classifyTurbulence(t500) == SeverityLevel.LEVEL2) {
+                if (SeverityLevelUtils.turbulenceLevel(t500) == SeverityLevel.LEVEL2) {
                     turbIcon.setImageResource(R.drawable.icon_point_turb3);
-                } else if (DangerLevelClassifier.classifyTurbulence(t500) == SeverityLevel.LEVEL1) {
+                } else if (SeverityLevelUtils.turbulenceLevel(t500) == SeverityLevel.LEVEL1) {
                     turbIcon.setImageResource(R.drawable.icon_point_turb2);
                 } else {
                     turbIcon.setImageResource(R.drawable.icon_point_turb1);
@@ -646,9 +646,9 @@ public class PointRouteInfoPanel {
 
             if (i200 != -9999) {
                 iceValue.setText(decimalFormat.format(i200));
-                if (DangerLevelClassifier.classifyIcing(i200) == SeverityLevel.LEVEL2) {
+                if (SeverityLevelUtils.iceLevel(i200) == SeverityLevel.LEVEL2) {
                     iceIcon.setImageResource(R.drawable.icon_point_ice3);
-                } else if (DangerLevelClassifier.classifyIcing(i200) == SeverityLevel.LEVEL1) {
+                } else if (SeverityLevelUtils.iceLevel(i200) == SeverityLevel.LEVEL1) {
                     iceIcon.setImageResource(R.drawable.icon_point_ice2);
                 } else {
                     iceIcon.setImageResource(R.drawable.icon_point_ice1);
@@ -660,9 +660,9 @@ public class PointRouteInfoPanel {
 
             if (c200 != -9999) {
                 catValue.setText(decimalFormat.format(c200));
-                if (DangerLevelClassifier.classifyTurbulence(c200) == SeverityLevel.LEVEL2) {
+                if (SeverityLevelUtils.turbulenceLevel(c200) == SeverityLevel.LEVEL2) {
                     catIcon.setImageResource(R.drawable.icon_point_cat3);
-                } else if (DangerLevelClassifier.classifyTurbulence(c200) == SeverityLevel.LEVEL1) {
+                } else if (SeverityLevelUtils.turbulenceLevel(c200) == SeverityLevel.LEVEL1) {
                     catIcon.setImageResource(R.drawable.icon_point_cat2);
                 } else {
                     catIcon.setImageResource(R.drawable.icon_point_cat1);
@@ -1548,13 +1548,13 @@ public class PointRouteInfoPanel {
                             }
 
                             // 云相态
-                            CPMap.put(ltime, CloudPhaseUtil.getPhaseText(val.CP));
+                            CPMap.put(ltime, CloudPhaseUtil.getPhaseName(val.CP));
                         }
                     }
 
-                    chart.setLabels(timeLabels, CPMap);
+                    chart.setXLabels(timeLabels, CPMap);
                     chart.setRange(max_CHHeight, min_CHHeight, max_CHTemp, min_CHTemp);
-                    chart.setData(CHHeightMap, CHTempMap);
+                    chart.setValues(CHHeightMap, CHTempMap);
 
                     // A post on a view that is not yet attached waits until the view is attached.
                     // The delay counts from when the popup below shows the chart, so startDraw
@@ -1562,12 +1562,12 @@ public class PointRouteInfoPanel {
                     chart.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            chart.startDraw();
+                            chart.draw();
                         }
                     }, 200);
                     chart.setClickListener(new LineChartTimeCHH8.ClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onCloseClick() {
                             if (popupWindow != null) {
                                 popupWindow.dismiss();
                             }
