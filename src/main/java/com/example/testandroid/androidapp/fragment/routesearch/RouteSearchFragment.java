@@ -101,7 +101,7 @@ public class RouteSearchFragment extends BaseViewFragment
             }
 
             @Override
-            public void onConfirm() {
+            public void onSearch() {
 
                 // Nothing happens until a region has been picked for this row, because the slot is
                 // filled only in onActivityResult.
@@ -129,7 +129,7 @@ public class RouteSearchFragment extends BaseViewFragment
             }
 
             @Override
-            public void onRegionSelect() {
+            public void onSelectPoint() {
                 Intent intent = new Intent(getActivity(), RegionSelectActivity.class);
                 // The row id is the request code. onActivityResult uses it to index both
                 // searchViews and selectedPoints.
@@ -170,7 +170,7 @@ public class RouteSearchFragment extends BaseViewFragment
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onSearch() {
 
                             SearchPointInfo.DataBean dataBean = selectedPoints.get(search.getId());
                             if(dataBean != null){
@@ -195,7 +195,7 @@ public class RouteSearchFragment extends BaseViewFragment
                         }
 
                         @Override
-                        public void onRegionSelect() {
+                        public void onSelectPoint() {
                             Intent intent = new Intent(getActivity(), RegionSelectActivity.class);
                             startActivityForResult(intent, search.getId());
                         }
