@@ -225,7 +225,7 @@ public class FaxmapActivity extends Activity {
 					}
 
 					@Override
-					public void onResponse(String response) {
+					public void onSuccess(String response) {
 						FaxData faxData = JsonParser2.parseFaxData(response);
 						
 						if (faxData != null) {
@@ -251,7 +251,7 @@ public class FaxmapActivity extends Activity {
 					}
 
 					@Override
-					public void onResponse(String response) {
+					public void onSuccess(String response) {
 						ECData ecData = JsonParser2.parseECData(response);
 						
 						if (ecData != null) {

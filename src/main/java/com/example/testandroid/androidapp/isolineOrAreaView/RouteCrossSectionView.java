@@ -39,7 +39,7 @@ public class RouteCrossSectionView extends View {
     List<String> timeLabels;// 时间标签
     List<String> levelLabels;// 时间标签上方一行的标签
     int type;// 图层显示类型
-    CloseViewListener closeListener;// 关闭cross-view监听器
+    OnCloseViewListener closeListener;// 关闭cross-view监听器
     // 坐标
     float leftMargin;// 左边距 = 坐标原点
     int viewHeight;// 视图总高度
@@ -400,7 +400,7 @@ public class RouteCrossSectionView extends View {
     }
 
     /** 清空传值 */
-    public void clearData() {
+    public void release() {
         // With these fields null, onDraw paints only the background rectangle.
         if (timeLabels != null)
             timeLabels = null;// XY轴显示数据也要清空
@@ -518,12 +518,12 @@ public class RouteCrossSectionView extends View {
     }
 
     /** 设置监听，以接收关闭剖面视图动作状态信息 */
-    public void setOnCloseViewListener(CloseViewListener listener) {
+    public void setOnCloseViewListener(OnCloseViewListener listener) {
         this.closeListener = listener;
     }
 
     /** 外部接口实现 view 关闭事件的接收 */
-    public interface CloseViewListener {
+    public interface OnCloseViewListener {
         // 动作状态信息回传
         void onClose();
     }

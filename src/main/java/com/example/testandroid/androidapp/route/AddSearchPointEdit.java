@@ -109,7 +109,7 @@ public class AddSearchPointEdit extends Activity implements SlideCutListView.Rem
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     SearchPointInfo info = JsonParser2.parseSearchPointInfo(response);
                     if (info != null) {
                         Message message = Message.obtain();
@@ -146,7 +146,7 @@ public class AddSearchPointEdit extends Activity implements SlideCutListView.Rem
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     SearchPointInfo info = JsonParser2.parseSearchPointInfo(response);
                     if (info != null) {
                         Message message = Message.obtain();

@@ -195,7 +195,7 @@ public class RouteOverlay {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 spaceData = JsonParser2.parseH8SpacePointData(response);
 
                 Message message = new Message();
@@ -220,7 +220,7 @@ public class RouteOverlay {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
 
                 singlePoints = JsonParser2.parseSinglePointDataList(response);
 
@@ -355,10 +355,10 @@ public class RouteOverlay {
     }
 
     /*********对外的接口*******/
-    public void refresh() {
-        // The old line and markers are removed first so repeated refresh calls do not stack them.
+    public void show() {
+        // The old line and markers are removed first so repeated show calls do not stack them.
         if (routeLine != null || overlays != null) {
-            clear();
+            remove();
         }
               lats = getLats();
          lngs = getLngs();
@@ -370,7 +370,7 @@ public class RouteOverlay {
         }
     }
 
-    public void clear() {
+    public void remove() {
 
         if (routeLine != null) {
             routeLine.removeLine();
@@ -382,7 +382,7 @@ public class RouteOverlay {
             for (int i = 0; i < overlays.size(); i++) {
                 overlays.get(i).release();
             }
-            // Set to null so the next refresh starts a new list.
+            // Set to null so the next show starts a new list.
             overlays = null;
         }
     }

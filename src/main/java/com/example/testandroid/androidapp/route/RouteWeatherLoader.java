@@ -39,7 +39,7 @@ public class RouteWeatherLoader {
     public List<RouteMarker> markers = null;
     private RoutePolyline polyline = null;
     private int lineColor = Color.argb(200, 200, 200, 200);
-    RouteLoadListener listener;
+    OnLoadListener listener;
     /**
      * This default is replaced by the URL given to load.
      */
@@ -68,7 +68,7 @@ public class RouteWeatherLoader {
                     break;
                 case 0:
                     if (listener != null) {
-                        listener.onLoadingChanged(true);
+                        listener.onLoaded(true);
                     }
                     // A parsed but empty route stops here with a toast and starts no further
                     // requests.
@@ -177,7 +177,7 @@ public class RouteWeatherLoader {
                 case 14:
                     ToastUtils.showToast(context, "暂时没有数据");
                     if (listener != null) {
-                        listener.onLoadingChanged(false);
+                        listener.onLoaded(false);
                     }
                     // The line is removed only when no danger data arrived at all.
                     if (dangerPoints == null && polyline != null) {
@@ -369,7 +369,7 @@ public class RouteWeatherLoader {
         }
     }
 
-    public void setListener(RouteLoadListener listener) {
+    public void setOnLoadListener(OnLoadListener listener) {
         this.listener = listener;
     }
 
@@ -386,23 +386,23 @@ public class RouteWeatherLoader {
     /**
      * Null until the first route has passed through buildUrls.
      */
-    public List<String> getFormattedLats() {
+    public List<String> getLats() {
         return formattedLats;
     }
 
-    public List<String> getFormattedLngs() {
+    public List<String> getLngs() {
         return formattedLngs;
     }
 
-    public ArrayList<SinglePointData> getDangerPoints() {
+    public ArrayList<SinglePointData> getPointDatas() {
         return dangerPoints;
     }
 
-    public interface RouteLoadListener {
-        public void onLoadingChanged(boolean loading);
+    public interface OnLoadListener {
+        public void onLoaded(boolean success);
     }
 
-    public H8SpacePointData getSpacePointData() {
+    public H8SpacePointData getH8Data() {
         return spacePointData;
     }
 

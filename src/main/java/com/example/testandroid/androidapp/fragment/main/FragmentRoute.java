@@ -2143,30 +2143,30 @@ public class FragmentRoute extends ActivityFragment implements
 
             @Override
             public View getInfoWindow(Marker marker) {
-                if (weatherLoader != null && weatherLoader.routeMarkers != null && weatherLoader.routeMarkers.size() > 0) {
-                    for (int i = 0; i < weatherLoader.routeMarkers.size(); i++) {
-                        RouteMarker item = weatherLoader.routeMarkers.get(i);
-                        if (marker.equals(item.getStartMarker())) {
+                if (weatherLoader != null && weatherLoader.markers != null && weatherLoader.markers.size() > 0) {
+                    for (int i = 0; i < weatherLoader.markers.size(); i++) {
+                        RouteMarker item = weatherLoader.markers.get(i);
+                        if (marker.equals(item.getDangerMarker())) {
                             routeMarker = marker;
-                            return item.getInfoWindow(true, item.getData());
+                            return item.createMarkerView(true, item.getLatLng());
                         }
-                        if (marker.equals(item.getEndMarker())) {
+                        if (marker.equals(item.getRouteMarker())) {
                             routeMarker = marker;
-                            return item.getInfoWindow(false, item.getData());
+                            return item.createMarkerView(false, item.getLatLng());
                         }
                     }
                 }
-                if (multiPointOverlay != null && multiPointOverlay.markers != null
-                        && multiPointOverlay.markers.size() > 0) {
-                    for (int i = 0; i < multiPointOverlay.markers.size(); i++) {
-                        RouteMarker item = multiPointOverlay.markers.get(i);
-                        if (marker.equals(item.getStartMarker())) {
+                if (multiPointOverlay != null && multiPointOverlay.overlays != null
+                        && multiPointOverlay.overlays.size() > 0) {
+                    for (int i = 0; i < multiPointOverlay.overlays.size(); i++) {
+                        RouteMarker item = multiPointOverlay.overlays.get(i);
+                        if (marker.equals(item.getDangerMarker())) {
                             profileMarker = marker;
-                            return item.getInfoWindow(true, item.getData());
+                            return item.createMarkerView(true, item.getLatLng());
                         }
-                        if (marker.equals(item.getEndMarker())) {
+                        if (marker.equals(item.getRouteMarker())) {
                             profileMarker = marker;
-                            return item.getInfoWindow(false, item.getData());
+                            return item.createMarkerView(false, item.getLatLng());
                         }
                     }
                 }
