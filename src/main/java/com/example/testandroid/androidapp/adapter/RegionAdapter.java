@@ -1,5 +1,7 @@
 package com.example.testandroid.androidapp.adapter;
 
+import android.view.View;
+
 import com.a.a.a.a.a_2;
 import com.a.a.a.a.b_2;
 import com.example.testandroid.androidapp.R;
@@ -13,6 +15,16 @@ import java.util.List;
 
 public class RegionAdapter extends a_2 {
 
+    private OnItemClickListener onItemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
 
     public RegionAdapter(List<SearchPointInfo.DataBean> data) {
         super(R.layout.item_list_region, data);
@@ -24,8 +36,16 @@ public class RegionAdapter extends a_2 {
         convertRegion(helper, (SearchPointInfo.DataBean) item);
     }
 
-    protected void convertRegion(b_2 helper, SearchPointInfo.DataBean dataBean) {
+    protected void convertRegion(final b_2 helper, SearchPointInfo.DataBean dataBean) {
         helper.a(R.id.name, dataBean.getName());
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, helper.getAdapterPosition());
+                }
+            }
+        });
     }
 
 

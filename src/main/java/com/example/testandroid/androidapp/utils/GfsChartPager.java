@@ -164,7 +164,7 @@ public class GfsChartPager {
         return this;
     }
 
-    public GfsChartPager setListData(List<GFSData> data, String time) {
+    public GfsChartPager setRouteData(List<GFSData> data, String time) {
         count = 0;
         gfsList = new ArrayList<>();
         timeList = new ArrayList<>();

@@ -906,7 +906,7 @@ public class FragmentRoute extends ActivityFragment implements
                                 }
                             }
                             GfsChartPager.create(getActivity(), tlogpImage, tlogpLeftButton,
-                                    tlogpRightButton).setTimeData(timeProfileData).show();
+                                    tlogpRightButton).setTimeData(timeProfileData).showCurrent();
                             pointProfileView.setData(timeProfileData);
                             csContainer.addView(pointProfileView, params);
                             pointProfileView.setCallbackListener(new PointCrossSectionTimeView.CallbackListener() {
@@ -982,7 +982,7 @@ public class FragmentRoute extends ActivityFragment implements
                             convectionView.setData(profile.getlngs(), profile.getlats(), spaceData.dangerDatas);
                             String time = spaceData.time;
                             GfsChartPager.create(getActivity(), tlogpImage, tlogpLeftButton,
-                                    tlogpRightButton).setSpaceData(spaceData, time.substring(0, 10)).show();
+                                    tlogpRightButton).setSpaceData(spaceData, time.substring(0, 10)).showCurrent();
                             csContainer.addView(multiProfileView, params);
                             multiPointOverlay = new RouteOverlay(getActivity(), mapView,
                                     spaceData.latlngs);
@@ -1446,7 +1446,7 @@ public class FragmentRoute extends ActivityFragment implements
                 // The first point's time must have at least 10 characters for the substring below.
                 String time = pointDatas.get(0).time;
                 GfsChartPager.create(getActivity(), tlogpImage, tlogpLeftButton, tlogpRightButton)
-                        .setRouteData(gfsDatas, time.substring(0, 10)).show();
+                        .setRouteData(gfsDatas, time.substring(0, 10)).showCurrent();
                 convectionView.setData(weatherLoader.getLngs(), weatherLoader.getLats(), dangerDatas);
                 csContainer.addView(routeCrossSectionView, params);
                 // The close button flips crossSectionOpen itself, because this path does not pass
