@@ -213,7 +213,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
                         // Rows with empty or non-numeric text are skipped without stopping the
                         // search.
                         if (!"".equals(tLat) && !"".equals(tLng)) {
-                            if (NumberUtils.isNumber(tLat) && NumberUtils.isNumber(tLng)) {
+                            if (NumberUtils.isNumeric(tLat) && NumberUtils.isNumeric(tLng)) {
                                 SearchPointInfo.DataBean historyPoint = new SearchPointInfo.DataBean();
                                 double dla = Double.parseDouble(tLat);
                                 double dlg = Double.parseDouble(tLng);
