@@ -65,7 +65,7 @@ public class SignFixValueView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float density = getResources().getDisplayMetrics().density;
-        float textSize = 12 * density, pad = 8 * density;
+        float textSize = 12 * density, pad = 16 * density;
         float left = pad, right = getWidth() - pad;
         float barTop = showTitle ? textSize + pad : pad, barBottom = barTop + 14 * density;
         paint.setTextSize(textSize);

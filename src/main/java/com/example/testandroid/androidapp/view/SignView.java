@@ -55,7 +55,7 @@ public class SignView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float density = getResources().getDisplayMetrics().density;
-        float textSize = 12 * density, pad = 8 * density;
+        float textSize = 12 * density, pad = 16 * density;
         float left = pad, right = getWidth() - pad;
         float barTop = textSize + 2 * pad / 2, barBottom = barTop + 14 * density;
         paint.setTextSize(textSize);
