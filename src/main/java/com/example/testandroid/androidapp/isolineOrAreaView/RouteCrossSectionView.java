@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Scrollable cross-section chart with one column per time label and pressure levels stacked above
  * the x axis. It draws colour bands, height contours, wind icons and temperatures, and any finger
- * release reports a close through CloseViewListener.
+ * release reports a close through OnCloseViewListener.
  */
 public class RouteCrossSectionView extends View {
     /** 数据相关 */

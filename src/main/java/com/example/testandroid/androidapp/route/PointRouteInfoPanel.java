@@ -1557,7 +1557,7 @@ public class PointRouteInfoPanel {
                     chart.setValues(CHHeightMap, CHTempMap);
 
                     // A post on a view that is not yet attached waits until the view is attached.
-                    // The delay counts from when the popup below shows the chart, so startDraw
+                    // The delay counts from when the popup below shows the chart, so draw
                     // runs after the chart is in a window.
                     chart.postDelayed(new Runnable() {
                         @Override
