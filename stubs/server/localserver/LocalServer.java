@@ -18,8 +18,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Routes by request path only (the Host is ignored). Query-string, urlencoded-form and multipart
@@ -54,6 +56,8 @@ public class LocalServer {
     public static final Gson GSON = new Gson();
 
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+    /** Every request answered, in order, for the tests to see what the app sent. */
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     public static void main(String[] args) throws IOException {
@@ -119,6 +123,7 @@ public class LocalServer {
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), request.params);
             }
+            requests.add(request);
             Endpoint endpoint = routes.get(request.path);
             Object result = endpoint == null ? null : endpoint.handle(request);
             if (result == null) {
