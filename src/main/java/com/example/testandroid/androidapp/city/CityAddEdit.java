@@ -314,7 +314,7 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
                 HttpUtils.request("http://api.example/airport/infofromnameicao3icao4", params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        airports = ForecastParser.parseAirportInfo(result);
+                        airports = ForecastParser.parseAirportInfoList(result);
                         if (airports != null && airports.size() != 0) {
                             ArrayList<String> airportInfoList = new ArrayList<String>();
                             for (int i = 0; i < airports.size(); i++) {

@@ -68,6 +68,84 @@ public class JsonParser2 {
 
     // 城市页
 
+    /** The data element of a reply with status 0, else null. */
+    private static JsonElement cityData(String json) {
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+        if (root.get("status_code").getAsInt() != 0 || !root.has("data") || root.get("data").isJsonNull()) {
+            return null;
+        }
+        return root.get("data");
+    }
+
+    /** timeprofilefromcode: data {time: {level "0925".."0100": {element: value}}}. */
+    public static Map<String, Map<String, Map<String, String>>> parseTimeProfile(String json) {
+        try {
+            JsonElement data = cityData(json);
+            return data == null ? null : gson.<Map<String, Map<String, Map<String, String>>>>fromJson(data,
+                    new com.google.gson.reflect.TypeToken<LinkedHashMap<String, LinkedHashMap<String, LinkedHashMap<String, String>>>>() {
+                    }.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** nearesthighinfofromlatlng: status_code, data {cname, lat, lng, stationCode}. */
+    public static com.example.testandroid.androidapp.data.NearHighInfoBean parseNearHighInfo(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.NearHighInfoBean.class);
+    }
+
+    /**
+     * stationdata_cityfc/datafromlatlng, daily form: data {forecasttime, periods {end offset: {MXT,
+     * MIT, WW12}}}. The first two periods ending at 20:00 give the two days, "MM/dd" with MIT~MXT.
+     */
+    public static java.util.List<com.example.testandroid.androidapp.data.WeatherDayData> parseForecast(String json) {
+        try {
+            JsonElement data = cityData(json);
+            if (data == null) {
+                return null;
+            }
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmm");
+            java.util.Date issue = format.parse(data.getAsJsonObject().get("forecasttime").getAsString());
+            java.util.List<com.example.testandroid.androidapp.data.WeatherDayData> days = new java.util.ArrayList<>();
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().getAsJsonObject("periods").entrySet()) {
+                java.util.Calendar end = java.util.Calendar.getInstance();
+                end.setTime(issue);
+                end.add(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(entry.getKey()));
+                if (end.get(java.util.Calendar.HOUR_OF_DAY) != 20 || days.size() == 2) {
+                    continue;
+                }
+                JsonObject period = entry.getValue().getAsJsonObject();
+                com.example.testandroid.androidapp.data.WeatherDayData day = new com.example.testandroid.androidapp.data.WeatherDayData();
+                day.dayDesc = new java.text.SimpleDateFormat("MM/dd").format(end.getTime());
+                day.tt = Math.round(period.get("MIT").getAsDouble()) + "~" + Math.round(period.get("MXT").getAsDouble()) + "℃";
+                day.ww = period.get("WW12").getAsString();
+                days.add(day);
+            }
+            return days;
+        } catch (RuntimeException | java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** aqidatafromcode, aqidatafromcityid: {status_code, time, data {stationcode, cname, aqidatalist}}. */
+    public static com.example.testandroid.androidapp.data.AQIData parseAqiData(String json) {
+        com.example.testandroid.androidapp.data.AQIData data = fromJson(json, com.example.testandroid.androidapp.data.AQIData.class);
+        return data == null || data.status_code != 0 || data.data == null || data.data.aqidatalist == null
+                || data.data.aqidatalist.isEmpty() ? null : data;
+    }
+
+    /** aqidistriblist: data [{aqi, lat, lng, dlv, time, city_code}]. */
+    public static java.util.List<com.example.testandroid.androidapp.data.AQIOtherData> parseAqiOtherDataList(String json) {
+        try {
+            JsonElement data = cityData(json);
+            return data == null ? null : gson.<java.util.List<com.example.testandroid.androidapp.data.AQIOtherData>>fromJson(data,
+                    new com.google.gson.reflect.TypeToken<java.util.List<com.example.testandroid.androidapp.data.AQIOtherData>>() {
+                    }.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     // 天气详情与预报
 
     // 航线页图层

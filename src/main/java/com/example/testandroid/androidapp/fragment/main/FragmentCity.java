@@ -742,7 +742,7 @@ public class FragmentCity extends ActivityFragment {
         params.put("lng", lng + "");
         if (year != null && mouth != null && day != null && hour != null) {
             params.put("year", year);
-            params.put("mouth", mouth);
+            params.put("month", mouth);
             params.put("day", day);
             params.put("hour", hour);
         }
@@ -1124,7 +1124,7 @@ public class FragmentCity extends ActivityFragment {
 
                 @Override
                 public void onSuccess(String response) {
-                    AQIData aqiData = JsonParser2.parseAqi(response);
+                    AQIData aqiData = JsonParser2.parseAqiData(response);
                     if (aqiData != null) {
                         Message message = Message.obtain();
                         message.obj = aqiData;
