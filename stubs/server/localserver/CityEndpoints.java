@@ -56,7 +56,7 @@ class CityEndpoints {
         server.register("/radarmap/info", r -> frames("radar"));
         server.register("/cloudmap/info", r -> frames("cloud"));
         server.register("/jppm2dot5fc/info", r -> frames("pm25"));
-        server.register("/cityframes/image", r -> frameImage(r.param("kind", "radar"), r.param("time", "")));
+        server.register("/cityframes/image", r -> frameImage(r.param("kind", "radar"), r.param("time", "").substring(0, 12)));
     }
 
     static JsonArray stations() throws IOException {
