@@ -151,12 +151,12 @@ public class RadarOverlayController {
 
             @Override
             public void onSuccess(String json) {
-                // A response counts only if it parses and status_code is "0". Anything else, or a
+                // A response counts only if it parses and status_code is 0. Anything else, or a
                 // transport failure, ends in the no-data toast. radarMapData is assigned before
                 // the message is sent, so the handler reads the new list.
                 RadarMapData data = ForecastParser.getInstance().parseRadarMapData(json);
                 Message msg = Message.obtain();
-                if (data != null && "0".equals(data.status_code)) {
+                if (data != null && data.status_code == 0) {
                     radarMapData = data;
                     msg.what = MSG_DATA_READY;
                 } else {

@@ -163,8 +163,8 @@ public class RadarOverlayManager {
             public void onSuccess(String data) {
                 RadarMapData remoteData = ForecastParser.getInstance().parseRadarData(data);
                 Message message = Message.obtain();
-                // Only status_code "0" replaces radarMapData; on failure the previous data stays.
-                if (remoteData != null && "0".equals(remoteData.status_code)) {
+                // Only status_code 0 replaces radarMapData; on failure the previous data stays.
+                if (remoteData != null && remoteData.status_code == 0) {
                     radarMapData = remoteData;
                     message.what = MSG_DATA_READY;
                 } else {

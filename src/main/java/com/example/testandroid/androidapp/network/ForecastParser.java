@@ -149,6 +149,20 @@ public class ForecastParser {
         }
     }
 
+    /** radarmap/info (globe radar): {status_code, data [{date, url, slat, slng, elat, elng}]}, oldest first. */
+    public com.example.testandroid.androidapp.data.RadarMapData parseRadarMapData(String json) {
+        try {
+            return gson.fromJson(json, com.example.testandroid.androidapp.data.RadarMapData.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** jppm2dot5fc/info: the PM2.5 forecast frames, in the radarmap/info form. */
+    public com.example.testandroid.androidapp.data.RadarMapData parseRadarData(String json) {
+        return parseRadarMapData(json);
+    }
+
     /** cloudmap/info: {status_code, data [{date, url, slat, slng, elat, elng, width, height}]}. */
     public com.example.testandroid.androidapp.data.SatelliteCloudMapData parseSatelliteCloudMapData(String json) {
         try {
