@@ -56,6 +56,7 @@ class CityEndpoints {
         server.register("/radarmap/info", r -> frames("radar"));
         server.register("/cloudmap/info", r -> frames("cloud"));
         server.register("/jppm2dot5fc/info", r -> frames("pm25"));
+        server.register("/html/h5/weatheranalysis.html", r -> analysisPage());
         server.register("/cityframes/image", r -> frameImage(r.param("kind", "radar"), r.param("time", "").substring(0, 12)));
     }
 
@@ -490,6 +491,22 @@ class CityEndpoints {
         body.put("delay", "0");
         body.put("data", list);
         return LocalServer.GSON.toJson(body);
+    }
+
+    /** The weather analysis page: each station's current weather and temperature, warmest first. */
+    static String analysisPage() throws IOException {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement item : stations()) {
+            list.add(item.getAsJsonObject());
+        }
+        list.sort((a, b) -> Double.compare(b.get("TT").getAsDouble(), a.get("TT").getAsDouble()));
+        StringBuilder html = new StringBuilder("<html><body><h3>天气分析 ")
+                .append(now().truncatedTo(ChronoUnit.HOURS).format(MINUTE)).append("</h3><ul>");
+        for (JsonObject s : list) {
+            html.append("<li>").append(s.get("cname").getAsString()).append(' ')
+                    .append(s.get("WTHC").getAsString()).append(' ').append(s.get("TT").getAsDouble()).append("℃</li>");
+        }
+        return html.append("</ul></body></html>").toString();
     }
 
     /** A 70×40 image (one pixel a degree) with one echo/cloud/haze patch drifting east in time. */

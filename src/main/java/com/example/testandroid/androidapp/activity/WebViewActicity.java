@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.network.HttpClient;
 
 /**
  * Shows the page given by the "url" extra in a WebView, titled by the "title" extra.
@@ -33,7 +34,7 @@ public class WebViewActicity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         String url = getIntent().getStringExtra("url");
         if (url != null) {
-            webView.loadUrl(url);
+            webView.loadUrl(HttpClient.serverUrl(url));
         }
     }
 }

@@ -404,7 +404,7 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
     private boolean databaseExists() {
         // Must name the same file that CityDbHelper is given, or every start counts as a first
         // run.
-        String DB_PATH = databaseDir + databaseFileName;
+        String DB_PATH = getDatabasePath(databaseFileName).getPath();
         SQLiteDatabase checkDB = null;
         try {
             // Opening read-only throws SQLiteException when the file is missing. The result is
