@@ -77,8 +77,11 @@ public class JsonParser2 {
         return root.get("data");
     }
 
-    /** timeprofilefromcode: data {time: {level "0925".."0100": {element: value}}}. */
-    public static Map<String, Map<String, Map<String, String>>> parseTimeProfile(String json) {
+    /**
+     * stationdata_high/timeprofilefromcode: data {time: {level "0925".."0100": {element: value}}}.
+     * (The route tab's parseTimeProfile reads another reply into ProfileForTimeData.)
+     */
+    public static Map<String, Map<String, Map<String, String>>> parseStationTimeProfile(String json) {
         try {
             JsonElement data = cityData(json);
             return data == null ? null : gson.<Map<String, Map<String, Map<String, String>>>>fromJson(data,

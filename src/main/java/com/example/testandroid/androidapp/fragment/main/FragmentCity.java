@@ -922,7 +922,7 @@ public class FragmentCity extends ActivityFragment {
 
                         @Override
                         public void onSuccess(String response) {
-                            timeProfiles = JsonParser2.parseTimeProfile(response);
+                            timeProfiles = JsonParser2.parseStationTimeProfile(response);
                             Message tmp = Message.obtain();
                             tmp.what = 17;
                             tmp.obj = codeTmp;
