@@ -149,6 +149,39 @@ public class JsonParser2 {
         }
     }
 
+    /**
+     * gfs/pointdata for one time: {time "run_offset", data {GFS {"9999", "0100".."1000": {element:
+     * value}}}} as time yyyyMMddHH (run plus offset) and hmGFS keyed by level (9999 surface).
+     */
+    public static com.example.testandroid.androidapp.data.SinglePointData parseGfs(String json) {
+        try {
+            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+            if (root.get("status_code").getAsInt() != 0) {
+                return null;
+            }
+            String[] time = root.get("time").getAsString().split("_");
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTime(new java.text.SimpleDateFormat("yyyyMMddHHmm").parse(time[0]));
+            calendar.add(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(time[1]));
+            com.example.testandroid.androidapp.data.SinglePointData point = new com.example.testandroid.androidapp.data.SinglePointData();
+            point.time = new java.text.SimpleDateFormat("yyyyMMddHH").format(calendar.getTime());
+            point.hmGFS = new java.util.HashMap<>();
+            for (Map.Entry<String, JsonElement> level : root.getAsJsonObject("data").getAsJsonObject("GFS").entrySet()) {
+                point.hmGFS.put(Integer.valueOf(level.getKey()),
+                        gson.fromJson(level.getValue(), com.example.testandroid.androidapp.data.PointGFSData.class));
+            }
+            return point;
+        } catch (RuntimeException | java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** himawari8l2/pointspacedata: {status_code, time, data {latlngs, profiledatas [{CT, CH, CO, CP}]}}. */
+    public static com.example.testandroid.androidapp.data.H8SpacePointData parseSatellite(String json) {
+        com.example.testandroid.androidapp.data.H8SpacePointData data = fromJson(json, com.example.testandroid.androidapp.data.H8SpacePointData.class);
+        return data == null || data.status_code != 0 ? null : data;
+    }
+
     // 天气详情与预报
 
     // 航线页图层
