@@ -70,6 +70,32 @@ public class JsonParser2 {
 
     // 天气详情与预报
 
+    /**
+     * Live series (seqdatafromcode): data {code, elem, series {yyyyMMddHHmm: value}} as time to
+     * value, in time order. Station series are hourly, so their keys are cut to yyyyMMddHH; airport
+     * reports keep the minutes. Missing values (9999 or empty) are left out. Null when the reply is
+     * not a success.
+     */
+    public static java.util.TreeMap<String, String> parse(String json, boolean isAirport) {
+        try {
+            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+            if (root.get("status_code").getAsInt() != 0) {
+                return null;
+            }
+            java.util.TreeMap<String, String> series = new java.util.TreeMap<>();
+            for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("data").getAsJsonObject("series").entrySet()) {
+                String value = entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString();
+                if (value.isEmpty() || Double.parseDouble(value) == 9999) {
+                    continue;
+                }
+                series.put(isAirport ? entry.getKey() : entry.getKey().substring(0, 10), value);
+            }
+            return series;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     // 航线页图层
 
     // 航线与单点天气
