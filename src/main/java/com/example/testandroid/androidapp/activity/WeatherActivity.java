@@ -40,9 +40,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.b.a.b_2;
-import org.b.a.g;
-import org.b.a.m;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Shows the hourly forecast and up to seven days of daily forecast for one station, and returns
@@ -56,8 +56,8 @@ public class WeatherActivity extends Activity {
     int forecastHour;
     int forecastDay;
     String currentCityName;
-    b_2 hourUpdateTime;
-    b_2 dayUpdateTime;
+    DateTime hourUpdateTime;
+    DateTime dayUpdateTime;
     /**
      * Parallel to dayForecastItems: the sorted hour offsets of the daily entries.
      */
@@ -235,9 +235,9 @@ public class WeatherActivity extends Activity {
                     stringList.add(elemStringMap.get(key));
                 }
 
-                b_2 now = b_2.c_();
-                int currentDay = now.g();
-                int currentHour = now.i();
+                DateTime now = DateTime.now();
+                int currentDay = now.getDayOfMonth();
+                int currentHour = now.getHourOfDay();
 
                 // Once the day number has moved past the forecast day, the hour is counted from
                 // the forecast day's midnight, so 2 becomes 26.
@@ -324,9 +324,9 @@ public class WeatherActivity extends Activity {
                     }
                 }
 
-                b_2 now = b_2.c_();
-                int currentDay = now.g();
-                int currentHour = now.i();
+                DateTime now = DateTime.now();
+                int currentDay = now.getDayOfMonth();
+                int currentHour = now.getHourOfDay();
                 if (currentDay > forecastDay) {
                     currentHour += 24;
                 }
@@ -588,14 +588,14 @@ public class WeatherActivity extends Activity {
             // overwrites an earlier one.
             if (index / 24 == 1) {
                 DayForecastData dailyItem = dayForecastDataList.get(i);
-                b_2 now = b_2.c_();
-                m todayTime = new m(dayUpdateTime.c(), dayUpdateTime.e(), dayUpdateTime.g());
-                m forecastTime = new m(now.c(), now.e(), now.g());
-                // The label mapping depends on whether dayUpdateTime.i() is 8. There, 0 gives 今天
+                DateTime now = DateTime.now();
+                LocalDate todayTime = new LocalDate(dayUpdateTime.getYear(), dayUpdateTime.getMonthOfYear(), dayUpdateTime.getDayOfMonth());
+                LocalDate forecastTime = new LocalDate(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
+                // The label mapping depends on whether dayUpdateTime.getHourOfDay() is 8. There, 0 gives 今天
                 // and 1 gives 昨天; otherwise 1 gives 今天 and 0 gives 明天. Any other value shows the
                 // weekday.
-                if (dayUpdateTime.i() == 8) {
-                    int daysLater = g.a(todayTime, forecastTime).c();
+                if (dayUpdateTime.getHourOfDay() == 8) {
+                    int daysLater = Days.daysBetween(todayTime, forecastTime).getDays();
 
                     if (daysLater == 0) {
                         tvWeekOne.setText("今天");
@@ -605,7 +605,7 @@ public class WeatherActivity extends Activity {
                         tvWeekOne.setText(TimeFormatUtils.formatWeekday(1, dailyItem.week));
                     }
                 } else {
-                    int daysLater = g.a(todayTime, forecastTime).c();
+                    int daysLater = Days.daysBetween(todayTime, forecastTime).getDays();
 
                     if (daysLater == 1) {
                         tvWeekOne.setText("今天");
@@ -679,7 +679,7 @@ public class WeatherActivity extends Activity {
                         rvWeatherHour.setAdapter(hourAdapter);
                         tvHourUpdate.setVisibility(View.VISIBLE);
                         if (hourUpdateTime != null) {
-                            tvHourUpdate.setText(hourUpdateTime.a("yyyy")+"年" + hourUpdateTime.a("MM")+"月" + hourUpdateTime.a("dd")+"日 " + hourUpdateTime.a("HH")+"时发布");
+                            tvHourUpdate.setText(hourUpdateTime.toString("yyyy")+"年" + hourUpdateTime.toString("MM")+"月" + hourUpdateTime.toString("dd")+"日 " + hourUpdateTime.toString("HH")+"时发布");
                         } else {
                             tvHourUpdate.setText("发布时间: --");
                         }
@@ -722,23 +722,23 @@ public class WeatherActivity extends Activity {
                         for (int i = 0; i < finalDayIndexes.size(); i++) {
                             DayForecastData forecastData = new DayForecastData();
                             int index = finalDayIndexes.get(i);
-                            b_2 todayTime;
+                            DateTime todayTime;
 
-                            // When dayUpdateTime.i() is 8, the offset is moved back 24 before
+                            // When dayUpdateTime.getHourOfDay() is 8, the offset is moved back 24 before
                             // calling b(), so index 48 becomes 24.
-                            if (dayUpdateTime.i() == 8) {
-                                todayTime = dayUpdateTime.b(index - 24);
+                            if (dayUpdateTime.getHourOfDay() == 8) {
+                                todayTime = dayUpdateTime.plusHours(index - 24);
                             } else {
-                                todayTime = dayUpdateTime.b(index);
+                                todayTime = dayUpdateTime.plusHours(index);
                             }
 
-                            forecastData.day = todayTime.a("MM") + "/" + todayTime.a("dd");
-                            forecastData.week = todayTime.h();
+                            forecastData.day = todayTime.toString("MM") + "/" + todayTime.toString("dd");
+                            forecastData.week = todayTime.getDayOfWeek();
                             // Reached only through loadCurrentStation, which requests data only
                             // for a non-null station.
-                            forecastData.desc = station.cityName + todayTime.a("dd") + "日信息";
+                            forecastData.desc = station.cityName + todayTime.toString("dd") + "日信息";
 
-                            SunriseCalculator sunriseCalculator = new SunriseCalculator(todayTime.c(), todayTime.e(), todayTime.g(), station.lng, station.lat);
+                            SunriseCalculator sunriseCalculator = new SunriseCalculator(todayTime.getYear(), todayTime.getMonthOfYear(), todayTime.getDayOfMonth(), station.lng, station.lat);
 
                             String sunriseTime = sunriseCalculator.getSunriseTime();
                             String sunsetTime = sunriseCalculator.getSunsetTime();
@@ -784,7 +784,7 @@ public class WeatherActivity extends Activity {
 
                         tvDayUpdate.setVisibility(View.VISIBLE);
                         if (dayUpdateTime != null) {
-                            tvDayUpdate.setText(dayUpdateTime.a("yyyy")+"年" + dayUpdateTime.a("MM")+"月" + dayUpdateTime.a("dd")+"日 " + dayUpdateTime.a("HH")+"时发布");
+                            tvDayUpdate.setText(dayUpdateTime.toString("yyyy")+"年" + dayUpdateTime.toString("MM")+"月" + dayUpdateTime.toString("dd")+"日 " + dayUpdateTime.toString("HH")+"时发布");
                         } else {
                             tvDayUpdate.setText("发布时间: --");
                         }

@@ -16,7 +16,7 @@ import com.example.testandroid.androidapp.city.WeatherIcons;
 import com.example.testandroid.androidapp.utils.CoordinateParser;
 import com.example.testandroid.androidapp.utils.WindUtils;
 
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
     private List<Double> windSpeeds;
     private List<Double> visibilities;
     private LayoutInflater inflater;
-    b_2 timeConverter;
+    DateTime timeConverter;
 
     /**
      * Most arguments share the type List<Double>, so swapping two still compiles; callers must
@@ -54,7 +54,7 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
                               List<Double> visibilities,
                               List<Double> cloudCovers,
                               List<Double> rainfalls,
-                              b_2 timeConverter) {
+                              DateTime timeConverter) {
         this.context = context;
         this.times = times;
         this.weatherTexts = weatherTexts;
@@ -84,16 +84,16 @@ public class WeatherHourAdapter extends RecyclerView.Adapter {
         // getItemCount returns times.size(), so positions handed to bind pass this check whenever
         // times is non-null.
         if (times != null && times.size() > position) {
-            b_2 time = timeConverter.b(times.get(position));
-            holder.tvHourTime.setText(time.a("dd") + "/" + time.a("HH"));
+            DateTime time = timeConverter.plusHours(times.get(position));
+            holder.tvHourTime.setText(time.toString("dd") + "/" + time.toString("HH"));
             // 天气图标
             if (weatherTexts != null && weatherTexts.size() > position) {
                 String weatherText = weatherTexts.get(position);
 
-                // The value from time.i() picks the icon set: 8 through 19 use
+                // The value from time.getHourOfDay() picks the icon set: 8 through 19 use
                 // WeatherIcons.getIconByDescription directly, anything else tries the four texts
                 // below first.
-                int hour = time.i();
+                int hour = time.getHourOfDay();
                 if (hour >= 8 && hour < 20) {
 
                     holder.ivWeatherIcon.setImageResource(WeatherIcons.getIconByDescription(weatherText));
