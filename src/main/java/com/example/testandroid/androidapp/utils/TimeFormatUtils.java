@@ -4,8 +4,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.b.a.b_2;
-import org.b.a.d.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * 时间处理工具类
@@ -18,10 +18,10 @@ public class TimeFormatUtils {
      * @return 返回当前时间的字符串
      */
     public static String currentTimeString() {
-        b_2 now = b_2.c_();
+        DateTime now = DateTime.now();
         // The pattern is the same "yyyyMMddHHmm" layout that parseTime, formatDayHour and
         // addHoursToTime read back.
-        return now.a("yyyyMMddHHmm");
+        return now.toString("yyyyMMddHHmm");
     }
 
     /**
@@ -70,8 +70,8 @@ public class TimeFormatUtils {
      */
     public static String formatWeekday(int style, int week) {
         String pre = null;
-        // Only styles 1 and 2 set a prefix here, unlike the b_2 overload, where every style other
-        // than 1 takes the longer prefix.
+        // Only styles 1 and 2 set a prefix here, unlike the DateTime overload, where every style
+        // other than 1 takes the longer prefix.
         if (style == 1) {
             pre = "\u5468";
         } else if (style == 2) {
@@ -87,7 +87,7 @@ public class TimeFormatUtils {
      * @param time  时间
      * @return 星期
      */
-    public static String formatWeekday(int style, b_2 time) {
+    public static String formatWeekday(int style, DateTime time) {
         //取得星期
         String pre;
         if (style == 1) {
@@ -95,7 +95,7 @@ public class TimeFormatUtils {
         } else {
             pre = "\u661f\u671f";
         }
-        return pre + toChineseWeekdayDigit(time.h());
+        return pre + toChineseWeekdayDigit(time.getDayOfWeek());
     }
 
     /**
@@ -135,7 +135,7 @@ public class TimeFormatUtils {
      * @param time 时间
      * @return 表示星期的字符串
      */
-    public static String formatWeekdayShort(b_2 time) {
+    public static String formatWeekdayShort(DateTime time) {
         return formatWeekday(1, time);
     }
 
@@ -145,8 +145,8 @@ public class TimeFormatUtils {
      * @param time 时间的字符串表示，形式“yyyyMMddHHmm”
      * @return 解析后的时间
      */
-    public static b_2 parseTime(final String time) {
-        return b_2.a(time, a_2.a("yyyyMMddHHmm"));
+    public static DateTime parseTime(final String time) {
+        return DateTime.parse(time, DateTimeFormat.forPattern("yyyyMMddHHmm"));
     }
 
     /**
@@ -207,9 +207,9 @@ public class TimeFormatUtils {
         String sT1 = time.substring(0, 12);
         String sT2 = time.substring(13);
         int hours = Integer.parseInt(time.substring(13));
-        b_2 t = b_2.a(sT1, a_2.a("yyyyMMddHHmm"));
-        t = t.b(hours);
-        return t.a("dd") + "日" + t.a("HH") + "时 +" + sT2;
+        DateTime t = DateTime.parse(sT1, DateTimeFormat.forPattern("yyyyMMddHHmm"));
+        t = t.plusHours(hours);
+        return t.toString("dd") + "日" + t.toString("HH") + "时 +" + sT2;
     }
 
     /**
@@ -223,9 +223,9 @@ public class TimeFormatUtils {
      */
     public static String formatDateTimeChinese(String time) {
         // The input must include seconds to parse, but seconds are not shown in the result.
-        b_2 t = b_2.a(time, a_2.a("yyyy-MM-dd HH:mm:ss"));
-        String date = t.a("dd") + "日";
-        String hour = date + t.a("HH") + "时" + t.a("mm") + "分";
+        DateTime t = DateTime.parse(time, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
+        String date = t.toString("dd") + "日";
+        String hour = date + t.toString("HH") + "时" + t.toString("mm") + "分";
         return hour;
     }
 
@@ -240,9 +240,9 @@ public class TimeFormatUtils {
         // Null or any input not exactly 12 characters long returns an empty string instead of
         // throwing.
         if (time != null && time.length() == 12) {
-            b_2 t = b_2.a(time, a_2.a("yyyyMMddHHmm"));
-            String date = t.a("dd") + "日";
-            datetime = date + t.a("HH") + "时";
+            DateTime t = DateTime.parse(time, DateTimeFormat.forPattern("yyyyMMddHHmm"));
+            String date = t.toString("dd") + "日";
+            datetime = date + t.toString("HH") + "时";
         }
 
         return datetime;
