@@ -48,6 +48,11 @@ class ForecastEndpoints {
 
     static void register(LocalServer server) {
         server.register("/stationdata_cityfc/datafromlatlng", ForecastEndpoints::cityForecast);
+        server.register("/stationdata_surf/datafromcode", r -> observation(r, false));
+        server.register("/airportdata_surf/datafromcode", r -> observation(r, true));
+        server.register("/airport/infofromlatlng", ForecastEndpoints::airportInfo);
+        server.register("/stationdata_surf/seqdatafromcode", r -> series(r, false));
+        server.register("/airportdata_surf/seqdatafromcode", r -> series(r, true));
     }
 
     static Object cityForecast(LocalServer.Request r) throws IOException {
@@ -83,6 +88,120 @@ class ForecastEndpoints {
             data.put("elems", maps);
         }
         return LocalServer.reply(0, "ok", data);
+    }
+
+    /**
+     * Current observation of a station (stations.json, by stationCode) or an airport
+     * (airports.json, by code4), flat: status_code, status_msg, time (the latest full hour, half
+     * hour for airports) and the observation's elements.
+     */
+    static Object observation(LocalServer.Request r, boolean airport) throws IOException {
+        JsonObject site = site(r.param("code", ""), airport);
+        if (site == null) {
+            return LocalServer.reply(1, "no observation for " + r.param("code", ""), null);
+        }
+        JsonObject reply = site.deepCopy();
+        reply.addProperty("status_code", "0");
+        reply.addProperty("status_msg", "ok");
+        reply.addProperty("time", observationTime(LocalDateTime.now(), airport).format(TIME));
+        return reply.toString();
+    }
+
+    /** The airport nearest the position: data {cname, code4, lat, lng}. */
+    static Object airportInfo(LocalServer.Request r) throws IOException {
+        try {
+            JsonObject airport = nearest(LocalServer.data("airports.json").getAsJsonArray(),
+                    Double.parseDouble(r.param("lat", "")), Double.parseDouble(r.param("lng", "")));
+            if (airport == null) {
+                return LocalServer.reply(1, "no airport near", null);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (String name : new String[]{"cname", "code4", "lat", "lng"}) {
+                data.put(name, airport.get(name).getAsString());
+            }
+            return LocalServer.reply(0, "ok", data);
+        } catch (NumberFormatException e) {
+            return LocalServer.reply(1, "lat and lng required", null);
+        }
+    }
+
+    /**
+     * One element's series over the last 24 hours ending at the observation time (hourly for
+     * stations, half-hourly for airports): data {code, elem, series {yyyyMMddHHmm: value}}. TT and
+     * RH follow a daily curve through the current value, PR goes back along DP24, RN06 is given
+     * every 6 hours (RN06 last, the rest of RN24 shared before); other elements keep the current
+     * value. Missing values come as 9999.
+     */
+    static Object series(LocalServer.Request r, boolean airport) throws IOException {
+        JsonObject site = site(r.param("code", ""), airport);
+        String elem = r.param("elem", "");
+        if (site == null) {
+            return LocalServer.reply(1, "no observation for " + r.param("code", ""), null);
+        }
+        String field = airport && elem.equals("VIS") ? "MIVIS" : airport && (elem.equals("CN") || elem.equals("CH")) ? elem + "1" : elem;
+        LocalDateTime now = observationTime(LocalDateTime.now(), airport);
+        int step = airport ? 30 : 60;
+        Map<String, String> series = new LinkedHashMap<>();
+        for (int minutes = 24 * 60; minutes >= 0; minutes -= step) {
+            LocalDateTime t = now.minusMinutes(minutes);
+            double hoursAgo = minutes / 60.0;
+            double value;
+            if (elem.equals("RN06")) {
+                if (minutes % 360 != 0) {
+                    continue;
+                }
+                double rn06 = number(site, "RN06");
+                double rn24 = number(site, "RN24");
+                value = rn06 == 9999 ? 9999 : minutes == 0 ? rn06 : rn24 == 9999 ? 9999 : round1(Math.max(0, rn24 - rn06) / 3);
+            } else {
+                value = number(site, field);
+                if (value != 9999 && elem.equals("TT")) {
+                    value = round1(value + 4 * (dayCurve(t) - dayCurve(now)));
+                } else if (value != 9999 && elem.equals("RH")) {
+                    value = Math.round(Math.max(5, Math.min(100, value - 15 * (dayCurve(t) - dayCurve(now)))));
+                } else if (value != 9999 && elem.equals("PR") && site.has("DP24")) {
+                    value = round1(value - number(site, "DP24") * hoursAgo / 24);
+                }
+            }
+            series.put(t.format(TIME), value == 9999 ? "9999" : String.valueOf(value));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("code", r.param("code", ""));
+        data.put("elem", elem);
+        data.put("series", series);
+        return LocalServer.reply(0, "ok", data);
+    }
+
+    private static JsonObject site(String code, boolean airport) throws IOException {
+        for (JsonElement item : LocalServer.data(airport ? "airports.json" : "stations.json").getAsJsonArray()) {
+            JsonObject site = item.getAsJsonObject();
+            if (site.get(airport ? "code4" : "stationCode").getAsString().equalsIgnoreCase(code)) {
+                return site;
+            }
+        }
+        return null;
+    }
+
+    private static LocalDateTime observationTime(LocalDateTime now, boolean airport) {
+        LocalDateTime hour = now.truncatedTo(ChronoUnit.HOURS);
+        return airport && now.getMinute() >= 30 ? hour.plusMinutes(30) : hour;
+    }
+
+    /** 0 at 05:00 rising to 1 at 14:00, then falling back to 0 by 05:00. */
+    private static double dayCurve(LocalDateTime t) {
+        double h = t.getHour() + t.getMinute() / 60.0;
+        if (h >= 5 && h <= 14) {
+            return (1 - Math.cos(Math.PI * (h - 5) / 9)) / 2;
+        }
+        return (1 + Math.cos(Math.PI * ((h - 14 + 24) % 24) / 15)) / 2;
+    }
+
+    private static double number(JsonObject site, String name) {
+        try {
+            return site.has(name) ? Double.parseDouble(site.get(name).getAsString()) : 9999;
+        } catch (NumberFormatException e) {
+            return 9999;
+        }
     }
 
     /** The latest 08:00 or 20:00 at least three hours before now. */
