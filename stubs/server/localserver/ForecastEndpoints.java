@@ -1,5 +1,6 @@
-// Stands in for the weather data server's city forecast endpoints (weather detail and forecast
-// screens), computed from the small forecast data set in stubs/data/forecast.json.
+// Stands in for the weather data server's city forecast and live-series endpoints (weather detail,
+// forecast and trend screens), computed from stubs/data/forecast.json and the city tab's
+// stations.json / airports.json.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -29,7 +30,8 @@ import java.util.Map;
  * MXRH, MIRH, RN12, RN24, CNL12, CN12, WW12, WD12, WS12}}; a period ending at 20 carries the day's
  * weather, one ending at 08 the night weather of the date it began.</li>
  * </ul>
- * Both give forecasttime (yyyyMMddHHmm), cityname, station_code, lat and lng.
+ * Both give forecasttime (yyyyMMddHHmm), cityname, station_code, lat and lng. Live series: see
+ * {@link #series}.
  */
 class ForecastEndpoints {
 
@@ -48,9 +50,6 @@ class ForecastEndpoints {
 
     static void register(LocalServer server) {
         server.register("/stationdata_cityfc/datafromlatlng", ForecastEndpoints::cityForecast);
-        server.register("/stationdata_surf/datafromcode", r -> observation(r, false));
-        server.register("/airportdata_surf/datafromcode", r -> observation(r, true));
-        server.register("/airport/infofromlatlng", ForecastEndpoints::airportInfo);
         server.register("/stationdata_surf/seqdatafromcode", r -> series(r, false));
         server.register("/airportdata_surf/seqdatafromcode", r -> series(r, true));
     }
@@ -88,41 +87,6 @@ class ForecastEndpoints {
             data.put("elems", maps);
         }
         return LocalServer.reply(0, "ok", data);
-    }
-
-    /**
-     * Current observation of a station (stations.json, by stationCode) or an airport
-     * (airports.json, by code4), flat: status_code, status_msg, time (the latest full hour, half
-     * hour for airports) and the observation's elements.
-     */
-    static Object observation(LocalServer.Request r, boolean airport) throws IOException {
-        JsonObject site = site(r.param("code", ""), airport);
-        if (site == null) {
-            return LocalServer.reply(1, "no observation for " + r.param("code", ""), null);
-        }
-        JsonObject reply = site.deepCopy();
-        reply.addProperty("status_code", "0");
-        reply.addProperty("status_msg", "ok");
-        reply.addProperty("time", observationTime(LocalDateTime.now(), airport).format(TIME));
-        return reply.toString();
-    }
-
-    /** The airport nearest the position: data {cname, code4, lat, lng}. */
-    static Object airportInfo(LocalServer.Request r) throws IOException {
-        try {
-            JsonObject airport = nearest(LocalServer.data("airports.json").getAsJsonArray(),
-                    Double.parseDouble(r.param("lat", "")), Double.parseDouble(r.param("lng", "")));
-            if (airport == null) {
-                return LocalServer.reply(1, "no airport near", null);
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            for (String name : new String[]{"cname", "code4", "lat", "lng"}) {
-                data.put(name, airport.get(name).getAsString());
-            }
-            return LocalServer.reply(0, "ok", data);
-        } catch (NumberFormatException e) {
-            return LocalServer.reply(1, "lat and lng required", null);
-        }
     }
 
     /**
@@ -172,8 +136,10 @@ class ForecastEndpoints {
         return LocalServer.reply(0, "ok", data);
     }
 
+    /** The station (stations.json, by stationCode) or airport (airports.json, by code4). */
     private static JsonObject site(String code, boolean airport) throws IOException {
-        for (JsonElement item : LocalServer.data(airport ? "airports.json" : "stations.json").getAsJsonArray()) {
+        String name = airport ? "airports" : "stations";
+        for (JsonElement item : LocalServer.data(name + ".json").getAsJsonObject().getAsJsonArray(name)) {
             JsonObject site = item.getAsJsonObject();
             if (site.get(airport ? "code4" : "stationCode").getAsString().equalsIgnoreCase(code)) {
                 return site;

@@ -168,11 +168,12 @@ public class ActivityForecast extends Activity {
                                 }
                             }
                             // calendar is assigned only in onCreate, so these reads give the time
-                            // the activity was created. A later day adds 24 hours so the
-                            // difference from startHour keeps counting past midnight.
+                            // the activity was created. Another day (the next, also across a
+                            // month end) adds 24 hours so the difference from startHour keeps
+                            // counting past midnight.
                             currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                             currentDay = calendar.get(Calendar.DATE);
-                            if (currentDay > startDay) {
+                            if (currentDay != startDay) {
                                 currentHour += 24;
                             }
                             // number of 3-hour steps already past since the forecast start
@@ -270,7 +271,7 @@ public class ActivityForecast extends Activity {
                         if (!windSelected && weatherTimes != null && weatherTexts != null) {
                             currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                             currentDay = calendar.get(Calendar.DATE);
-                            if (currentDay > startDay) {
+                            if (currentDay != startDay) {
                                 currentHour += 24;
                             }
                             int cutNum = (currentHour - startHour) / 3;
@@ -309,7 +310,7 @@ public class ActivityForecast extends Activity {
                         if (windSelected && windTimes != null && windDirections != null) {
                             currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                             currentDay = calendar.get(Calendar.DATE);
-                            if (currentDay > startDay) {
+                            if (currentDay != startDay) {
                                 currentHour += 24;
                             }
                             int cutNum = (currentHour - startHour) / 3;

@@ -239,9 +239,9 @@ public class WeatherActivity extends Activity {
                 int currentDay = now.getDayOfMonth();
                 int currentHour = now.getHourOfDay();
 
-                // Once the day number has moved past the forecast day, the hour is counted from
-                // the forecast day's midnight, so 2 becomes 26.
-                if (currentDay > forecastDay) {
+                // Once the day number differs from the forecast day (the next day, also across a
+                // month end), the hour is counted from the forecast day's midnight, so 2 becomes 26.
+                if (currentDay != forecastDay) {
                     currentHour += 24;
                 }
 
@@ -327,7 +327,7 @@ public class WeatherActivity extends Activity {
                 DateTime now = DateTime.now();
                 int currentDay = now.getDayOfMonth();
                 int currentHour = now.getHourOfDay();
-                if (currentDay > forecastDay) {
+                if (currentDay != forecastDay) {
                     currentHour += 24;
                 }
 

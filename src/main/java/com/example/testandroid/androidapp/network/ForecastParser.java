@@ -85,32 +85,6 @@ public class ForecastParser {
         }
     }
 
-    /**
-     * Station observation (stationdata_surf/datafromcode), a flat reply: status_code, status_msg,
-     * time, cname, stationCode, lat, lng and the elements. Null unless status_code is 0.
-     */
-    public static com.example.testandroid.androidapp.data.Station parseStation(String json) {
-        try {
-            com.example.testandroid.androidapp.data.Station station = new com.google.gson.Gson().fromJson(json, com.example.testandroid.androidapp.data.Station.class);
-            return station != null && "0".equals(station.status_code) ? station : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    /**
-     * Airport observation (airportdata_surf/datafromcode), a flat reply: status_code, status_msg,
-     * time, cname, code4, lat, lng and the elements. Null unless status_code is 0.
-     */
-    public static com.example.testandroid.androidapp.data.Ariport parseAirport(String json) {
-        try {
-            com.example.testandroid.androidapp.data.Ariport airport = new com.google.gson.Gson().fromJson(json, com.example.testandroid.androidapp.data.Ariport.class);
-            return airport != null && "0".equals(airport.status_code) ? airport : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
     /** The data object of a successful {status_code, status_msg, data} reply, else null. */
     private static com.google.gson.JsonObject forecastData(String json) {
         com.google.gson.JsonObject root = com.google.gson.JsonParser.parseString(json).getAsJsonObject();

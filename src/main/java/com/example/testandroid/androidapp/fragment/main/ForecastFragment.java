@@ -271,10 +271,10 @@ public class ForecastFragment extends ActivityFragment {
                     }
                     currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                     currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-                    // Only the day of month is compared. When today's day is greater than the
-                    // forecast day, 24 is added: a forecast from hour 20 seen at hour 2 gives 26 -
-                    // 20 = 6, a span of 2.
-                    if (currentDay > forecastDay) {
+                    // Only the day of month is compared. When today's day differs from the
+                    // forecast day (the next day, also across a month end), 24 is added: a
+                    // forecast from hour 20 seen at hour 2 gives 26 - 20 = 6, a span of 2.
+                    if (currentDay != forecastDay) {
                         currentHour = currentHour + 24;
                     }
 
@@ -427,7 +427,7 @@ public class ForecastFragment extends ActivityFragment {
                     if (!windSpeedSelected && weatherCodeKeys != null && weatherCodeValues != null) {
                         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-                        if (currentDay > forecastDay) {
+                        if (currentDay != forecastDay) {
                             currentHour = currentHour + 24;
                         }
                         hourSpan = (currentHour - forecastHour) / 3;
@@ -465,7 +465,7 @@ public class ForecastFragment extends ActivityFragment {
                     if (windSpeedSelected && windDirKeys != null && windDirValues != null) {
                         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-                        if (currentDay > forecastDay) {
+                        if (currentDay != forecastDay) {
                             currentHour = currentHour + 24;
                         }
 
