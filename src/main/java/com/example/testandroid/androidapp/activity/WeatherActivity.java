@@ -725,7 +725,7 @@ public class WeatherActivity extends Activity {
                             DateTime todayTime;
 
                             // When dayUpdateTime.getHourOfDay() is 8, the offset is moved back 24 before
-                            // calling b(), so index 48 becomes 24.
+                            // calling plusHours(), so index 48 becomes 24.
                             if (dayUpdateTime.getHourOfDay() == 8) {
                                 todayTime = dayUpdateTime.plusHours(index - 24);
                             } else {

@@ -70,8 +70,8 @@ public class TimeFormatUtils {
      */
     public static String formatWeekday(int style, int week) {
         String pre = null;
-        // Only styles 1 and 2 set a prefix here, unlike the DateTime overload, where every style
-        // other than 1 takes the longer prefix.
+        // Only styles 1 and 2 set a prefix here, unlike the DateTime overload, where every style other
+        // than 1 takes the longer prefix.
         if (style == 1) {
             pre = "\u5468";
         } else if (style == 2) {

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.b.a.b_2;
-import org.b.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OverlayManager implements ImageDrawer.FrameListener {
     private static final int FRAME_INTERVAL_MINUTES = 6;
     private static final long SEEK_UPDATE_INTERVAL_MS = 400L;
-    private static final org.b.a.d.b_2 TIME_FORMATTER = org.b.a.d.a_2.a("yyyyMMddHHmm");
+    private static final org.joda.time.format.DateTimeFormatter TIME_FORMATTER = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMddHHmm");
     private static final int TOTAL_OVERLAY_TYPES = 40;
 
     private Context context;
@@ -69,9 +69,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     private String baseTime;
     private float zoom;
     private boolean pendingReset;
-    private b_2 timelineStart;
-    private b_2 timelineEnd;
-    private b_2 selectedTime;
+    private DateTime timelineStart;
+    private DateTime timelineEnd;
+    private DateTime selectedTime;
     private boolean forecastMode;
     private int seekProgress;
     private boolean dragging;
@@ -92,7 +92,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
 
     /**
      * One entry per overlay type 0 to 39: 0 means the overlay is shown and 1 means it is off.
-     * Every toggle in toggleOverlay flips these entries and then passes the whole array to
+     * Every toggle in switchGridLayer flips these entries and then passes the whole array to
      * statusListener. The array length must stay equal to TOTAL_OVERLAY_TYPES, because clearAll
      * resets exactly that many entries.
      */
@@ -109,33 +109,33 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.imageDrawers = new ArrayList<>(2);
         this.trackDrawers = new ArrayList<>(2);
         this.circleDrawers = new ArrayList<>(2);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Does nothing until bindViews supplies timeText.
      */
-    private void updateTimeLabel(b_2 forecastTime) {
+    private void updateTimeLabel(DateTime forecastTime) {
         if (timeText != null) {
-            String time = forecastTime.a("dd")
+            String time = forecastTime.toString("dd")
                     + "日"
-                    + forecastTime.a("HH")
+                    + forecastTime.toString("HH")
                     + "时"
-                    + forecastTime.a("mm")
+                    + forecastTime.toString("mm")
                     + "分";
             this.timeText.setText(time);
         }
     }
 
     /**
-     * Moves the bar back to the previous position where the j() value divided by
+     * Moves the bar back to the previous position where the getMinuteOfDay() value divided by
      * FRAME_INTERVAL_MINUTES is a multiple of 10, or a full 10 positions if it already is one.
-     * Example: a j() value of 42 gives 7, so progress drops by 7. SeekBar clamps the result to the
+     * Example: a getMinuteOfDay() value of 42 gives 7, so progress drops by 7. SeekBar clamps the result to the
      * range 0..1199.
      */
     private void stepBackward() {
         int seekProgress = this.timeSeekBar.getProgress();
-        int timeMillis = this.timelineStart.c(seekProgress * FRAME_INTERVAL_MINUTES).j();
+        int timeMillis = this.timelineStart.plusMinutes(seekProgress * FRAME_INTERVAL_MINUTES).getMinuteOfDay();
         int totalMinutes = timeMillis / FRAME_INTERVAL_MINUTES;
         if (totalMinutes % 10 == 0) {
             seekProgress -= 10;
@@ -146,12 +146,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Counterpart of stepBackward. A j() value of 42 gives 7, so progress rises by 10 - 7 = 3. A
+     * Counterpart of stepBackward. A getMinuteOfDay() value of 42 gives 7, so progress rises by 10 - 7 = 3. A
      * value of 60 gives 10, so progress rises by the full 10.
      */
     private void stepForward() {
         int seekProgress = this.timeSeekBar.getProgress();
-        int timeMillis = this.timelineStart.c(seekProgress * FRAME_INTERVAL_MINUTES).j();
+        int timeMillis = this.timelineStart.plusMinutes(seekProgress * FRAME_INTERVAL_MINUTES).getMinuteOfDay();
         int totalMinutes = timeMillis / FRAME_INTERVAL_MINUTES;
         if (totalMinutes % 10 == 0) {
             seekProgress += 10;
@@ -162,20 +162,20 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Rounds the value returned by j() down to a multiple of FRAME_INTERVAL_MINUTES by integer
+     * Rounds the value returned by getMinuteOfDay() down to a multiple of FRAME_INTERVAL_MINUTES by integer
      * division, e.g. 37 / 6 * 6 = 36. As a side effect it always moves timelineStart, so each new
-     * basePath in toggleOverlay, and the call in bindViews, shifts the origin that every seek
+     * basePath in switchGridLayer, and the call in bindViews, shifts the origin that every seek
      * position is measured from.
      */
     public String normalizeTime(String time) {
-        b_2 forecastTime = b_2.a(time, TIME_FORMATTER);
-        int totalMinutes = forecastTime.j();
+        DateTime forecastTime = DateTime.parse(time, TIME_FORMATTER);
+        int totalMinutes = forecastTime.getMinuteOfDay();
         int minutes = totalMinutes / FRAME_INTERVAL_MINUTES * FRAME_INTERVAL_MINUTES;
-        b_2 roundedStart = forecastTime.f(totalMinutes).c(minutes);
-        this.timelineStart = roundedStart.e(6);
+        DateTime roundedStart = forecastTime.minusMinutes(totalMinutes).plusMinutes(minutes);
+        this.timelineStart = roundedStart.minusHours(6);
         // The result is in the same pattern as TIME_FORMATTER, so it can be parsed back with
-        // b_2.a(..., TIME_FORMATTER), as toggleOverlay does.
-        return roundedStart.a("yyyyMMddHHmm");
+        // DateTime.parse(..., TIME_FORMATTER), as switchGridLayer does.
+        return roundedStart.toString("yyyyMMddHHmm");
     }
 
     /**
@@ -187,7 +187,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         if (this.circleDrawers != null && this.circleDrawers.size() > 0) {
             for (BarbLayer barb : this.circleDrawers) {
                 barb.setOpacity(zoom);
-                barb.redraw();
+                barb.refreshBarbs();
             }
         }
         if (this.lineDrawers != null) {
@@ -214,7 +214,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      * rule 2 is ABOVE, so it sits above route_menu_ll when customViewId is -1, or above the given
      * view otherwise.
      */
-    public void anchorListView(int customViewId) {
+    public void setShownListId(int customViewId) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.dipToPx(context, 100.0f), ScreenUtils.dipToPx(context, 120.0f));
         params.addRule(11);
         params.rightMargin = ScreenUtils.dipToPx(context, 2.0f);
@@ -229,10 +229,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Shortcut for toggleOverlay with layerType 1.
+     * Shortcut for switchGridLayer with layerType 1.
      */
-    public void selectItem(int selectedType, String baseTime, String label, boolean forecastMode) {
-        toggleOverlay(selectedType, baseTime, label, forecastMode, 1);
+    public void switchLayer(int selectedType, String baseTime, String label, boolean forecastMode) {
+        switchGridLayer(selectedType, baseTime, label, forecastMode, 1);
     }
 
     /**
@@ -242,7 +242,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      * bindViews first, because timeSeekBar is used unchecked. Also requires setStatusListener
      * first, because the branches for types 0-30 call statusListener without a null check.
      */
-    public void toggleOverlay(int overlayType, String basePath, String label, boolean selected, int layerType) {
+    public void switchGridLayer(int overlayType, String basePath, String label, boolean selected, int layerType) {
         MapLayer layer;
         ImageDrawer imageDrawer;
         Iterator<BarbLayer> iter;
@@ -268,7 +268,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         break;
                     } else {
                         layer = (MapLayer) iter2.next();
-                        if (overlayType == layer.getOverlayType()) {
+                        if (overlayType == layer.getTypeId()) {
                             layer.clear();
                             // Removing inside the for-each loop is only valid because the method
                             // returns right after it. Iterating further after this remove would
@@ -277,7 +277,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                             this.statusFlags[overlayType] = 1;
                             this.statusListener.onStatusArrayChanged(this.statusFlags);
                             if (overlayType == 2 || overlayType == 8 || overlayType == 7 || overlayType == 6) {
-                                EventBus.a().c(new EventH8SignStatus(-1));
+                                EventBus.getDefault().post(new EventH8SignStatus(-1));
                             }
                             this.lineActive = false;
                             if (this.flightInfoDrawer != null) {
@@ -294,11 +294,11 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     // This clears layers of the same group as the new type; the layer of the other
                     // group stays.
                     if (overlayType < 6 && overlayType != 2) {
-                        if (layer3.getOverlayType() >= 0 && layer3.getOverlayType() <= 5 && layer3.getOverlayType() != 2) {
+                        if (layer3.getTypeId() >= 0 && layer3.getTypeId() <= 5 && layer3.getTypeId() != 2) {
                             layer3.clear();
                             iterator.remove();
                         }
-                    } else if (layer3.getOverlayType() >= 6 || layer3.getOverlayType() == 2) {
+                    } else if (layer3.getTypeId() >= 6 || layer3.getTypeId() == 2) {
                         layer3.clear();
                         iterator.remove();
                     }
@@ -309,16 +309,16 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             } else {
                 layer = new WeatherGridOverlay(this.context, this.map, this.container);
                 if (overlayType == 8 || overlayType == 7) {
-                    layer.setLayerType(0);
+                    layer.setTypeIndex(0);
                 } else {
-                    layer.setLayerType(1);
+                    layer.setTypeIndex(1);
                 }
             }
-            // This call runs after the type-specific setLayerType above, so the layerType argument
+            // This call runs after the type-specific setTypeIndex above, so the layerType argument
             // is the value that stays in effect.
-            layer.setLayerType(layerType);
-            layer.setOverlayFrame(this.overlayFrame);
-            layer.setOverlayType(overlayType);
+            layer.setTypeIndex(layerType);
+            layer.setLoadingView(this.overlayFrame);
+            layer.setTypeId(overlayType);
             layer.setOpacity(this.zoom);
             if (overlayType < 6 && overlayType != 2) {
                 for (int i = 0; i < 6; i++) {
@@ -353,7 +353,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 // Otherwise setProgress(60) fires onProgressChanged, and that redraws every layer,
                 // including this one.
                 if (this.timeSeekBar.getProgress() == 60) {
-                    b_2 baseDateTime = b_2.a(this.baseTime, TIME_FORMATTER);
+                    DateTime baseDateTime = DateTime.parse(this.baseTime, TIME_FORMATTER);
                     updateTimeLabel(baseDateTime);
                     layer.setTime(baseDateTime);
                     layer.setLevel(label);
@@ -377,14 +377,14 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         break;
                     } else {
                         imageDrawer = (ImageDrawer) iter3.next();
-                        if (overlayType == imageDrawer.getOverlayType()) {
-                            imageDrawer.clear();
-                            imageDrawer.release();
+                        if (overlayType == imageDrawer.getType()) {
+                            imageDrawer.clearOverlays();
+                            imageDrawer.destroy();
                             this.imageDrawers.remove(imageDrawer);
                             this.statusFlags[overlayType] = 1;
                             this.statusListener.onStatusArrayChanged(this.statusFlags);
                             this.imageActive = false;
-                            EventBus.a().c(new EventH8SignStatus(-1));
+                            EventBus.getDefault().post(new EventH8SignStatus(-1));
                             return;
                         }
                     }
@@ -392,26 +392,26 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 Iterator<ImageDrawer> imageIter = this.imageDrawers.iterator();
                 while (imageIter.hasNext()) {
                     ImageDrawer drawer = imageIter.next();
-                    drawer.clear();
-                    drawer.release();
+                    drawer.clearOverlays();
+                    drawer.destroy();
                     imageIter.remove();
                 }
             }
             imageDrawer = new ImageDrawer(this.context, this.map, this.container, this.drawerFrame);
-            imageDrawer.setOverlayType(overlayType);
+            imageDrawer.setType(overlayType);
             // Only type 14 receives iconView.
             if (overlayType == 14) {
-                imageDrawer.setIconView(this.iconView);
+                imageDrawer.setAnchorView(this.iconView);
             }
-            imageDrawer.setFrameListener(this);
+            imageDrawer.setListener(this);
             for (int k = 10; k <= 14; k++) {
                 this.statusFlags[k] = 1;
             }
             this.statusFlags[overlayType] = 0;
             this.statusListener.onStatusArrayChanged(this.statusFlags);
             this.imageActive = true;
-            imageDrawer.setForecastMode(selected);
-            imageDrawer.load();
+            imageDrawer.setBackward(selected);
+            imageDrawer.refresh();
             this.imageDrawers.add(imageDrawer);
         } else if (overlayType >= 15 && overlayType <= 20) { // 风场
             if (this.circleDrawers.size() != 0) {
@@ -421,7 +421,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         break;
                     } else {
                         barb = iter.next();
-                        if (overlayType == barb.getOverlayType()) {
+                        if (overlayType == barb.getTypeId()) {
                             barb.clear();
                             this.circleDrawers.remove(barb);
                             this.statusFlags[overlayType] = 1;
@@ -439,9 +439,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 }
             }
             barb = new BarbLayer(this.context, this.map, this.container);
-            barb.setOverlayFrame(this.overlayFrame);
-            barb.setLayerType(layerType);
-            barb.setOverlayType(overlayType);
+            barb.setLoadingView(this.overlayFrame);
+            barb.setTypeIndex(layerType);
+            barb.setTypeId(overlayType);
             barb.setOpacity(this.zoom);
             for (int m = 15; m <= 20; m++) {
                 this.statusFlags[m] = 1;
@@ -457,7 +457,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 barb.refresh();
             } else {
                 if (this.timeSeekBar.getProgress() == 60) {
-                    b_2 baseDateTime = b_2.a(this.baseTime, TIME_FORMATTER);
+                    DateTime baseDateTime = DateTime.parse(this.baseTime, TIME_FORMATTER);
                     updateTimeLabel(baseDateTime);
                     barb.setTime(baseDateTime);
                     barb.setLevel(label);
@@ -476,13 +476,13 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         break;
                     } else {
                         track = trackIter.next();
-                        if (overlayType == track.getOverlayType()) {
+                        if (overlayType == track.getTypeId()) {
                             track.clear();
                             this.trackDrawers.remove(track);
                             this.statusFlags[overlayType] = 1;
                             this.statusListener.onStatusArrayChanged(this.statusFlags);
                             this.trackActive = false;
-                            EventBus.a().c(new EventH8SignStatus(-1));
+                            EventBus.getDefault().post(new EventH8SignStatus(-1));
                             refreshChildViews();
                             return;
                         }
@@ -495,12 +495,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 }
             }
             IsosurfaceLayer airTrack = new IsosurfaceLayer(this.context, this.map, this.container);
-            airTrack.setOverlayType(overlayType);
-            airTrack.setOverlayFrame(this.overlayFrame);
+            airTrack.setTypeId(overlayType);
+            airTrack.setLoadingView(this.overlayFrame);
             airTrack.setLoading(selected);
             // Unlike the line and barb layers, isosurface layers always get layer type 1 here,
             // whatever layerType was passed.
-            airTrack.setLayerType(1);
+            airTrack.setTypeIndex(1);
             this.trackDrawers.add(airTrack);
             for (int t = 21; t < 31; t++) {
                 this.statusFlags[t] = 1;
@@ -519,7 +519,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 airTrack.refresh();
             } else {
                 if (this.timeSeekBar.getProgress() == 60) {
-                    b_2 baseDateTime = b_2.a(this.baseTime, TIME_FORMATTER);
+                    DateTime baseDateTime = DateTime.parse(this.baseTime, TIME_FORMATTER);
                     updateTimeLabel(baseDateTime);
                     airTrack.setTime(baseDateTime);
                     airTrack.setLevel(label);
@@ -544,7 +544,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     this.flightInfoDrawer.setTimeSelected(selected);
                 } else {
                     if (this.timeSeekBar.getProgress() == 60) {
-                        b_2 baseDateTime = b_2.a(this.baseTime, TIME_FORMATTER);
+                        DateTime baseDateTime = DateTime.parse(this.baseTime, TIME_FORMATTER);
                         this.flightInfoDrawer.setDateTime(baseDateTime);
                         this.flightInfoDrawer.setTimeSelected(selected);
                     } else {
@@ -635,10 +635,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                             if (OverlayManager.this.imageActive || OverlayManager.this.infoActive || OverlayManager.this.trackActive || OverlayManager.this.lineActive || OverlayManager.this.circleActive) {
                                 OverlayManager.this.forecastDrawer.seekTo(OverlayManager.this.selectedTime, false, OverlayManager.this.dragging);
                             } else if (OverlayManager.this.timeSeekBar.getProgress() == 60) {
-                                b_2 baseDateTime = b_2.a(OverlayManager.this.baseTime, OverlayManager.TIME_FORMATTER);
+                                DateTime baseDateTime = DateTime.parse(OverlayManager.this.baseTime, OverlayManager.TIME_FORMATTER);
                                 OverlayManager.this.updateTimeLabel(baseDateTime);
                                 OverlayManager.this.forecastDrawer.setTimeSource(baseDateTime);
-                                OverlayManager.this.forecastDrawer.seekTo(b_2.a(OverlayManager.this.baseTime, OverlayManager.TIME_FORMATTER), selected, OverlayManager.this.dragging);
+                                OverlayManager.this.forecastDrawer.seekTo(DateTime.parse(OverlayManager.this.baseTime, OverlayManager.TIME_FORMATTER), selected, OverlayManager.this.dragging);
                             } else {
                                 OverlayManager.this.timeSeekBar.setProgress(60);
                             }
@@ -649,7 +649,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 this.statusFlags[overlayType] = 0;
                 this.forecastDrawer.fetchRadarInfo(selected);
             } else {
-                EventBus.a().c(new EventH8SignStatus(-1));
+                EventBus.getDefault().post(new EventH8SignStatus(-1));
                 this.forecastDrawer.release();
                 this.forecastDrawer = null;
                 this.statusFlags[overlayType] = 1;
@@ -662,18 +662,18 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.refreshChildViews();
     }
 
-    public void setOverlayFrame(FrameLayout overlayFrame) {
+    public void setProgressContainer(FrameLayout overlayFrame) {
         this.overlayFrame = overlayFrame;
     }
 
-    public void setIconView(ImageView iconView) {
+    public void setActionButton(ImageView iconView) {
         this.iconView = iconView;
     }
 
     /**
      * Hides the list right away if type 13 is off. A null listView here would throw in that case.
      */
-    public void setListView(ListView listView) {
+    public void setSingleRadarListView(ListView listView) {
         this.listView = listView;
         if (statusFlags[13] == 1) {
             this.listView.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Must run before any toggleOverlay call. It sets the bar to 1200 positions (0-1199), and each
+     * Must run before any switchGridLayer call. It sets the bar to 1200 positions (0-1199), and each
      * position is passed as progress * FRAME_INTERVAL_MINUTES, at most 1199 * 6 = 7194. It also
      * seeds selectedTime and timelineStart from the current time through normalizeTime.
      */
@@ -692,7 +692,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.container = overlayContainer;
         this.airportContainer = airportLayout;
         this.drawerFrame = drawerFrameLayout;
-        this.selectedTime = b_2.a(normalizeTime(b_2.c_().a("yyyyMMddHHmm")), TIME_FORMATTER);
+        this.selectedTime = DateTime.parse(normalizeTime(DateTime.now().toString("yyyyMMddHHmm")), TIME_FORMATTER);
         timeSeekBar.setMax(1199);
         this.timeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -701,7 +701,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 // Before a baseTime is known, bar movement only records seekProgress; selectedTime
                 // and the label stay unchanged.
                 if (!(OverlayManager.this.baseTime == null || OverlayManager.this.timelineStart == null)) {
-                    OverlayManager.this.selectedTime = OverlayManager.this.timelineStart.c(progress * OverlayManager.FRAME_INTERVAL_MINUTES);
+                    OverlayManager.this.selectedTime = OverlayManager.this.timelineStart.plusMinutes(progress * OverlayManager.FRAME_INTERVAL_MINUTES);
                     OverlayManager.this.updateTimeLabel(OverlayManager.this.selectedTime);
                     // 未拖动时才逐个更新各图层
                     if (!OverlayManager.this.dragging) {
@@ -719,9 +719,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                                 break;
                             }
                             ImageDrawer imageDrawer = (ImageDrawer) it2.next();
-                            // The image seek is skipped only when selectedTime.a(timelineEnd) is
+                            // The image seek is skipped only when selectedTime.compareTo(timelineEnd) is
                             // positive. If either time is null, the seek always happens.
-                            if (OverlayManager.this.selectedTime == null || OverlayManager.this.timelineEnd == null || OverlayManager.this.selectedTime.a(OverlayManager.this.timelineEnd) <= 0) {
+                            if (OverlayManager.this.selectedTime == null || OverlayManager.this.timelineEnd == null || OverlayManager.this.selectedTime.compareTo(OverlayManager.this.timelineEnd) <= 0) {
                                 imageDrawer.setCurrentTime(OverlayManager.this.selectedTime);
                                 imageDrawer.seekTo(OverlayManager.this.selectedTime, OverlayManager.this.forecastMode);
                             }
@@ -770,7 +770,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     // Line layers use newTime, built from seekProgress, while the other layers use
                     // selectedTime. The two are equal only after onProgressChanged has run with a
                     // non-null baseTime.
-                    b_2 newTime = OverlayManager.this.timelineStart.c(OverlayManager.this.seekProgress * OverlayManager.FRAME_INTERVAL_MINUTES);
+                    DateTime newTime = OverlayManager.this.timelineStart.plusMinutes(OverlayManager.this.seekProgress * OverlayManager.FRAME_INTERVAL_MINUTES);
                     Iterator it = OverlayManager.this.lineDrawers.iterator();
                     while (it.hasNext()) {
                         MapLayer layer = (MapLayer) it.next();
@@ -818,13 +818,13 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         });
     }
 
-    public void setAirportInfoView(TextView airportTitleView) {
+    public void setAirportProfileTitle(TextView airportTitleView) {
         if (dangerousAirportDrawer != null) {
             this.dangerousAirportDrawer.setAirportTitle(airportTitleView);
         }
     }
 
-    public void setLocation(LatLng latLng) {
+    public void queryPoint(LatLng latLng) {
         if (flightInfoDrawer != null) {
             flightInfoDrawer.setLocation(latLng);
             flightInfoDrawer.selectLayer(selectedType, statusFlags, label);
@@ -838,11 +838,11 @@ public class OverlayManager implements ImageDrawer.FrameListener {
 
     @Override
     public void onTimeRange(String firstTimeStr, String lastTimeStr) {
-        this.timelineEnd = b_2.a(firstTimeStr, TIME_FORMATTER);
-        int totalProgress = n.a(this.timelineStart, this.timelineEnd).c() / FRAME_INTERVAL_MINUTES;
-        b_2 lastTime = b_2.a(lastTimeStr, TIME_FORMATTER);
-        int timeInterval = n.a(lastTime, this.timelineEnd).c() / FRAME_INTERVAL_MINUTES;
-        int startProgress = n.a(this.timelineStart, lastTime).c() / FRAME_INTERVAL_MINUTES;
+        this.timelineEnd = DateTime.parse(firstTimeStr, TIME_FORMATTER);
+        int totalProgress = Minutes.minutesBetween(this.timelineStart, this.timelineEnd).getMinutes() / FRAME_INTERVAL_MINUTES;
+        DateTime lastTime = DateTime.parse(lastTimeStr, TIME_FORMATTER);
+        int timeInterval = Minutes.minutesBetween(lastTime, this.timelineEnd).getMinutes() / FRAME_INTERVAL_MINUTES;
+        int startProgress = Minutes.minutesBetween(this.timelineStart, lastTime).getMinutes() / FRAME_INTERVAL_MINUTES;
         // When a line, track or info overlay is driving the time, images follow selectedTime.
         // Otherwise the bar jumps to the end of the image range, and images are drawn directly
         // only if the bar is already there, since an unchanged progress gives no callback.
@@ -888,12 +888,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         }
     }
 
-    public void updateLabel(String label, boolean selected) {
+    public void setLevel(String label, boolean selected) {
         this.label = label;
         this.forecastMode = selected;
         // Requires timelineStart to be set (by bindViews or a basePath). Line and barb layers use
         // the time at seekProgress, and tracks use selectedTime.
-        b_2 currentTime = this.timelineStart.c(this.seekProgress * FRAME_INTERVAL_MINUTES);
+        DateTime currentTime = this.timelineStart.plusMinutes(this.seekProgress * FRAME_INTERVAL_MINUTES);
         if (this.lineDrawers != null) {
             Iterator it = this.lineDrawers.iterator();
             while (it.hasNext()) {
@@ -955,7 +955,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         ImageDrawer imageDrawer = (ImageDrawer) it.next();
                         // The selection is applied to every image drawer, and since there is at
                         // most one, the adapter is updated once.
-                        imageDrawer.selectCity(position);
+                        imageDrawer.selectStation(position);
                         adapter.setSelectedPosition(position);
                         adapter.notifyDataSetChanged();
                         if (OverlayManager.this.drawerFrame != null) {
@@ -967,7 +967,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             Iterator it = this.imageDrawers.iterator();
             while (it.hasNext()) {
                 ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                imageDrawer.selectCity(0);
+                imageDrawer.selectStation(0);
                 adapter.setSelectedPosition(0);
                 adapter.notifyDataSetChanged();
                 if (this.drawerFrame != null) {
@@ -987,44 +987,44 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     /**
      * True only when no info marker overlay is on.
      */
-    public boolean isInfoDrawerIdle() {
+    public boolean shouldTogglePointQuery() {
         if (this.flightInfoDrawer == null) {
             return true;
         }
         return false;
     }
 
-    public boolean handleMarkerClick(Marker marker) {
+    public boolean handleAirportMarkerClick(Marker marker) {
         if (this.dangerousAirportDrawer != null) {
             return this.dangerousAirportDrawer.selectByMarker(marker);
         }
         return false;
     }
 
-    public Marker getInfoMarker() {
+    public Marker getPointMarker() {
         if (this.flightInfoDrawer != null) {
             return this.flightInfoDrawer.getMarker();
         }
         return null;
     }
 
-    public void updateMarker(Marker marker) {
+    public void handleRadarStationClick(Marker marker) {
         if (this.imageDrawers != null) {
             Iterator it = this.imageDrawers.iterator();
             while (it.hasNext()) {
                 ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                imageDrawer.setMarker(marker);
+                imageDrawer.selectMarker(marker);
             }
         }
     }
 
-    public void setAirportCode(String airportCode) {
+    public void selectAirport(String airportCode) {
         if (this.dangerousAirportDrawer != null) {
             this.dangerousAirportDrawer.selectAirport(airportCode);
         }
     }
 
-    public void setForecastMode(boolean forecastMode) {
+    public void setPlaying(boolean forecastMode) {
         this.forecastMode = forecastMode;
     }
 
@@ -1035,21 +1035,21 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         return null;
     }
 
-    public String getMarkerInfo(Marker marker) {
+    public String handleAqiMarkerClick(Marker marker) {
         if (this.markerTextDrawer != null) {
             return this.markerTextDrawer.findCityCode(marker);
         }
         return null;
     }
 
-    public View getInfoView() {
+    public View getPointInfoWindow() {
         if (this.flightInfoDrawer != null) {
             return this.flightInfoDrawer.getMarkerView();
         }
         return null;
     }
 
-    public View getAirportView() {
+    public View getAirportInfoWindow() {
         if (this.dangerousAirportDrawer != null) {
             return this.dangerousAirportDrawer.getContentView();
         }
@@ -1060,18 +1060,18 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      * Each image drawer's own rewind is preferred, then the forecast drawer's. Without either, the
      * bar steps back by stepBackward's rule.
      */
-    public void rewind() {
+    public void previousTime() {
         // 影响水平轴 SeekBar 的逻辑
         if (this.statusFlags != null) {
             if (this.imageDrawers != null && this.imageDrawers.size() > 0) {
                 Iterator it = this.imageDrawers.iterator();
                 while (it.hasNext()) {
                     ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                    if (imageDrawer.canRewind()) {
-                        imageDrawer.rewind(this.timelineStart, this.timeSeekBar);
+                    if (imageDrawer.hasPrevious()) {
+                        imageDrawer.stepBackward(this.timelineStart, this.timeSeekBar);
                     } else if (this.forecastDrawer != null) {
-                        if (this.forecastDrawer.canRewind()) {
-                            this.forecastDrawer.rewind(this.timelineStart, this.timeSeekBar);
+                        if (this.forecastDrawer.hasPrevious()) {
+                            this.forecastDrawer.stepBackward(this.timelineStart, this.timeSeekBar);
                         } else {
                             stepBackward();
                         }
@@ -1080,8 +1080,8 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     }
                 }
             } else if (this.forecastDrawer != null) {
-                if (this.forecastDrawer.canRewind()) {
-                    this.forecastDrawer.rewind(this.timelineStart, this.timeSeekBar);
+                if (this.forecastDrawer.hasPrevious()) {
+                    this.forecastDrawer.stepBackward(this.timelineStart, this.timeSeekBar);
                 } else {
                     stepBackward();
                 }
@@ -1092,20 +1092,20 @@ public class OverlayManager implements ImageDrawer.FrameListener {
     }
 
     /**
-     * Same precedence as rewind: image drawer, then forecast drawer, then stepForward.
+     * Same precedence as previousTime: image drawer, then forecast drawer, then stepForward.
      */
-    public void fastForward() {
+    public void nextTime() {
         // 影响水平轴 SeekBar 的逻辑
         if (this.statusFlags != null) {
             if (this.imageDrawers != null && this.imageDrawers.size() > 0) {
                 Iterator it = this.imageDrawers.iterator();
                 while (it.hasNext()) {
                     ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                    if (imageDrawer.canFastForward()) {
-                        imageDrawer.fastForward(this.timelineStart, this.timeSeekBar);
+                    if (imageDrawer.hasNext()) {
+                        imageDrawer.stepForward(this.timelineStart, this.timeSeekBar);
                     } else if (this.forecastDrawer != null) {
-                        if (this.forecastDrawer.canFastForward()) {
-                            this.forecastDrawer.fastForward(this.timelineStart, this.timeSeekBar);
+                        if (this.forecastDrawer.hasNext()) {
+                            this.forecastDrawer.stepForward(this.timelineStart, this.timeSeekBar);
                         } else {
                             stepForward();
                         }
@@ -1114,8 +1114,8 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     }
                 }
             } else if (this.forecastDrawer != null) {
-                if (this.forecastDrawer.canFastForward()) {
-                    this.forecastDrawer.fastForward(this.timelineStart, this.timeSeekBar);
+                if (this.forecastDrawer.hasNext()) {
+                    this.forecastDrawer.stepForward(this.timelineStart, this.timeSeekBar);
                 } else {
                     stepForward();
                 }
@@ -1137,12 +1137,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         Iterator it2 = this.imageDrawers.iterator();
         while (it2.hasNext()) {
             ImageDrawer imageDrawer = (ImageDrawer) it2.next();
-            imageDrawer.clear();
-            imageDrawer.release();
+            imageDrawer.clearOverlays();
+            imageDrawer.destroy();
             it2.remove();
             // The EventH8SignStatus(-1) event is posted once per image drawer removed, so not at
             // all when none exists.
-            EventBus.a().c(new EventH8SignStatus(-1));
+            EventBus.getDefault().post(new EventH8SignStatus(-1));
         }
         Iterator it3 = this.trackDrawers.iterator();
         while (it3.hasNext()) {
@@ -1192,12 +1192,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.pendingReset = false;
     }
 
-    public void unregisterEvents() {
-        EventBus.a().b(this);
+    public void destroy() {
+        EventBus.getDefault().unregister(this);
     }
 
     /**
-     * Tells each line, track and barb layer whether its legendView is the first child of its
+     * Tells each line, track and barb layer whether its label is the first child of its
      * container. Toggle paths call this after layers are added or removed, so the order stays
      * current.
      */
@@ -1206,10 +1206,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             for (MapLayer layer : this.lineDrawers) {
                 if (layer != null) {
                     // 图层视图是否位于容器首位
-                    if (layer.container.getChildAt(0) == layer.legendView) {
-                        layer.setFirstInContainer(true);
+                    if (layer.container.getChildAt(0) == layer.label) {
+                        layer.showTimeLabel(true);
                     } else {
-                        layer.setFirstInContainer(false);
+                        layer.showTimeLabel(false);
                     }
                 }
             }
@@ -1217,10 +1217,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         if (this.trackDrawers != null) {
             for (IsosurfaceLayer layer : this.trackDrawers) {
                 if (layer != null) {
-                    if (layer.container.getChildAt(0) == layer.legendView) {
-                        layer.setFirstInContainer(true);
+                    if (layer.container.getChildAt(0) == layer.label) {
+                        layer.showTimeLabel(true);
                     } else {
-                        layer.setFirstInContainer(false);
+                        layer.showTimeLabel(false);
                     }
                 }
             }
@@ -1228,10 +1228,10 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         if (this.circleDrawers != null) {
             for (BarbLayer barbLayer : this.circleDrawers) {
                 if (barbLayer != null) {
-                    if (barbLayer.container.getChildAt(0) == barbLayer.legendView) {
-                        barbLayer.setFirstInContainer(true);
+                    if (barbLayer.container.getChildAt(0) == barbLayer.label) {
+                        barbLayer.showTimeLabel(true);
                     } else {
-                        barbLayer.setFirstInContainer(false);
+                        barbLayer.showTimeLabel(false);
                     }
                 }
             }
@@ -1255,9 +1255,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             Iterator it = this.imageDrawers.iterator();
             while (it.hasNext()) {
                 ImageDrawer imageDrawer = (ImageDrawer) it.next();
-                if (id == imageDrawer.getOverlayType()) {
-                    imageDrawer.clear();
-                    imageDrawer.release();
+                if (id == imageDrawer.getType()) {
+                    imageDrawer.clearOverlays();
+                    imageDrawer.destroy();
                     this.imageDrawers.remove(imageDrawer);
                     this.statusFlags[id] = 1;
                     this.statusListener.onStatusArrayChanged(this.statusFlags);
