@@ -1,6 +1,14 @@
 package com.example.testandroid.androidapp.network;
 
 import com.example.testandroid.androidapp.data.ApkUpdateData;
+import com.example.testandroid.androidapp.data.ECData;
+import com.example.testandroid.androidapp.data.FaxData;
+import com.example.testandroid.androidapp.data.H8SpacePointData;
+import com.example.testandroid.androidapp.data.H8TimePointData;
+import com.example.testandroid.androidapp.data.ProfileForSpaceData;
+import com.example.testandroid.androidapp.data.ProfileForTimeData;
+import com.example.testandroid.androidapp.data.SearchPointInfo;
+import com.example.testandroid.androidapp.data.SinglePointData;
 import com.example.testandroid.androidapp.data.UpdateInfo;
 import com.example.testandroid.androidapp.data.UploadImageData;
 import com.example.testandroid.androidapp.data.UserInfo;
@@ -9,6 +17,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -73,4 +84,78 @@ public class JsonParser2 {
     // 航线页图层
 
     // 航线与单点天气
+
+    private static JsonElement dataOf(String json) {
+        return JsonParser.parseString(json).getAsJsonObject().get("data");
+    }
+
+    /** gfs/pointsdata: data [{time, hmGFS {level: PointGFSData}, hmDanger {level: PointDangerData}}]. */
+    public static ArrayList<SinglePointData> parseSinglePointDataList(String json) {
+        try {
+            return gson.fromJson(dataOf(json), new TypeToken<ArrayList<SinglePointData>>() {
+            }.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The first point of a gfs/pointsdata reply. */
+    public static SinglePointData parseSinglePoint(String json) {
+        ArrayList<SinglePointData> points = parseSinglePointDataList(json);
+        return points == null || points.isEmpty() ? null : points.get(0);
+    }
+
+    /** himawari8l2/pointspacedata: status_code, time, data {latlngs, profiledatas}. */
+    public static H8SpacePointData parseH8SpacePointData(String json) {
+        return fromJson(json, H8SpacePointData.class);
+    }
+
+    /** himawari8l2/pointtimedata: data {time: {CT, CH, CO, CP}}. */
+    public static H8TimePointData parseH8TimePoint(String json) {
+        return fromJson(json, H8TimePointData.class);
+    }
+
+    /** gfs/timeprofiledata: data {times, datas [{gfs {info}}], dangerDatas [{danger {info}}]}. */
+    public static ProfileForTimeData parseTimeProfile(String json) {
+        try {
+            return gson.fromJson(dataOf(json), ProfileForTimeData.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** gfs/spaceprofiledata: data {time, latlngs, datas, dangerDatas}. */
+    public static ProfileForSpaceData parseSpaceProfile(String json) {
+        try {
+            return gson.fromJson(dataOf(json), ProfileForSpaceData.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** airport/waypointfromname and waypointsfromrouteidenty: status_code, status_msg, data. */
+    public static SearchPointInfo parseSearchPointInfo(String json) {
+        return fromJson(json, SearchPointInfo.class);
+    }
+
+    /** wxfaxmap/info: data {name: path}, in reply order; an empty path is a chart without data. */
+    public static FaxData parseFaxData(String json) {
+        try {
+            FaxData faxData = new FaxData();
+            faxData.keyList = new ArrayList<>();
+            faxData.valueList = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> entry : dataOf(json).getAsJsonObject().entrySet()) {
+                faxData.keyList.add(entry.getKey());
+                faxData.valueList.add(entry.getValue().getAsString());
+            }
+            return faxData;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** ecmwfmap/info: data {group: {name: path}}. */
+    public static ECData parseECData(String json) {
+        return fromJson(json, ECData.class);
+    }
 }

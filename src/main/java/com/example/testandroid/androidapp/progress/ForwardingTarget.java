@@ -14,9 +14,9 @@ import com.bumptech.glide.request.target.Target;
  */
 public class ForwardingTarget<Z> implements Target<Z> {
     @NonNull
-    protected final Target<? super Z> target;
+    protected final Target<Z> target;
 
-    public ForwardingTarget(@NonNull Target<? super Z> target) {
+    public ForwardingTarget(@NonNull Target<Z> target) {
         this.target = target;
     }
 

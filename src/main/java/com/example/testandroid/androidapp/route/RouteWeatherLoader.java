@@ -243,7 +243,7 @@ public class RouteWeatherLoader {
 
             @Override
             public void onSuccess(String result) {
-                spacePointData = JsonParser2.parseSpacePoints(result);
+                spacePointData = JsonParser2.parseH8SpacePointData(result);
                 Message message = new Message();
                 message.what = 12;
                 handler.sendMessage(message);
@@ -265,7 +265,7 @@ public class RouteWeatherLoader {
 
             @Override
             public void onSuccess(String result) {
-                dangerPoints = JsonParser2.parseDangerPoints(result);
+                dangerPoints = JsonParser2.parseSinglePointDataList(result);
                 Message message = new Message();
                 message.what = 15;
                 handler.sendMessage(message);

@@ -3568,7 +3568,7 @@ public class FragmentRoute extends ActivityFragment implements
 
                             @Override
                             public void onSuccess(String response) {
-                                H8SpacePointData data = JsonParser2.parseH8SpacePoint(response);
+                                H8SpacePointData data = JsonParser2.parseH8SpacePointData(response);
                                 if (data != null) {
                                     Message message = Message.obtain();
                                     message.obj = data;
