@@ -17,13 +17,14 @@ public class ForecastParser {
 
     private static final ForecastParser instance = new ForecastParser();
 
+    private static final Gson gson = new Gson();
+
     public static ForecastParser getInstance() {
         return instance;
     }
 
     // 城市页
 
-    private static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /** The data element of a {status_code, status_msg, data} reply with status 0, else null. */
     private static com.google.gson.JsonElement cityData(String json) {
@@ -281,15 +282,10 @@ public class ForecastParser {
     /** The route-layer replies map field by field onto their beans; null when the text does not parse. */
     private static <T> T parseRouteLayer(String json, Class<T> type) {
         try {
-            return new com.google.gson.Gson().fromJson(json, type);
+            return gson.fromJson(json, type);
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    /** radarmap, cloudmap, jppm2dot5fc info: data [{date, url, slat, slng, elat, elng}]. */
-    public com.example.testandroid.androidapp.data.RadarMapData parseRadarMapData(String json) {
-        return parseRouteLayer(json, com.example.testandroid.androidapp.data.RadarMapData.class);
     }
 
     /** stationradarmap / neareststationradarmap info: data [{cname, latlng, radius, imagesdata [...]}]. */
@@ -308,8 +304,6 @@ public class ForecastParser {
     }
 
     // 航线与单点天气
-
-    private static final Gson gson = new Gson();
 
     /** airline/airlinelistfromdeptarr: data [flight number]. */
     public static ArrayList<String> parseFlightNumbers(String json) {
