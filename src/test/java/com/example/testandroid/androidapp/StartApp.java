@@ -38,7 +38,7 @@ import java.time.Duration;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
 
-    private static final int MAX_SCREENS = 8;
+    private static final int MAX_SCREENS = 4;
 
     @Rule
     public ServerRule serverRule = new ServerRule();
@@ -57,17 +57,31 @@ public class StartApp {
         File dir = new File("target/screens");
         dir.mkdirs();
 
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        for (int i = 1; intent != null && i <= MAX_SCREENS; i++) {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // A first launch goes through the guide, a second one straight to the main shell.
+        int screen = follow(launcher, dir, 1);
+        follow(launcher, dir, screen);
+    }
+
+    /** Follows the activities started from intent; returns the next screen number. */
+    private static int follow(Intent intent, File dir, int screen) throws Exception {
+        for (int i = 0; intent != null && i < MAX_SCREENS; i++, screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             // Past the splash's delay and any first loads.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            System.out.println("screen " + i + ": " + cls.getName());
-            snapshot(activity, new File(dir, i + "-" + cls.getSimpleName() + ".png"));
+            System.out.println("screen " + screen + ": " + cls.getName());
+            snapshot(activity, new File(dir, screen + "-" + cls.getSimpleName() + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
+            View skip = activity.findViewById(R.id.btn_skip);
+            if (intent == null && skip != null) {
+                // The guide waits for the user: skip it as a user would.
+                skip.performClick();
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
         }
+        return screen;
     }
 
     private static void snapshot(Activity activity, File file) throws Exception {
