@@ -72,6 +72,7 @@ public class RouteLayerEndpoints {
     public static double value(String elem, String level, double lat, double lng, LocalDateTime time) throws IOException {
         JsonObject field = data().getAsJsonObject("fields").getAsJsonObject(elem);
         JsonObject levels = field.getAsJsonObject("levels");
+        level = level.replaceFirst("^0+(?=\\d)", "");
         JsonElement base = levels.has(level) ? levels.get(level) : levels.get("9999");
         double h = Duration.between(EPOCH, time).toHours();
         return base.getAsDouble() + field.get("dlat").getAsDouble() * (lat - 30) + field.get("dlng").getAsDouble() * (lng - 105)
@@ -279,6 +280,7 @@ public class RouteLayerEndpoints {
         JsonObject field = data().getAsJsonObject("fields").getAsJsonObject(elem);
         int[] low = rgb(field.getAsJsonArray("colors").get(0).getAsString());
         int[] high = rgb(field.getAsJsonArray("colors").get(1).getAsString());
+        level = level.replaceFirst("^0+(?=\\d)", "");
         double base = field.getAsJsonObject("levels").has(level) ? field.getAsJsonObject("levels").get(level).getAsDouble()
                 : field.getAsJsonObject("levels").get("9999").getAsDouble();
         double span = Math.abs(field.get("wave").getAsDouble()) * 2 + 1e-9;

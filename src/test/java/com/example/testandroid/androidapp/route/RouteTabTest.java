@@ -1,0 +1,118 @@
+package com.example.testandroid.androidapp.route;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.ServerRule;
+import com.example.testandroid.androidapp.fragment.main.FragmentRoute;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+
+/**
+ * The route tab (FragmentRoute) in a plain FragmentActivity, against the local server: buttons are
+ * clicked as a user would, and the map is compared with the server's reply to the request the tab
+ * sent.
+ */
+public abstract class RouteTabTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    protected FragmentActivity activity;
+    protected FragmentRoute route;
+    protected View root;
+    protected AMap map;
+
+    @Before
+    public void openRouteTab() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        route = new FragmentRoute();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, route).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        root = route.getView();
+        map = ((MapView) root.findViewById(R.id.mapView)).getMap();
+    }
+
+    protected void click(int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The layer labels (time and title) shown in the label column, top first. */
+    protected String labels() {
+        LinearLayout column = root.findViewById(R.id.ll_button_des);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (column.getChildAt(i) instanceof TextView) {
+                text.append(((TextView) column.getChildAt(i)).getText()).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    private final Map<String, Long> seen = new java.util.HashMap<>();
+
+    private long count(String path) {
+        return rule.server.requests.stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** The latest request the tab sent to this path since the last call for it (waits for one). */
+    protected LocalServer.Request sent(String path) throws Exception {
+        long before = seen.getOrDefault(path, 0L);
+        ServerRule.waitFor(() -> count(path) > before);
+        LocalServer.Request last = null;
+        for (LocalServer.Request r : rule.server.requests) {
+            if (r.path.equals(path)) {
+                last = r;
+            }
+        }
+        seen.put(path, count(path));
+        return last;
+    }
+
+    /** The latest request to this path that carried this parameter value (waits for one). */
+    protected LocalServer.Request sent(String path, String key, String value) throws Exception {
+        java.util.function.Predicate<LocalServer.Request> match = r -> r.path.equals(path) && value.equals(r.params.get(key));
+        ServerRule.waitFor(() -> rule.server.requests.stream().anyMatch(match));
+        return rule.server.requests.stream().filter(match).reduce((a, b) -> b).get();
+    }
+
+    /** The server's reply to the same request, asked again. */
+    protected JsonObject replyTo(LocalServer.Request request) throws Exception {
+        StringBuilder query = new StringBuilder(request.path).append('?');
+        for (Map.Entry<String, String> e : request.params.entrySet()) {
+            query.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+        }
+        return fetch(query.toString());
+    }
+
+    protected JsonObject fetch(String pathAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(rule.server.url() + pathAndQuery).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+}
