@@ -61,6 +61,11 @@ public abstract class RouteTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The popup window shown last (layer popups, info windows). */
+    protected android.widget.PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** The layer labels (time and title) shown in the label column, top first. */
     protected String labels() {
         LinearLayout column = root.findViewById(R.id.ll_button_des);
