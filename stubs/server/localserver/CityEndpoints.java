@@ -4,10 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -19,15 +15,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 /**
  * Endpoints of the app's City screens, computed from stubs/data/stations.json and airports.json:
  * nearest station or airport to a position, their observations (observed at the last full hour,
  * or the last half hour for airports, Beijing time), AQI series, soundings, time profiles and
- * convective indices derived from one smooth atmosphere, the GFS point forecast from a smooth
- * field of position and time, name/code search, and the globe's radar, cloud and PM2.5 frames
- * with images drawn per frame.
+ * convective indices derived from one smooth atmosphere, the GFS point forecast and the
+ * Himawari-8 point values from a smooth field of position and time, name/code search, and the
+ * analysis page. The globe's radar, cloud and PM2.5 frames come from RouteLayerEndpoints.
  */
 class CityEndpoints {
 
@@ -54,11 +48,7 @@ class CityEndpoints {
         server.register("/station/infofrompynamecode", CityEndpoints::searchStations);
         server.register("/airport/infofromnameicao3icao4", CityEndpoints::searchAirports);
         server.register("/himawari8l2/pointspacedata", CityEndpoints::himawariPoint);
-        server.register("/radarmap/info", r -> frames("radar"));
-        server.register("/cloudmap/info", r -> frames("cloud"));
-        server.register("/jppm2dot5fc/info", r -> frames("pm25"));
         server.register("/html/h5/weatheranalysis.html", r -> analysisPage());
-        server.register("/cityframes/image", r -> frameImage(r.param("kind", "radar"), r.param("time", "").substring(0, 12)));
     }
 
     static JsonArray stations() throws IOException {
@@ -482,52 +472,6 @@ class CityEndpoints {
         return LocalServer.reply(0, "ok", list);
     }
 
-    /**
-     * Frame lists over China (15–55N, 70–140E), oldest first: radar every 6 minutes for the last
-     * hour, cloud hourly for the last 10 hours, PM2.5 forecast hourly for 24 hours from the last
-     * 08/20 run.
-     */
-    static Object frames(String kind) {
-        LocalDateTime now = now().truncatedTo(ChronoUnit.MINUTES);
-        List<LocalDateTime> times = new ArrayList<>();
-        if (kind.equals("radar")) {
-            LocalDateTime last = now.withMinute(now.getMinute() / 6 * 6);
-            for (int i = 9; i >= 0; i--) {
-                times.add(last.minusMinutes(6 * i));
-            }
-        } else if (kind.equals("cloud")) {
-            LocalDateTime last = now.truncatedTo(ChronoUnit.HOURS);
-            for (int i = 9; i >= 0; i--) {
-                times.add(last.minusHours(i));
-            }
-        } else {
-            LocalDateTime run = lastLaunch();
-            for (int i = 0; i < 24; i++) {
-                times.add(run.plusHours(i));
-            }
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (LocalDateTime t : times) {
-            Map<String, Object> frame = new LinkedHashMap<>();
-            frame.put("date", t.format(MINUTE));
-            frame.put("url", "/cityframes/image?kind=" + kind + "&time=" + t.format(MINUTE));
-            frame.put("slat", 15.0);
-            frame.put("slng", 70.0);
-            frame.put("elat", 55.0);
-            frame.put("elng", 140.0);
-            frame.put("width", 70);
-            frame.put("height", 40);
-            list.add(frame);
-        }
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status_code", "0");
-        body.put("status_msg", "ok");
-        body.put("time", now.format(MINUTE));
-        body.put("delay", "0");
-        body.put("data", list);
-        return LocalServer.GSON.toJson(body);
-    }
-
     /** The weather analysis page: each station's current weather and temperature, warmest first. */
     static String analysisPage() throws IOException {
         List<JsonObject> list = new ArrayList<>();
@@ -542,20 +486,5 @@ class CityEndpoints {
                     .append(s.get("WTHC").getAsString()).append(' ').append(s.get("TT").getAsDouble()).append("℃</li>");
         }
         return html.append("</ul></body></html>").toString();
-    }
-
-    /** A 70×40 image (one pixel a degree) with one echo/cloud/haze patch drifting east in time. */
-    static byte[] frameImage(String kind, String time) throws IOException {
-        LocalDateTime t = LocalDateTime.parse(time, MINUTE);
-        int minutes = t.getHour() * 60 + t.getMinute();
-        BufferedImage image = new BufferedImage(70, 40, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(kind.equals("radar") ? new Color(0, 200, 80, 200)
-                : kind.equals("cloud") ? new Color(230, 230, 230, 200) : new Color(160, 90, 40, 200));
-        g.fillOval((minutes / 6) % 60, 10, 12, 12);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }
