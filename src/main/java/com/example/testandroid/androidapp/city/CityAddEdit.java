@@ -314,7 +314,7 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
                 HttpUtils.request("http://api.example/airport/infofromnameicao3icao4", params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        airports = ForecastParser.parseAirportInfo(result);
+                        airports = ForecastParser.parseAirportInfoList(result);
                         if (airports != null && airports.size() != 0) {
                             ArrayList<String> airportInfoList = new ArrayList<String>();
                             for (int i = 0; i < airports.size(); i++) {
@@ -404,7 +404,7 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
     private boolean databaseExists() {
         // Must name the same file that CityDbHelper is given, or every start counts as a first
         // run.
-        String DB_PATH = databaseDir + databaseFileName;
+        String DB_PATH = getDatabasePath(databaseFileName).getPath();
         SQLiteDatabase checkDB = null;
         try {
             // Opening read-only throws SQLiteException when the file is missing. The result is
