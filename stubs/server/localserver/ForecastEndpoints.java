@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * City forecasts for the city nearest the asked position (within {@link #MAX_KM}). Forecasts are
- * issued at 08 and 20 local time; the reply carries the latest issue at least three hours before
+ * issued at 08 and 20 local time; the reply carries the latest issue at least six hours before
  * the request, so its first slots already lie in the past.
  * <ul>
  * <li>hourly form (elem a list of TT,VIS,WS,CNL,RH,RN,WW,WD,CN,WDF): each asked element as
@@ -170,9 +170,9 @@ class ForecastEndpoints {
         }
     }
 
-    /** The latest 08:00 or 20:00 at least three hours before now. */
+    /** The latest 08:00 or 20:00 at least six hours before now. */
     static LocalDateTime issueTime(LocalDateTime now) {
-        LocalDateTime t = now.minusHours(3).truncatedTo(ChronoUnit.HOURS);
+        LocalDateTime t = now.minusHours(6).truncatedTo(ChronoUnit.HOURS);
         while (t.getHour() != 8 && t.getHour() != 20) {
             t = t.minusHours(1);
         }

@@ -66,7 +66,7 @@ public class WeatherActivityTest {
 
     /** The first slot kept: the 3-hour step now falls in (past slots before it are dropped). */
     static int currentSlot(DateTime issue) {
-        return 3 * Math.max(1, Hours.hoursBetween(issue, DateTime.now()).getHours() / 3);
+        return 3 * (Hours.hoursBetween(issue, DateTime.now()).getHours() / 3);
     }
 
     private WeatherActivity start(StationTransmit station) throws Exception {
@@ -105,8 +105,9 @@ public class WeatherActivityTest {
         JsonObject firstDay = daily.getAsJsonObject("periods").getAsJsonObject("24");
         assertEquals(Math.round(firstDay.get("MXT").getAsDouble()) + "℃", activity.tvMaxttOne.getText().toString());
         assertEquals(Math.round(firstDay.get("MIT").getAsDouble()) + "℃", activity.tvMinttOne.getText().toString());
-        boolean tonight = issue.getHourOfDay() == 20 && issue.toLocalDate().equals(LocalDate.now());
-        assertEquals(tonight ? "明天" : "今天", activity.tvWeekOne.getText().toString());
+        // the first column is the issue day (08 issue) or the day after (20 issue)
+        boolean yesterday = issue.getHourOfDay() == 8 && !issue.toLocalDate().equals(LocalDate.now());
+        assertEquals(yesterday ? "昨天" : "今天", activity.tvWeekOne.getText().toString());
         assertEquals(issue.toString("yyyy") + "年" + issue.toString("MM") + "月" + issue.toString("dd") + "日 "
                 + issue.toString("HH") + "时发布", activity.tvDayUpdate.getText().toString());
 
