@@ -44,11 +44,15 @@ public class ActivityForecastTest {
         return activity;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<Double> values(ActivityForecast activity) throws Exception {
-        Field field = ActivityForecast.class.getDeclaredField("values");
+        return field(activity, "values");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> field(ActivityForecast activity, String name) throws Exception {
+        Field field = ActivityForecast.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (List<Double>) field.get(activity);
+        return (List<T>) field.get(activity);
     }
 
     @Test
@@ -62,6 +66,9 @@ public class ActivityForecastTest {
         assertEquals(View.INVISIBLE, rain.getVisibility());
         assertEquals(Double.parseDouble(hourly.getAsJsonObject("elems").getAsJsonObject("TT").get(String.valueOf(slot)).getAsString()),
                 values(activity).get(0), 0);
+        // the weather-symbol row above the chart starts at the same slot
+        assertEquals(hourly.getAsJsonObject("elems").getAsJsonObject("WW").get(String.valueOf(slot)).getAsString(),
+                field(activity, "weatherTexts").get(0));
 
         activity.findViewById(R.id.RNButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
