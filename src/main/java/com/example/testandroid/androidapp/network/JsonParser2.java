@@ -79,9 +79,179 @@ public class JsonParser2 {
 
     // 城市页
 
+    /** The data element of a reply with status 0, else null. */
+    private static JsonElement cityData(String json) {
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+        if (root.get("status_code").getAsInt() != 0 || !root.has("data") || root.get("data").isJsonNull()) {
+            return null;
+        }
+        return root.get("data");
+    }
+
+    /**
+     * stationdata_high/timeprofilefromcode: data {time: {level "0925".."0100": {element: value}}}.
+     * (The route tab's parseTimeProfile reads another reply into ProfileForTimeData.)
+     */
+    public static Map<String, Map<String, Map<String, String>>> parseStationTimeProfile(String json) {
+        try {
+            JsonElement data = cityData(json);
+            return data == null ? null : gson.<Map<String, Map<String, Map<String, String>>>>fromJson(data,
+                    new com.google.gson.reflect.TypeToken<LinkedHashMap<String, LinkedHashMap<String, LinkedHashMap<String, String>>>>() {
+                    }.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** nearesthighinfofromlatlng: status_code, data {cname, lat, lng, stationCode}. */
+    public static com.example.testandroid.androidapp.data.NearHighInfoBean parseNearHighInfo(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.NearHighInfoBean.class);
+    }
+
+    /**
+     * stationdata_cityfc/datafromlatlng, daily form: data {forecasttime, periods {end offset: {MXT,
+     * MIT, WW12}}}. The first two periods ending at 20:00 give the two days, "MM/dd" with MIT~MXT.
+     */
+    public static java.util.List<com.example.testandroid.androidapp.data.WeatherDayData> parseForecast(String json) {
+        try {
+            JsonElement data = cityData(json);
+            if (data == null) {
+                return null;
+            }
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmm");
+            java.util.Date issue = format.parse(data.getAsJsonObject().get("forecasttime").getAsString());
+            java.util.List<com.example.testandroid.androidapp.data.WeatherDayData> days = new java.util.ArrayList<>();
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().getAsJsonObject("periods").entrySet()) {
+                java.util.Calendar end = java.util.Calendar.getInstance();
+                end.setTime(issue);
+                end.add(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(entry.getKey()));
+                if (end.get(java.util.Calendar.HOUR_OF_DAY) != 20 || days.size() == 2) {
+                    continue;
+                }
+                JsonObject period = entry.getValue().getAsJsonObject();
+                com.example.testandroid.androidapp.data.WeatherDayData day = new com.example.testandroid.androidapp.data.WeatherDayData();
+                day.dayDesc = new java.text.SimpleDateFormat("MM/dd").format(end.getTime());
+                day.tt = Math.round(period.get("MIT").getAsDouble()) + "~" + Math.round(period.get("MXT").getAsDouble()) + "℃";
+                day.ww = period.get("WW12").getAsString();
+                days.add(day);
+            }
+            return days;
+        } catch (RuntimeException | java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** aqidatafromcode, aqidatafromcityid: {status_code, time, data {stationcode, cname, aqidatalist}}. */
+    public static com.example.testandroid.androidapp.data.AQIData parseAqiData(String json) {
+        com.example.testandroid.androidapp.data.AQIData data = fromJson(json, com.example.testandroid.androidapp.data.AQIData.class);
+        return data == null || data.status_code != 0 || data.data == null || data.data.aqidatalist == null
+                || data.data.aqidatalist.isEmpty() ? null : data;
+    }
+
+    /** aqidistriblist: data [{aqi, lat, lng, dlv, time, city_code}]. */
+    public static java.util.List<com.example.testandroid.androidapp.data.AQIOtherData> parseAqiOtherDataList(String json) {
+        try {
+            JsonElement data = cityData(json);
+            return data == null ? null : gson.<java.util.List<com.example.testandroid.androidapp.data.AQIOtherData>>fromJson(data,
+                    new com.google.gson.reflect.TypeToken<java.util.List<com.example.testandroid.androidapp.data.AQIOtherData>>() {
+                    }.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * gfs/pointdata for one time: {time "run_offset", data {GFS {"9999", "0100".."1000": {element:
+     * value}}}} as time yyyyMMddHH (run plus offset) and hmGFS keyed by level (9999 surface).
+     */
+    public static com.example.testandroid.androidapp.data.SinglePointData parseGfs(String json) {
+        try {
+            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+            if (root.get("status_code").getAsInt() != 0) {
+                return null;
+            }
+            String[] time = root.get("time").getAsString().split("_");
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTime(new java.text.SimpleDateFormat("yyyyMMddHHmm").parse(time[0]));
+            calendar.add(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(time[1]));
+            com.example.testandroid.androidapp.data.SinglePointData point = new com.example.testandroid.androidapp.data.SinglePointData();
+            point.time = new java.text.SimpleDateFormat("yyyyMMddHH").format(calendar.getTime());
+            point.hmGFS = new java.util.HashMap<>();
+            for (Map.Entry<String, JsonElement> level : root.getAsJsonObject("data").getAsJsonObject("GFS").entrySet()) {
+                point.hmGFS.put(Integer.valueOf(level.getKey()),
+                        gson.fromJson(level.getValue(), com.example.testandroid.androidapp.data.PointGFSData.class));
+            }
+            return point;
+        } catch (RuntimeException | java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** himawari8l2/pointspacedata: {status_code, time, data {latlngs, profiledatas [{CT, CH, CO, CP}]}}. */
+    public static com.example.testandroid.androidapp.data.H8SpacePointData parseSatellite(String json) {
+        com.example.testandroid.androidapp.data.H8SpacePointData data = fromJson(json, com.example.testandroid.androidapp.data.H8SpacePointData.class);
+        return data == null || data.status_code != 0 ? null : data;
+    }
+
     // 天气详情与预报
 
+    /**
+     * Live series (seqdatafromcode): data {code, elem, series {yyyyMMddHHmm: value}} as time to
+     * value, in time order. Station series are hourly, so their keys are cut to yyyyMMddHH; airport
+     * reports keep the minutes. Missing values (9999 or empty) are left out. Null when the reply is
+     * not a success.
+     */
+    public static java.util.TreeMap<String, String> parse(String json, boolean isAirport) {
+        try {
+            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+            if (root.get("status_code").getAsInt() != 0) {
+                return null;
+            }
+            java.util.TreeMap<String, String> series = new java.util.TreeMap<>();
+            for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("data").getAsJsonObject("series").entrySet()) {
+                String value = entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString();
+                if (value.isEmpty() || Double.parseDouble(value) == 9999) {
+                    continue;
+                }
+                series.put(isAirport ? entry.getKey() : entry.getKey().substring(0, 10), value);
+            }
+            return series;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     // 航线页图层
+
+    /** Any reply that maps field by field onto the given bean (e.g. the radar station list). */
+    public static <T> T parse(Class<T> type, String json) {
+        return fromJson(json, type);
+    }
+
+    /** himawari8l2map/info: data [{date, url, slat, slng, elat, elng, ...}]. */
+    public static com.example.testandroid.androidapp.data.H8ImageData parseH8ImageData(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.H8ImageData.class);
+    }
+
+    /** airportdata_surf/sigmentdatafromcode: data {code4, odate, real, fcst [...], msg}. */
+    public static com.example.testandroid.androidapp.data.AirportMessageDetailData parseAirportDetail(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.AirportMessageDetailData.class);
+    }
+
+    /** airportdata_surf/sigmentdataindexslevel: data [airport code4, ...]. */
+    public static com.example.testandroid.androidapp.data.AirportMessageData parseAirportMessage(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.AirportMessageData.class);
+    }
+
+    /** stationdata_surf/datafromselectedstations: time, data {"code_lng_lat": {WTH, TT, ...}}. */
+    public static com.example.testandroid.androidapp.data.LiveInfoForGround parseLiveInfoForGround(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.LiveInfoForGround.class);
+    }
+
+    /** stationdata_high/datafromselectedstations: time, data {"code_lng_lat": {level: {HH, TT, ...}}}. */
+    public static com.example.testandroid.androidapp.data.LiveInfoForHigh parseLiveInfoForHigh(String json) {
+        return fromJson(json, com.example.testandroid.androidapp.data.LiveInfoForHigh.class);
+    }
 
     // 航线与单点天气
 
