@@ -141,7 +141,7 @@ public class WeatherMarker
 
             @Override
             public void onSuccess(String result) {
-                H8SpacePointData data = JsonParser2.parseSatellite(result);
+                H8SpacePointData data = JsonParser2.parseH8SpacePointData(result);
                 if (data == null || data.data == null) {
                     satelliteData = null;
                     satelliteTime = null;

@@ -187,12 +187,6 @@ public class JsonParser2 {
         }
     }
 
-    /** himawari8l2/pointspacedata: {status_code, time, data {latlngs, profiledatas [{CT, CH, CO, CP}]}}. */
-    public static com.example.testandroid.androidapp.data.H8SpacePointData parseSatellite(String json) {
-        com.example.testandroid.androidapp.data.H8SpacePointData data = fromJson(json, com.example.testandroid.androidapp.data.H8SpacePointData.class);
-        return data == null || data.status_code != 0 ? null : data;
-    }
-
     // 天气详情与预报
 
     /**
@@ -275,9 +269,10 @@ public class JsonParser2 {
         return points == null || points.isEmpty() ? null : points.get(0);
     }
 
-    /** himawari8l2/pointspacedata: status_code, time, data {latlngs, profiledatas}. */
+    /** himawari8l2/pointspacedata: status_code, time, data {latlngs, profiledatas [{CT, CH, CO, CP}]}. */
     public static H8SpacePointData parseH8SpacePointData(String json) {
-        return fromJson(json, H8SpacePointData.class);
+        H8SpacePointData data = fromJson(json, H8SpacePointData.class);
+        return data == null || data.status_code != 0 ? null : data;
     }
 
     /** himawari8l2/pointtimedata: data {time: {CT, CH, CO, CP}}. */

@@ -321,6 +321,11 @@ public class LatLngSearchFragment extends BaseViewFragment {
     @Override
     public void onBecomeVisible() {
         super.onBecomeVisible();
+        // The pager makes its first page visible before adding it; createContentView reads the
+        // history then.
+        if (getActivity() == null) {
+            return;
+        }
         // Reloads on every show so that history stored under the same key appears. The list is
         // made visible again only if stored groups exist.
         landingData = (LandingPointData) ACache.get(getActivity()).getAsObject("latlngpoint");

@@ -264,6 +264,11 @@ public class RoutePointSearchFragment extends BaseViewFragment {
     @Override
     public void onBecomeVisible() {
         super.onBecomeVisible();
+        // The pager makes its first page visible before adding it; createContentView reads the
+        // history then.
+        if (getActivity() == null) {
+            return;
+        }
         // Reloads on every show. The list becomes visible only when stored groups exist.
         landingData = (LandingPointData) ACache.get(getActivity()).getAsObject("routepoint");
         if (landingData != null) {

@@ -283,6 +283,11 @@ public class RouteSearchFragment extends BaseViewFragment
     @Override
     public void onBecomeVisible() {
         super.onBecomeVisible();
+        // The pager makes its first page visible before adding it; createContentView reads the
+        // history then.
+        if (getActivity() == null) {
+            return;
+        }
         // History is re-read on every visibility change, so entries stored since creation appear.
         // The list is shown again after a clear hid it.
         cachedData = (LandingPointData) ACache.get(getActivity()).getAsObject("citypoint");
