@@ -324,10 +324,10 @@ class RouteWeatherEndpoints {
         double min = scale.get("min").getAsDouble(), max = scale.get("max").getAsDouble();
         double step = scale.get("step").getAsDouble();
         if ("HH".equals(elem)) {
-            double centre = Math.round(height(level) / 10 / 4) * 4;
-            min = centre - 48;
-            max = centre + 48;
-            step = 8;
+            double centre = Math.round(height(level) / 40) * 40;
+            min = centre - 480;
+            max = centre + 480;
+            step = 80;
         } else if ("TT".equals(elem) && level != 9999) {
             double shift = Math.round(6.5 * height(level) / 1000 / 5) * 5;
             min -= shift;

@@ -1,0 +1,124 @@
+package com.example.testandroid.androidapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.ServerRule;
+import com.example.testandroid.androidapp.data.AirportMessageDealData;
+import com.example.testandroid.androidapp.data.EventAirportQueryReuslt;
+import com.example.testandroid.androidapp.utils.AirportDataHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteToolsActivitiesTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** The texts a view draws. */
+    private static List<String> drawnTexts(View view) {
+        final List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    /** Job 6: legends drawn from the server's colour scales for each element and level. */
+    @Test
+    public void legendShowsTheServerColourScales() throws Exception {
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        View pressure = sign.findViewById(R.id.sv_PR);
+        View height500 = sign.findViewById(R.id.sv_HH_500);
+        ServerRule.waitFor(() -> drawnTexts(height500).contains("5080.00"));
+        assertTrue(drawnTexts(height500).contains("5080.00"));
+        assertEquals(View.VISIBLE, pressure.getVisibility());
+        assertTrue(drawnTexts(pressure).containsAll(List.of("海平面气压(百帕)", "980.00")));
+    }
+
+    /** Job 7: the fax list, an empty chart marked, a pick opens its page with the chart image. */
+    @Test
+    public void faxListOpensTheChartImage() throws Exception {
+        FaxmapActivity fax = Robolectric.buildActivity(FaxmapActivity.class,
+                new Intent().putExtra("data", "faxmap")).setup().get();
+        ListView list = fax.findViewById(R.id.lv_fax);
+        ServerRule.waitFor(() -> list.getAdapter() != null);
+        assertEquals(5, list.getAdapter().getCount());
+        TextView empty = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.tv_fax);
+        assertEquals("重要天气预报图(无数据)", empty.getText().toString());
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(fax).getNextStartedActivity();
+
+        FaxmapDetailActivity detail = Robolectric.buildActivity(FaxmapDetailActivity.class, open).setup().get();
+        assertEquals("500hPa高空分析图", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        ServerRule.waitFor(() -> {
+            ImageView image = detail.findViewById(R.id.iv_faxpic);
+            Drawable drawable = image == null ? null : image.getDrawable();
+            return drawable instanceof BitmapDrawable
+                    && ((BitmapDrawable) drawable).getBitmap().getWidth() != ((BitmapDrawable) drawable).getBitmap().getHeight();
+        });
+        // The server's 160x120 chart, fitted to the page (the placeholders are square).
+        Bitmap chart = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.iv_faxpic)).getDrawable()).getBitmap();
+        assertEquals(chart.getWidth() * 3, chart.getHeight() * 4);
+    }
+
+    private final List<String> picked = new ArrayList<>();
+
+    @Subscribe
+    public void onPicked(EventAirportQueryReuslt result) {
+        picked.add(result.getResult());
+    }
+
+    /** Job 8: the handed-over airports, filtered by the search box; a pick posts the event. */
+    @Test
+    public void airportPickPostsTheQueryResult() {
+        List<AirportMessageDealData> messages = new ArrayList<>();
+        for (String[] airport : new String[][]{{"北京首都", "ZBAA"}, {"上海虹桥", "ZSSS"}, {"北京首都", "ZBAA"}}) {
+            AirportMessageDealData message = new AirportMessageDealData();
+            message.airportName = airport[0];
+            message.airportCode = airport[1];
+            messages.add(message);
+        }
+        AirportDataHolder.setMessages(messages);
+        EventBus.getDefault().register(this);
+        try {
+            AirportQueryActivity query = Robolectric.buildActivity(AirportQueryActivity.class).setup().get();
+            ListView list = query.findViewById(R.id.lv_airport);
+            assertEquals(2, list.getAdapter().getCount());
+            ((EditText) query.findViewById(R.id.et_airport)).setText("zsss");
+            assertEquals(1, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0);
+            assertEquals(List.of("上海虹桥 ZSSS"), picked);
+            assertTrue(query.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
