@@ -1,0 +1,123 @@
+package com.example.testandroid.androidapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.ServerRule;
+import com.example.testandroid.androidapp.data.SearchPointInfo;
+import com.example.testandroid.androidapp.fragment.routesearch.RoutePointSearchFragment;
+import com.example.testandroid.androidapp.fragment.routesearch.RouteSearchFragment;
+import com.example.testandroid.androidapp.route.AddSearchPointEdit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointSearchTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private static View page(RouteSerchActivity search, Class<? extends Fragment> type) {
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static List<String> names(Intent result) {
+        List<String> names = new ArrayList<>();
+        for (Object point : (List<?>) result.getSerializableExtra("data")) {
+            if (point != null) {
+                names.add(((SearchPointInfo.DataBean) point).getName());
+            }
+        }
+        return names;
+    }
+
+    /** Job 5, waypoints: one by name, the next from the first one's route; both are returned. */
+    @Test
+    public void waypointsByNameThenByRouteGiveSeveralPoints() throws Exception {
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+        ShadowActivity shadowSearch = shadowOf(search);
+        View page = page(search, RoutePointSearchFragment.class);
+        ViewGroup rows = page.findViewById(R.id.ll_add_route_content);
+
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        Intent first = shadowSearch.getNextStartedActivity();
+        AddSearchPointEdit byName = Robolectric.buildActivity(AddSearchPointEdit.class, first).setup().get();
+        ((EditText) byName.findViewById(R.id.search_cityInput)).setText("dal");
+        ListView found = byName.findViewById(R.id.slideCutListView);
+        ServerRule.waitFor(() -> found.getAdapter().getCount() == 2);
+        found.performItemClick(null, 0, 0);
+        shadowSearch.receiveResult(first, shadowOf(byName).getResultCode(), shadowOf(byName).getResultIntent());
+
+        page.findViewById(R.id.ll_add).performClick();
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
+        Intent second = shadowSearch.getNextStartedActivity();
+        assertEquals("A461", second.getStringExtra("routeident"));
+        AddSearchPointEdit byRoute = Robolectric.buildActivity(AddSearchPointEdit.class, second).setup().get();
+        ListView route = byRoute.findViewById(R.id.slideCutListView);
+        ServerRule.waitFor(() -> route.getAdapter().getCount() == 5);
+        route.performItemClick(null, 4, 4);
+        shadowSearch.receiveResult(second, shadowOf(byRoute).getResultCode(), shadowOf(byRoute).getResultIntent());
+
+        page.findViewById(R.id.routesearch_button).performClick();
+        assertEquals(12, shadowSearch.getResultCode());
+        assertEquals(List.of("DALIM", "POMOK"), names(shadowSearch.getResultIntent()));
+    }
+
+    /** Job 5, region: province, city and district picked in turn give one point. */
+    @Test
+    public void regionWalkGivesOnePoint() throws Exception {
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+        ShadowActivity shadowSearch = shadowOf(search);
+        View page = page(search, RouteSearchFragment.class);
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0)).getChildAt(0).performClick();
+        Intent pick = shadowSearch.getNextStartedActivity();
+
+        RegionSelectActivity region = Robolectric.buildActivity(RegionSelectActivity.class, pick).setup().get();
+        RecyclerView list = region.findViewById(R.id.list);
+        for (String name : new String[]{"广东省", "广州市", "天河区"}) {
+            ServerRule.waitFor(() -> row(list, name) != null);
+            row(list, name).performClick();
+        }
+        ServerRule.waitFor(region::isFinishing);
+        shadowSearch.receiveResult(pick, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(12, shadowSearch.getResultCode());
+        assertEquals(List.of("天河区"), names(shadowSearch.getResultIntent()));
+    }
+
+    private static View row(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.name);
+            if (name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
