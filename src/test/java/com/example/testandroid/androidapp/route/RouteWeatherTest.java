@@ -1,13 +1,18 @@
 package com.example.testandroid.androidapp.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -80,5 +85,18 @@ public class RouteWeatherTest {
         assertEquals("起点", titles.get(0));
         assertTrue(titles.contains("终点"));
         assertEquals("MU5302", route.getStringExtra("webpath").substring(route.getStringExtra("webpath").indexOf('=') + 1));
+
+        // The end marker's window: the satellite point matched to it, the model point's time.
+        RouteMarker end = loader.markers.get(loader.markers.size() - 1);
+        View window = end.createMarkerView(false, end.getLatLng());
+        search.addContentView(window, new ViewGroup.LayoutParams(-2, -2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("--", ((TextView) window.findViewById(R.id.tv_ctp)).getText().toString());
+        assertTrue(((TextView) window.findViewById(R.id.routePointNum)).getText().toString().endsWith("+006"));
+
+        // Job 9: clearing the route takes its line and markers off the map.
+        loader.clear();
+        assertEquals(0, mapView.getMap().getPolylines().size());
+        assertEquals(0, mapView.getMap().getMarkers().size());
     }
 }
