@@ -1,0 +1,137 @@
+package com.example.testandroid.androidapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.ServerRule;
+import com.example.testandroid.androidapp.utils.SpUtils;
+
+import java.time.Duration;
+
+import localserver.ShellEndpoints;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentControlActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private static FragmentControlActivity launch(Intent intent) {
+        return Robolectric.buildActivity(FragmentControlActivity.class, intent).setup().get();
+    }
+
+    private static boolean shown(FragmentControlActivity shell, int id) {
+        return !shell.getSupportFragmentManager().findFragmentById(id).isHidden();
+    }
+
+    @Test
+    public void tabsSwitchBetweenCityForecastRouteAndSettings() {
+        FragmentControlActivity shell = launch(null);
+        assertTrue(shown(shell, R.id.fragement_city));
+        assertFalse(shell.findViewById(R.id.ib_main_city).isEnabled());
+
+        int[][] tabs = {{R.id.ib_main_forecast, R.id.fragement_forecast}, {R.id.ib_main_route, R.id.fragement_route},
+                {R.id.ib_main_set, R.id.fragement_set}, {R.id.ib_main_city, R.id.fragement_city}};
+        for (int[] tab : tabs) {
+            shell.findViewById(tab[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int[] other : tabs) {
+                assertEquals(other == tab, shown(shell, other[1]));
+            }
+            assertFalse(shell.findViewById(tab[0]).isEnabled());
+        }
+    }
+
+    @Test
+    public void backTwiceExits() {
+        FragmentControlActivity shell = launch(null);
+        shell.onBackPressed();
+        assertEquals("再次点击返回键退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(shell.isFinishing());
+        shell.onBackPressed();
+        assertTrue(shell.isFinishing());
+    }
+
+    @Test
+    public void deviceLoginStoresTheKeyTheServerGave() throws Exception {
+        final FragmentControlActivity shell = launch(null);
+        ServerRule.waitFor(() -> !"".equals(SpUtils.getString(shell, "userKey", "")));
+        String userId = SpUtils.getString(shell, "userId", "");
+        assertFalse(userId.isEmpty());
+        assertEquals(ShellEndpoints.keyFor(userId, "Android"), SpUtils.getString(shell, "userKey", ""));
+    }
+
+    @Test
+    public void unreadTyphoonShowsTheBadge() throws Exception {
+        final FragmentControlActivity shell = launch(null);
+        ServerRule.waitFor(() -> shell.findViewById(R.id.iv_alert).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, shell.findViewById(R.id.iv_alert).getVisibility());
+    }
+
+    @Test
+    public void updatePromptLeadsToTheStoreAndCancelIsRemembered() throws Exception {
+        FragmentControlActivity shell = launch(null);
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertTrue(message.getText().toString().contains("新增航线天气剖面"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Intent store = shadowOf(shell).getNextStartedActivity();
+        assertEquals("market://details?id=" + shell.getPackageName(), store.getDataString());
+
+        ShadowDialog.reset();
+        shell = launch(null);
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        assertFalse(SpUtils.getString(shell, "update_time", "").isEmpty());
+
+        ShadowDialog.reset();
+        launch(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ServerRule.waitFor(() -> false);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void mapStyleChosenAfterTheGuideIsSavedAndApplied() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentControlActivity.class);
+        intent.putExtra("showMapStyle", true);
+        FragmentControlActivity shell = launch(intent);
+        shell.onWindowFocusChanged(true);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        // The rows' clicks are debounced until the main looper runs.
+        for (int row : new int[]{R.id.rl_two_dimen, R.id.rl_map_normal, R.id.btn_confirm}) {
+            popup.getContentView().findViewById(row).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, SpUtils.getInt(shell, "modelStyle", 0));
+        assertEquals(1, SpUtils.getInt(shell, "mapStyle", 0));
+
+        shell = launch(null);
+        assertTrue(shown(shell, R.id.fragement_route));
+        com.amap.api.maps.MapView mapView = shell.findViewById(R.id.mapView);
+        assertEquals(AMap.MAP_TYPE_NORMAL, mapView.getMap().getMapType());
+    }
+}
