@@ -61,6 +61,30 @@ public abstract class RouteTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger tap on the map at this place. */
+    protected void tap(com.amap.api.maps.model.LatLng place) {
+        android.graphics.Point p = map.getProjection().toScreenLocation(place);
+        MapView mapView = root.findViewById(R.id.mapView);
+        long now = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text in a view tree, one per line. */
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
     /** The popup window shown last (layer popups, info windows). */
     protected android.widget.PopupWindow popup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
