@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 public class RouteLayerEndpoints {
 
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
+    static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final LocalDateTime EPOCH = LocalDateTime.of(2026, 1, 1, 0, 0);
     static final String[] LEGENDS = {"himawari8l2_clth", "himawari8l2_cltype", "himawari8l2_cltt", "gfs_rh",
             "gfs_rn06", "real_rn06", "real_rn24", "radar", "jsyb_turb", "jsyb_ice", "jsyb_ts", "jsyb_wsi",
@@ -413,16 +414,16 @@ public class RouteLayerEndpoints {
             double lat = a.get("lat").getAsDouble(), lng = a.get("lng").getAsDouble();
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("code4", a.get("code4").getAsString());
-            body.put("odate", time.format(MINUTE));
+            body.put("odate", time.format(SECOND));
             body.put("wthType", airportRisk(lat, lng, time));
             body.put("real", airportWeather(lat, lng, time));
             List<Map<String, Object>> fcst = new ArrayList<>();
             for (int h = 3; h <= 9; h += 3) {
                 Map<String, Object> f = new LinkedHashMap<>();
                 f.put("code4", a.get("code4").getAsString());
-                f.put("odate", time.format(MINUTE));
-                f.put("TIME_BG", time.plusHours(h - 3).format(MINUTE));
-                f.put("TIME_ED", time.plusHours(h).format(MINUTE));
+                f.put("odate", time.format(SECOND));
+                f.put("TIME_BG", time.plusHours(h - 3).format(SECOND));
+                f.put("TIME_ED", time.plusHours(h).format(SECOND));
                 f.put("fcst", airportWeather(lat, lng, time.plusHours(h)));
                 f.put("msg", airportRisk(lat, lng, time.plusHours(h)));
                 fcst.add(f);
@@ -443,6 +444,7 @@ public class RouteLayerEndpoints {
         w.put("WD", round((value("WD", "9999", lat, lng, time) % 360 + 360) % 360));
         w.put("VIS", round(Math.max(0, value("VIS", "9999", lat, lng, time)) * 1000));
         w.put("WTH", airportRisk(lat, lng, time));
+        w.put("WTHC", Map.of("THUNDER", "雷暴", "FOG", "雾", "RAIN", "雨").getOrDefault(airportRisk(lat, lng, time), "无"));
         return w;
     }
 
