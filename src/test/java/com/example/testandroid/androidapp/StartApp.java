@@ -65,7 +65,8 @@ public class StartApp {
 
     /** Follows the activities started from intent; returns the next screen number. */
     private static int follow(Intent intent, File dir, int screen) throws Exception {
-        for (int i = 0; intent != null && i < MAX_SCREENS; i++, screen++) {
+        // An intent with no component is for another app (store, dialer): the launcher stops there.
+        for (int i = 0; intent != null && intent.getComponent() != null && i < MAX_SCREENS; i++, screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
