@@ -435,7 +435,12 @@ public class FragmentControlActivity extends FragmentActivity {
                 dialog.dismiss();
                 SpUtils.putBoolean2(FragmentControlActivity.this, "isShowGuide", true);
                 AppMarketHelper helper = new AppMarketHelper();
-                helper.openMarketDetail(FragmentControlActivity.this, AppUtils.getPackageName(FragmentControlActivity.this));
+                String packageName = AppUtils.getPackageName(FragmentControlActivity.this);
+                if (helper.hasMarket(FragmentControlActivity.this, packageName)) {
+                    helper.openMarketDetail(FragmentControlActivity.this, packageName);
+                } else {
+                    ActivityCompat.requestPermissions(FragmentControlActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                }
             }
         });
         //设置取消按钮

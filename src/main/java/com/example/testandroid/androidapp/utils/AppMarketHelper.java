@@ -50,6 +50,14 @@ public class AppMarketHelper {
     }
 
     /**
+     * 是否有应用商店能打开本应用的详情页；没有时改为直接下载安装包
+     */
+    public boolean hasMarket(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /**
      * 打开应用商店中的应用详情界面
      * @param context 上下文
      * @param packageName 当前APP的包名

@@ -7,7 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,13 +100,19 @@ public class FragmentControlActivityTest {
 
     @Test
     public void updatePromptLeadsToTheStoreAndCancelIsRemembered() throws Exception {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "StoreActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName())), store);
         FragmentControlActivity shell = launch(null);
         ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertTrue(message.getText().toString().contains("新增航线天气剖面"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        Intent store = shadowOf(shell).getNextStartedActivity();
-        assertEquals("market://details?id=" + shell.getPackageName(), store.getDataString());
+        Intent market = shadowOf(shell).getNextStartedActivity();
+        assertEquals("market://details?id=" + shell.getPackageName(), market.getDataString());
 
         ShadowDialog.reset();
         shell = launch(null);
@@ -111,6 +125,23 @@ public class FragmentControlActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ServerRule.waitFor(() -> false);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Without a store the update is downloaded, through the server setting, once storage may be written. */
+    @Test
+    public void withoutAStoreTheUpdateIsDownloaded() throws Exception {
+        FragmentControlActivity shell = launch(null);
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(shell).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+
+        shell.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        long id = SpUtils.getLong(shell, "downloadId", -1L);
+        DownloadManager downloads = (DownloadManager) shell.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(rule.server.url() + "/download/androidapp.apk",
+                shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
     }
 
     @Test

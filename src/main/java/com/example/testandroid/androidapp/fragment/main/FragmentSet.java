@@ -1,5 +1,6 @@
 package com.example.testandroid.androidapp.fragment.main;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -330,8 +331,14 @@ public class FragmentSet extends ActivityFragment implements View.OnClickListene
 
                 dialog.dismiss();
                 AppMarketHelper appMarketHelper = new AppMarketHelper();
-                // Opens the store page for this app's own package name.
-                appMarketHelper.openMarketDetail(getActivity(), AppUtils.getPackageName(getActivity()));
+                // Opens the store page for this app's own package name; without a store the
+                // package is downloaded once storage may be written.
+                String packageName = AppUtils.getPackageName(getActivity());
+                if (appMarketHelper.hasMarket(getActivity(), packageName)) {
+                    appMarketHelper.openMarketDetail(getActivity(), packageName);
+                } else {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                }
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
