@@ -64,6 +64,17 @@ public class FeedbackActivityTest {
         assertEquals("邮箱为空", ShadowToast.getTextOfLatestToast().trim());
     }
 
+    @Test
+    public void dialAndMailButtonsOpenTheDialerAndTheMailApp() {
+        FeedbackActivity activity = open();
+        activity.findViewById(R.id.btn_call).performClick();
+        assertEquals("tel:010-12345678", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.btn_sendEmail).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
+    }
+
     /** A picture from the device's gallery is uploaded, then its path goes with the feedback. */
     @Test
     public void pickedPhotoIsUploadedThenFeedbackIsPosted() throws Exception {
