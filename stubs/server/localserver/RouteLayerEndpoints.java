@@ -511,7 +511,7 @@ public class RouteLayerEndpoints {
                 center.put("centerSLP", p.get("pressure").getAsDouble());
                 center.put("centerWS", speed);
                 Map<String, Object> point = new LinkedHashMap<>();
-                point.put("odate", p.get("odate").getAsString());
+                point.put("odate", LocalDateTime.parse(p.get("odate").getAsString(), MINUTE).format(SECOND));
                 point.put("centerInfo", center);
                 point.put("r30", radii(speed * 10));
                 if (speed >= 25) {
@@ -538,7 +538,7 @@ public class RouteLayerEndpoints {
             typhoon.put("id", t.get("id").getAsString());
             typhoon.put("cname", t.get("cname").getAsString());
             typhoon.put("ename", t.get("ename").getAsString());
-            typhoon.put("ccc", "BABJ");
+            typhoon.put("ccc", t.has("ccc") ? t.get("ccc").getAsString() : "中国");
             typhoon.put("isfinished", finished);
             typhoon.put("points", points);
             list.add(typhoon);

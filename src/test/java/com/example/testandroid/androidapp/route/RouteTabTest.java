@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.activity.FragmentControlActivity;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.fragment.main.FragmentRoute;
 import com.google.gson.JsonObject;
@@ -31,7 +32,7 @@ import org.junit.Rule;
 import org.robolectric.Robolectric;
 
 /**
- * The route tab (FragmentRoute) in a plain FragmentActivity, against the local server: buttons are
+ * The route tab of the app's shell (FragmentControlActivity), against the local server: buttons are
  * clicked as a user would, and the map is compared with the server's reply to the request the tab
  * sent.
  */
@@ -47,11 +48,10 @@ public abstract class RouteTabTest {
 
     @Before
     public void openRouteTab() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        route = new FragmentRoute();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, route).commitNow();
+        activity = Robolectric.buildActivity(FragmentControlActivity.class).setup().get();
+        activity.findViewById(R.id.ib_main_route).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        route = (FragmentRoute) activity.getSupportFragmentManager().findFragmentById(R.id.fragement_route);
         root = route.getView();
         map = ((MapView) root.findViewById(R.id.mapView)).getMap();
     }

@@ -2187,8 +2187,8 @@ public class FragmentRoute extends ActivityFragment implements
                         double longitude = marker.getPosition().longitude;
                         for (int i = 0; i < infos.size(); i++) {
                             TyphoonOverlay.TyphoonInfo info = infos.get(i);
-                            // A typhoon point must match both the title and the exact coordinates.
-                            if (marker.getTitle().equals(info.title) && latitude == info.lat && longitude == info.lng) {
+                            // A typhoon point must match both the id (its marker title) and the exact coordinates.
+                            if (marker.getTitle().equals(info.id) && latitude == info.lat && longitude == info.lng) {
                                 typhoonMarker = marker;
                                 return new TyphoonInfoPopup(getActivity(), info).createView();
                             }
