@@ -66,10 +66,12 @@ public class RouteTabFramesTest extends RouteTabTest {
         // live observations: the popup's ground tab puts one marker on each station the server reported
         click(R.id.iv_live_info);
         JsonObject live = replyTo(sent("/stationdata_surf/datafromselectedstations")).getAsJsonObject("data");
-        ServerRule.waitFor(() -> popup() != null
-                && popup().getContentView().findViewById(R.id.tv_ground) != null);
+        ServerRule.waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.tv_ground) != null);
         popup().getContentView().findViewById(R.id.tv_ground).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerRule.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return map.getMarkers().size() >= live.size();
+        });
         for (String station : live.keySet()) {
             String[] parts = station.split("_");
             assertTrue(station, map.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == Double.parseDouble(parts[2])

@@ -54,6 +54,11 @@ public abstract class RouteTabTest {
         route = (FragmentRoute) activity.getSupportFragmentManager().findFragmentById(R.id.fragement_route);
         root = route.getView();
         map = ((MapView) root.findViewById(R.id.mapView)).getMap();
+        // a second after the tab first shows, it opens the airport layer by itself; it is closed again
+        // here so each test starts from a bare map
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        ServerRule.waitFor(() -> !map.getMarkers().isEmpty());
+        click(R.id.iv_dangerous_airport);
     }
 
     protected void click(int id) {
