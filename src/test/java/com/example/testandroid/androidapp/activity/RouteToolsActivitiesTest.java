@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +89,22 @@ public class RouteToolsActivitiesTest {
         // The server's 160x120 chart, fitted to the page (the placeholders are square).
         Bitmap chart = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.iv_faxpic)).getDrawable()).getBitmap();
         assertEquals(chart.getWidth() * 3, chart.getHeight() * 4);
+
+        // The EC products: groups of charts; a child opens the detail pages at that chart.
+        FaxmapActivity ec = Robolectric.buildActivity(FaxmapActivity.class,
+                new Intent().putExtra("data", "ecmwfmap")).setup().get();
+        ExpandableListView groups = ec.findViewById(R.id.exlv_ec);
+        ServerRule.waitFor(() -> groups.getExpandableListAdapter() != null);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        groups.expandGroup(1);
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 2)), 0);
+        // Starting an activity parcels its intent: the TreeMap extra arrives as a HashMap.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(ec).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FaxmapDetailActivity ecDetail = Robolectric.buildActivity(FaxmapDetailActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        assertEquals("850hPa温度", ((TextView) ecDetail.findViewById(R.id.tv_title)).getText().toString());
     }
 
     private final List<String> picked = new ArrayList<>();
