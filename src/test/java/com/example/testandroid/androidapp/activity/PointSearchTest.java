@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.data.SearchPointInfo;
+import com.example.testandroid.androidapp.fragment.main.RouteTab;
 import com.example.testandroid.androidapp.fragment.routesearch.RoutePointSearchFragment;
+import com.example.testandroid.androidapp.isolineOrAreaView.MultiPointCrossSectionSpaceView;
 import com.example.testandroid.androidapp.fragment.routesearch.RouteSearchFragment;
 import com.example.testandroid.androidapp.route.AddSearchPointEdit;
 
@@ -54,10 +57,15 @@ public class PointSearchTest {
         return names;
     }
 
-    /** Job 5, waypoints: one by name, the next from the first one's route; both are returned. */
+    /**
+     * Job 5, waypoints: one by name, the next from the first one's route; job 4: the two points'
+     * space profile on the route tab, with their route drawn.
+     */
     @Test
-    public void waypointsByNameThenByRouteGiveSeveralPoints() throws Exception {
-        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+    public void waypointsByNameThenByRouteGiveTheirSpaceProfile() throws Exception {
+        RouteTab tab = new RouteTab();
+        Intent open = tab.click(R.id.ll_route);
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class, open).setup().get();
         ShadowActivity shadowSearch = shadowOf(search);
         View page = page(search, RoutePointSearchFragment.class);
         ViewGroup rows = page.findViewById(R.id.ll_add_route_content);
@@ -84,12 +92,21 @@ public class PointSearchTest {
         page.findViewById(R.id.routesearch_button).performClick();
         assertEquals(12, shadowSearch.getResultCode());
         assertEquals(List.of("DALIM", "POMOK"), names(shadowSearch.getResultIntent()));
+
+        tab.result(open, 12, shadowSearch.getResultIntent());
+        ServerRule.waitFor(() -> tab.map.getMarkers().size() == 20);
+        assertTrue(tab.panel() instanceof MultiPointCrossSectionSpaceView);
+        // Filled to 20 points between DALIM (36.932,117.142) and POMOK (32.908,118.021).
+        assertTrue(RouteTab.drawnTexts(tab.panel(), 1080, 900).containsAll(List.of("36.93", "32.91")));
+        assertEquals(1, tab.map.getPolylines().size());
     }
 
-    /** Job 5, region: province, city and district picked in turn give one point. */
+    /** Job 5, region: province, city and district picked in turn; the one point is queried on the map. */
     @Test
-    public void regionWalkGivesOnePoint() throws Exception {
-        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+    public void regionWalkQueriesOnePoint() throws Exception {
+        RouteTab tab = new RouteTab();
+        Intent open = tab.click(R.id.ll_route);
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class, open).setup().get();
         ShadowActivity shadowSearch = shadowOf(search);
         View page = page(search, RouteSearchFragment.class);
         ((ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0)).getChildAt(0).performClick();
@@ -106,6 +123,10 @@ public class PointSearchTest {
         ((ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(12, shadowSearch.getResultCode());
         assertEquals(List.of("天河区"), names(shadowSearch.getResultIntent()));
+
+        tab.result(open, 12, shadowSearch.getResultIntent());
+        assertEquals("天河区", ((TextView) tab.fragment.getView().findViewById(R.id.routeresult)).getText().toString());
+        assertEquals(113.36, tab.map.getCameraPosition().target.longitude, 0.01);
     }
 
     private static View row(RecyclerView list, String name) {

@@ -1,4 +1,4 @@
-package com.example.testandroid.androidapp.route;
+package com.example.testandroid.androidapp.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
@@ -38,10 +35,23 @@ public class RouteWeatherTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Job 1: start city from meteo.db, flights between the cities, the picked flight's route drawn. */
+    private static List<String> titles(RouteTab tab) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : tab.map.getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
+    }
+
+    /**
+     * Job 1: start city from meteo.db, the flights between the cities, the picked flight's route
+     * drawn on the route tab with its marker windows; job 9: clearing it.
+     */
     @Test
     public void cityPairSearchDrawsTheFlightRoute() throws Exception {
-        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+        RouteTab tab = new RouteTab();
+        Intent open = tab.click(R.id.ll_route);
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class, open).setup().get();
         ShadowActivity shadowSearch = shadowOf(search);
         search.findViewById(R.id.rb_landing_point).performClick();
         search.findViewById(R.id.startcityedit).performClick();
@@ -66,37 +76,30 @@ public class RouteWeatherTest {
         StartEndCitySerchResultActivity result = Robolectric.buildActivity(StartEndCitySerchResultActivity.class, flights).setup().get();
         ((ListView) result.findViewById(R.id.list)).performItemClick(null, 1, 1);
         shadowSearch.receiveResult(flights, Activity.RESULT_OK, shadowOf(result).getResultIntent());
-        Intent route = shadowSearch.getResultIntent();
-        assertEquals("广州", route.getStringExtra("startCityName"));
+        assertTrue(shadowSearch.getResultIntent().getStringExtra("webpath").endsWith("=MU5302"));
 
-        MapView mapView = new MapView(search);
-        RouteWeatherLoader loader = new RouteWeatherLoader(search, mapView);
-        loader.load(route.getStringExtra("webpath"));
-        ServerRule.waitFor(() -> loader.markers != null && loader.routePoints != null
-                && loader.markers.size() == loader.routePoints.size());
-        assertEquals(1, mapView.getMap().getPolylines().size());
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : mapView.getMap().getMarkers()) {
-            titles.add(marker.getTitle());
-        }
+        tab.result(open, shadowSearch.getResultCode(), shadowSearch.getResultIntent());
+        ServerRule.waitFor(() -> titles(tab).contains("终点"));
+        TextView routeTitle = tab.fragment.getView().findViewById(R.id.routeresult);
+        assertEquals("广州-上海", routeTitle.getText().toString());
+        assertEquals(1, tab.map.getPolylines().size());
         // ZGGG-ZSSS is about 1200 km: a point every ~150 km, hazard icons replace middle ones.
-        assertEquals(loader.routePoints.size(), titles.size());
+        List<String> titles = titles(tab);
         assertTrue(titles.size() > 6);
         assertEquals("起点", titles.get(0));
-        assertTrue(titles.contains("终点"));
-        assertEquals("MU5302", route.getStringExtra("webpath").substring(route.getStringExtra("webpath").indexOf('=') + 1));
 
         // The end marker's window: the satellite point matched to it, the model point's time.
-        RouteMarker end = loader.markers.get(loader.markers.size() - 1);
-        View window = end.createMarkerView(false, end.getLatLng());
-        search.addContentView(window, new ViewGroup.LayoutParams(-2, -2));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals("--", ((TextView) window.findViewById(R.id.tv_ctp)).getText().toString());
+        Marker end = tab.map.getMarkers().get(titles.indexOf("终点"));
+        tab.tap(end);
+        ServerRule.waitFor(() -> tab.map.getInfoWindowMarker() != null);
+        View window = tab.mapView.findViewById(R.id.routePointNum).getRootView();
         assertTrue(((TextView) window.findViewById(R.id.routePointNum)).getText().toString().endsWith("+006"));
+        assertNotEquals("--", ((TextView) window.findViewById(R.id.tv_ctp)).getText().toString());
 
         // Job 9: clearing the route takes its line and markers off the map.
-        loader.clear();
-        assertEquals(0, mapView.getMap().getPolylines().size());
-        assertEquals(0, mapView.getMap().getMarkers().size());
+        tab.click(R.id.clearRoute);
+        assertEquals(0, tab.map.getPolylines().size());
+        assertEquals(0, tab.map.getMarkers().size());
+        assertEquals("请选择航线或位置", routeTitle.getText().toString());
     }
 }

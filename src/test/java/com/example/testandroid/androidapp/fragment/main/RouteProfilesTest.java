@@ -1,0 +1,103 @@
+package com.example.testandroid.androidapp.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.ServerRule;
+import com.example.testandroid.androidapp.data.EventAirportMessage;
+import com.example.testandroid.androidapp.isolineOrAreaView.PointCrossSectionTimeView;
+import com.example.testandroid.androidapp.isolineOrAreaView.RouteCrossSectionView;
+import com.example.testandroid.androidapp.view.LineChartSpaceCHH8;
+import com.example.testandroid.androidapp.view.LineChartTimeCHH8;
+import com.example.testandroid.androidapp.view.StrongConvectionView;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The route tab's profile panel: the route cross-section (job 2) and a point's 24 hours (job 3). */
+@RunWith(RobolectricTestRunner.class)
+public class RouteProfilesTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private static void tabOf(RouteTab tab, int id) {
+        tab.fragment.getView().findViewById(id).performClick();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static Bitmap chart(RouteTab tab) {
+        return ((BitmapDrawable) ((ImageView) tab.fragment.getView().findViewById(R.id.iv_tlogp)).getDrawable()).getBitmap();
+    }
+
+    /** Job 2: the loaded route's cross-section, its Skew-T pages, convection and cloud-top tabs. */
+    @Test
+    public void routeCrossSectionShowsTheRoutePoints() throws Exception {
+        RouteTab tab = new RouteTab();
+        Intent open = tab.click(R.id.ll_route);
+        tab.result(open, Activity.RESULT_OK, new Intent()
+                .putExtra("webpath", "http://airline-data.example/airline/airlinefromname?name=CA1501")
+                .putExtra("startCityName", "北京").putExtra("endCityName", "上海"));
+        ServerRule.waitFor(() -> tab.map.getMarkers().size() > 6);
+
+        tab.click(R.id.areaCS);
+        assertTrue(tab.panel() instanceof RouteCrossSectionView);
+        assertEquals("北京-上海航线空间剖面图", ((TextView) tab.fragment.getView().findViewById(R.id.tv_cs_title)).getText().toString());
+        // ZBAA 40.080 to ZSSS 31.198, labelled with two decimals.
+        assertTrue(RouteTab.drawnTexts(tab.panel(), 1080, 900).containsAll(List.of("40.08", "31.20")));
+
+        tabOf(tab, R.id.rb_tlogp);
+        Bitmap first = chart(tab);
+        assertEquals(520, first.getWidth());
+        tab.click(R.id.iv_tlogp_right);
+        assertNotSame(first, chart(tab));
+
+        tabOf(tab, R.id.rb_sc_profile);
+        assertTrue(tab.panel() instanceof StrongConvectionView);
+
+        tabOf(tab, R.id.rb_h8_profile);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(popup().isShowing());
+        assertTrue(popup().getContentView().findViewById(R.id.chartview) instanceof LineChartSpaceCHH8);
+    }
+
+    /** Job 3: an airport message opens that point's 24-hour profile and its cloud-top hours. */
+    @Test
+    public void airportMessageOpensThePointTimeProfile() throws Exception {
+        RouteTab tab = new RouteTab();
+        Marker airport = tab.map.addMarker(new MarkerOptions().position(new LatLng(31.198, 121.336)).title("上海虹桥"));
+        EventBus.getDefault().post(new EventAirportMessage(airport));
+        ServerRule.waitFor(() -> tab.panel() instanceof PointCrossSectionTimeView);
+        // Nine 3-hourly columns from now: the last is 24 hours on.
+        String last = String.format("%02d时", (java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"))
+                .get(java.util.Calendar.HOUR_OF_DAY) + 24) % 24);
+        assertTrue(RouteTab.drawnTexts(tab.panel(), 1080, 900).contains(last));
+
+        tabOf(tab, R.id.rb_h8_profile);
+        ServerRule.waitFor(() -> popup() != null && popup().isShowing());
+        assertTrue(popup().getContentView().findViewById(R.id.chartview) instanceof LineChartTimeCHH8);
+    }
+}
