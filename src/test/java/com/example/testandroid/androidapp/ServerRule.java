@@ -10,6 +10,7 @@ import com.example.testandroid.androidapp.utils.ToastUtils;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import localserver.LocalServer;
 
 import org.junit.rules.ExternalResource;
@@ -17,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the local data server for one test and points the app's "server" setting at it. SpUtils
- * and ToastUtils keep a static preferences object and toast, which would carry one test's state
- * into the next: they are cleared first.
+ * and ToastUtils keep a static preferences object and toast, and ButterKnife a static click
+ * debounce, which would carry one test's state into the next: they are reset first.
  */
 public class ServerRule extends ExternalResource {
 
@@ -28,6 +29,9 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         clear(SpUtils.class, "prefs");
         clear(ToastUtils.class, "toast");
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         server = LocalServer.start(0);
         SpUtils.putString2(RuntimeEnvironment.getApplication(), "server", server.url());
     }

@@ -53,10 +53,12 @@ public class ForecastFragmentTest {
         ForecastFragment forecast = (ForecastFragment) shell.getSupportFragmentManager().findFragmentById(R.id.fragement_forecast);
         View root = forecast.getView();
         TextView city = (TextView) root.findViewById(R.id.curCityForecast);
-        ServerRule.waitFor(() -> root.findViewById(R.id.dayFCchat).getVisibility() == View.VISIBLE && "北京".equals(city.getText().toString()));
+        TextView hourTitle = (TextView) root.findViewById(R.id.hourtitle);
+        ServerRule.waitFor(() -> root.findViewById(R.id.dayFCchat).getVisibility() == View.VISIBLE && "北京".equals(city.getText().toString())
+                && hourTitle.getText().toString().startsWith("发布时间"));
         assertEquals("北京", city.getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.hourFCchat).getVisibility());
-        assertTrue(((TextView) root.findViewById(R.id.hourtitle)).getText().toString().endsWith("（数据单位：℃）"));
+        assertTrue(hourTitle.getText().toString().endsWith("（数据单位：℃）"));
 
         root.findViewById(R.id.fragement_forecast_location).performClick();
         ServerRule.waitFor(() -> "上海".equals(city.getText().toString()));
