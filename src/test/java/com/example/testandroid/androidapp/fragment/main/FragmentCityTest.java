@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -139,6 +141,7 @@ public class FragmentCityTest {
         assertEquals("上海(58362)", text(R.id.city));
         assertEquals("9℃", text(R.id.weatherdata));
         assertEquals("东北风", text(R.id.tv_wd));
+        assertNotNull(((ImageView) root.findViewById(R.id.weatherIcon)).getDrawable());
         assertTrue(text(R.id.issuedate).endsWith("分钟前观测"));
         JsonObject forecast = server("/stationdata_cityfc/datafromlatlng?lat=31.3&lng=121.5&elem=MXT").getAsJsonObject("data");
         LocalDateTime issue = LocalDateTime.parse(forecast.get("forecasttime").getAsString(), DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
