@@ -22,6 +22,7 @@ import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.data.AirportMessageDealData;
 import com.example.testandroid.androidapp.data.EventAirportQueryReuslt;
+import com.example.testandroid.androidapp.fragment.main.RouteTab;
 import com.example.testandroid.androidapp.utils.AirportDataHolder;
 
 import java.util.ArrayList;
@@ -53,10 +54,11 @@ public class RouteToolsActivitiesTest {
         return texts;
     }
 
-    /** Job 6: legends drawn from the server's colour scales for each element and level. */
+    /** Job 6: the route tab's legend button; legends drawn from the server's colour scales for each element and level. */
     @Test
     public void legendShowsTheServerColourScales() throws Exception {
-        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        Intent open = new RouteTab().click(R.id.areaLegend);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, open).setup().get();
         View pressure = sign.findViewById(R.id.sv_PR);
         View height500 = sign.findViewById(R.id.sv_HH_500);
         ServerRule.waitFor(() -> drawnTexts(height500).contains("5080.00"));
@@ -65,11 +67,11 @@ public class RouteToolsActivitiesTest {
         assertTrue(drawnTexts(pressure).containsAll(List.of("海平面气压(百帕)", "980.00")));
     }
 
-    /** Job 7: the fax list, an empty chart marked, a pick opens its page with the chart image. */
+    /** Job 7: from the route tab, the fax list, an empty chart marked, a pick opens its page with the chart image. */
     @Test
     public void faxListOpensTheChartImage() throws Exception {
-        FaxmapActivity fax = Robolectric.buildActivity(FaxmapActivity.class,
-                new Intent().putExtra("data", "faxmap")).setup().get();
+        RouteTab tab = new RouteTab();
+        FaxmapActivity fax = Robolectric.buildActivity(FaxmapActivity.class, tab.click(R.id.iv_faxmap)).setup().get();
         ListView list = fax.findViewById(R.id.lv_fax);
         ServerRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getCount());
@@ -91,8 +93,7 @@ public class RouteToolsActivitiesTest {
         assertEquals(chart.getWidth() * 3, chart.getHeight() * 4);
 
         // The EC products: groups of charts; a child opens the detail pages at that chart.
-        FaxmapActivity ec = Robolectric.buildActivity(FaxmapActivity.class,
-                new Intent().putExtra("data", "ecmwfmap")).setup().get();
+        FaxmapActivity ec = Robolectric.buildActivity(FaxmapActivity.class, tab.click(R.id.iv_ecmwfmap)).setup().get();
         ExpandableListView groups = ec.findViewById(R.id.exlv_ec);
         ServerRule.waitFor(() -> groups.getExpandableListAdapter() != null);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
@@ -114,7 +115,11 @@ public class RouteToolsActivitiesTest {
         picked.add(result.getResult());
     }
 
-    /** Job 8: the handed-over airports, filtered by the search box; a pick posts the event. */
+    /**
+     * Job 8: the handed-over airports, filtered by the search box; a pick posts the event. The
+     * route tab hands over the dangerous-airport layer's messages, which does not load under the
+     * test yet (its bundled airport files are missing), so they are handed over here.
+     */
     @Test
     public void airportPickPostsTheQueryResult() {
         List<AirportMessageDealData> messages = new ArrayList<>();
