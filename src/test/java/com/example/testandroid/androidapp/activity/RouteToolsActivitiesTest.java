@@ -54,7 +54,7 @@ public class RouteToolsActivitiesTest {
         return texts;
     }
 
-    /** Job 6: the route tab's legend button; legends drawn from the server's colour scales for each element and level. */
+    /** Job 6: the route tab's legend button; the legends from the server's colour scales per element and level. */
     @Test
     public void legendShowsTheServerColourScales() throws Exception {
         Intent open = new RouteTab().click(R.id.areaLegend);
@@ -67,7 +67,7 @@ public class RouteToolsActivitiesTest {
         assertTrue(drawnTexts(pressure).containsAll(List.of("海平面气压(百帕)", "980.00")));
     }
 
-    /** Job 7: from the route tab, the fax list, an empty chart marked, a pick opens its page with the chart image. */
+    /** Job 7: the route tab's fax list, an empty chart marked; a pick opens its page with the chart image. */
     @Test
     public void faxListOpensTheChartImage() throws Exception {
         RouteTab tab = new RouteTab();
