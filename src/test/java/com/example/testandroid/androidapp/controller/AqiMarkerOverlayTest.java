@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -71,11 +70,6 @@ public class AqiMarkerOverlayTest {
         assertEquals("PM2.5:" + latest.get("pm25").getAsString() + "\u03bcg/\u33a5",
                 ((TextView) aqi.findViewById(R.id.tv_pm25)).getText().toString());
 
-        // ButterKnife's click debounce is process-wide; a click in an earlier test whose re-enable
-        // never ran (its looper was reset) would swallow this one.
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         aqi.findViewById(R.id.iv_pm25).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pollutant = shadowOf(aqi).getNextStartedActivity();

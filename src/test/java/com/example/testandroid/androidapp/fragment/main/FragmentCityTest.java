@@ -236,11 +236,6 @@ public class FragmentCityTest {
     @Test
     public void forecastRowOpensTheWeatherDetailForTheStation() throws Exception {
         openAt(31.30, 121.50);
-        // ButterKnife's click debounce is process-wide; a click in an earlier test whose re-enable
-        // never ran (its looper was reset) would swallow this one.
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         click(R.id.ll_forecast);
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(WeatherActivity.class.getName(), detail.getComponent().getClassName());
