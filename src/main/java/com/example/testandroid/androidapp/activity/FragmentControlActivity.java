@@ -575,6 +575,13 @@ public class FragmentControlActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop ended the typhoon poll; it goes on when the shell is back
+        handler.sendEmptyMessage(2);
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && showMapStyle) {

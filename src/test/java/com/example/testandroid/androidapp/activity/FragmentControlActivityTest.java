@@ -28,6 +28,7 @@ import com.example.testandroid.androidapp.utils.SpUtils;
 
 import java.time.Duration;
 
+import localserver.LocalServer;
 import localserver.ShellEndpoints;
 
 import org.junit.Rule;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,10 +94,27 @@ public class FragmentControlActivityTest {
     }
 
     @Test
-    public void unreadTyphoonShowsTheBadge() throws Exception {
-        final FragmentControlActivity shell = launch(null);
+    public void unreadTyphoonShowsTheBadgeAndThePollGoesOnAfterAStop() throws Exception {
+        ActivityController<FragmentControlActivity> controller = Robolectric.buildActivity(FragmentControlActivity.class).setup();
+        final FragmentControlActivity shell = controller.get();
         ServerRule.waitFor(() -> shell.findViewById(R.id.iv_alert).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, shell.findViewById(R.id.iv_alert).getVisibility());
+
+        controller.pause().stop().restart().start().resume();
+        int polls = typhoonPolls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        ServerRule.waitFor(() -> typhoonPolls() > polls);
+        assertTrue(typhoonPolls() > polls);
+    }
+
+    private int typhoonPolls() {
+        int count = 0;
+        for (LocalServer.Request request : rule.server.requests) {
+            if (request.path.equals("/typhtime")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test
