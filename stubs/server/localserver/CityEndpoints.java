@@ -47,7 +47,6 @@ class CityEndpoints {
         server.register("/gfs/pointdata", CityEndpoints::pointData);
         server.register("/station/infofrompynamecode", CityEndpoints::searchStations);
         server.register("/airport/infofromnameicao3icao4", CityEndpoints::searchAirports);
-        server.register("/himawari8l2/pointspacedata", CityEndpoints::himawariPoint);
         server.register("/html/h5/weatheranalysis.html", r -> analysisPage());
     }
 
@@ -395,40 +394,6 @@ class CityEndpoints {
         body.put("status_msg", "ok");
         body.put("time", run.format(MINUTE) + "_" + offset);
         body.put("delay", "0");
-        body.put("data", data);
-        return LocalServer.GSON.toJson(body);
-    }
-
-    /**
-     * Himawari-8 cloud values at a point for the last 10-minute scan: cloud where the GFS field's
-     * humidity is above 70 %, its top height rising with it; clear sky gives zeros and phase 0.
-     */
-    private static Object himawariPoint(LocalServer.Request r) {
-        double lat = num(r, "lat");
-        double lng = num(r, "lng");
-        LocalDateTime scan = now().truncatedTo(ChronoUnit.MINUTES);
-        scan = scan.withMinute(scan.getMinute() / 10 * 10);
-        long hours = ChronoUnit.HOURS.between(lastLaunch(), scan);
-        double rh = Math.round(60 + 30 * Math.sin(Math.toRadians(lng * 3 + lat) + hours / 12.0));
-        Map<String, Object> profile = new LinkedHashMap<>();
-        boolean cloud = rh > 70;
-        double top = cloud ? Math.round(2000 + (rh - 70) * 400) : 0;
-        profile.put("CH", top);
-        profile.put("CT", cloud ? round1(gfsTT(lat, lng, scan) + 273.15 - 6.5 * top / 1000) : 0);
-        profile.put("CO", cloud ? round1((rh - 70) * 1.5) : 0);
-        profile.put("CP", cloud ? (top > 6000 ? 2 : 1) : 0);
-        Map<String, Object> data = new LinkedHashMap<>();
-        List<String> latlngs = new ArrayList<>();
-        latlngs.add(lat + "," + lng);
-        data.put("latlngs", latlngs);
-        List<Object> profiles = new ArrayList<>();
-        profiles.add(profile);
-        data.put("profiledatas", profiles);
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status_code", 0);
-        body.put("status_msg", "ok");
-        body.put("delay", 0);
-        body.put("time", scan.format(MINUTE));
         body.put("data", data);
         return LocalServer.GSON.toJson(body);
     }
