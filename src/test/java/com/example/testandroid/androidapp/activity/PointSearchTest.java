@@ -9,28 +9,34 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
+import com.example.testandroid.androidapp.data.LandingPointData;
 import com.example.testandroid.androidapp.data.SearchPointInfo;
 import com.example.testandroid.androidapp.fragment.main.RouteTab;
+import com.example.testandroid.androidapp.fragment.routesearch.LatLngSearchFragment;
 import com.example.testandroid.androidapp.fragment.routesearch.RoutePointSearchFragment;
 import com.example.testandroid.androidapp.isolineOrAreaView.MultiPointCrossSectionSpaceView;
 import com.example.testandroid.androidapp.fragment.routesearch.RouteSearchFragment;
 import com.example.testandroid.androidapp.route.AddSearchPointEdit;
+import com.example.testandroid.androidapp.utils.CoordinateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.afinal.simplecache.ACache;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointSearchTest {
@@ -127,6 +133,40 @@ public class PointSearchTest {
         tab.result(open, 12, shadowSearch.getResultIntent());
         assertEquals("天河区", ((TextView) tab.fragment.getView().findViewById(R.id.routeresult)).getText().toString());
         assertEquals(113.36, tab.map.getCameraPosition().target.longitude, 0.01);
+    }
+
+    /** Job 5, typed position: degrees and minutes are read as one point, kept in the history and queried on the map. */
+    @Test
+    public void typedLatLngInDegreesAndMinutesQueriesThatPoint() {
+        RouteTab tab = new RouteTab();
+        Intent open = tab.click(R.id.ll_route);
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class, open).setup().get();
+        View page = page(search, LatLngSearchFragment.class);
+        ViewGroup row = (ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0);
+        ((CheckBox) row.getChildAt(4)).setChecked(true);
+        String[] typed = {"95", "", "114", ""};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) row.getChildAt(i)).setText(typed[i]);
+        }
+        row.getChildAt(5).performClick();
+        assertEquals("经纬度超出范围", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(search).getResultIntent());
+
+        typed = new String[]{"30", "30", "114", "15"};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) row.getChildAt(i)).setText(typed[i]);
+        }
+        row.getChildAt(5).performClick();
+        assertEquals(12, shadowOf(search).getResultCode());
+        List<?> points = (List<?>) shadowOf(search).getResultIntent().getSerializableExtra("data");
+        assertEquals(30.5, ((SearchPointInfo.DataBean) points.get(0)).getLat(), 1e-9);
+        assertEquals(114.25, ((SearchPointInfo.DataBean) points.get(0)).getLng(), 1e-9);
+        assertEquals(1, ((LandingPointData) ACache.get(search).getAsObject("latlngpoint")).allDatas.size());
+
+        tab.result(open, 12, shadowOf(search).getResultIntent());
+        assertEquals(CoordinateUtils.formatLatLng(30.5, 114.25),
+                ((TextView) tab.fragment.getView().findViewById(R.id.routeresult)).getText().toString());
+        assertEquals(114.25, tab.map.getCameraPosition().target.longitude, 0.01);
     }
 
     private static View row(RecyclerView list, String name) {
