@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 public class RouteLayerEndpoints {
 
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
+    static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final LocalDateTime EPOCH = LocalDateTime.of(2026, 1, 1, 0, 0);
     static final String[] LEGENDS = {"himawari8l2_clth", "himawari8l2_cltype", "himawari8l2_cltt", "gfs_rh",
             "gfs_rn06", "real_rn06", "real_rn24", "radar", "jsyb_turb", "jsyb_ice", "jsyb_ts", "jsyb_wsi",
@@ -72,6 +73,7 @@ public class RouteLayerEndpoints {
     public static double value(String elem, String level, double lat, double lng, LocalDateTime time) throws IOException {
         JsonObject field = data().getAsJsonObject("fields").getAsJsonObject(elem);
         JsonObject levels = field.getAsJsonObject("levels");
+        level = level.replaceFirst("^0+(?=\\d)", "");
         JsonElement base = levels.has(level) ? levels.get(level) : levels.get("9999");
         double h = Duration.between(EPOCH, time).toHours();
         return base.getAsDouble() + field.get("dlat").getAsDouble() * (lat - 30) + field.get("dlng").getAsDouble() * (lng - 105)
@@ -279,6 +281,7 @@ public class RouteLayerEndpoints {
         JsonObject field = data().getAsJsonObject("fields").getAsJsonObject(elem);
         int[] low = rgb(field.getAsJsonArray("colors").get(0).getAsString());
         int[] high = rgb(field.getAsJsonArray("colors").get(1).getAsString());
+        level = level.replaceFirst("^0+(?=\\d)", "");
         double base = field.getAsJsonObject("levels").has(level) ? field.getAsJsonObject("levels").get(level).getAsDouble()
                 : field.getAsJsonObject("levels").get("9999").getAsDouble();
         double span = Math.abs(field.get("wave").getAsDouble()) * 2 + 1e-9;
@@ -411,16 +414,16 @@ public class RouteLayerEndpoints {
             double lat = a.get("lat").getAsDouble(), lng = a.get("lng").getAsDouble();
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("code4", a.get("code4").getAsString());
-            body.put("odate", time.format(MINUTE));
+            body.put("odate", time.format(SECOND));
             body.put("wthType", airportRisk(lat, lng, time));
             body.put("real", airportWeather(lat, lng, time));
             List<Map<String, Object>> fcst = new ArrayList<>();
             for (int h = 3; h <= 9; h += 3) {
                 Map<String, Object> f = new LinkedHashMap<>();
                 f.put("code4", a.get("code4").getAsString());
-                f.put("odate", time.format(MINUTE));
-                f.put("TIME_BG", time.plusHours(h - 3).format(MINUTE));
-                f.put("TIME_ED", time.plusHours(h).format(MINUTE));
+                f.put("odate", time.format(SECOND));
+                f.put("TIME_BG", time.plusHours(h - 3).format(SECOND));
+                f.put("TIME_ED", time.plusHours(h).format(SECOND));
                 f.put("fcst", airportWeather(lat, lng, time.plusHours(h)));
                 f.put("msg", airportRisk(lat, lng, time.plusHours(h)));
                 fcst.add(f);
@@ -441,6 +444,7 @@ public class RouteLayerEndpoints {
         w.put("WD", round((value("WD", "9999", lat, lng, time) % 360 + 360) % 360));
         w.put("VIS", round(Math.max(0, value("VIS", "9999", lat, lng, time)) * 1000));
         w.put("WTH", airportRisk(lat, lng, time));
+        w.put("WTHC", Map.of("THUNDER", "雷暴", "FOG", "雾", "RAIN", "雨").getOrDefault(airportRisk(lat, lng, time), "无"));
         return w;
     }
 
@@ -507,7 +511,7 @@ public class RouteLayerEndpoints {
                 center.put("centerSLP", p.get("pressure").getAsDouble());
                 center.put("centerWS", speed);
                 Map<String, Object> point = new LinkedHashMap<>();
-                point.put("odate", p.get("odate").getAsString());
+                point.put("odate", LocalDateTime.parse(p.get("odate").getAsString(), MINUTE).format(SECOND));
                 point.put("centerInfo", center);
                 point.put("r30", radii(speed * 10));
                 if (speed >= 25) {
@@ -534,7 +538,7 @@ public class RouteLayerEndpoints {
             typhoon.put("id", t.get("id").getAsString());
             typhoon.put("cname", t.get("cname").getAsString());
             typhoon.put("ename", t.get("ename").getAsString());
-            typhoon.put("ccc", "BABJ");
+            typhoon.put("ccc", t.has("ccc") ? t.get("ccc").getAsString() : "中国");
             typhoon.put("isfinished", finished);
             typhoon.put("points", points);
             list.add(typhoon);
