@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,26 +9,34 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
+import com.example.testandroid.androidapp.data.LandingPointData;
 import com.example.testandroid.androidapp.data.SearchPointInfo;
+import com.example.testandroid.androidapp.fragment.main.RouteTab;
+import com.example.testandroid.androidapp.fragment.routesearch.LatLngSearchFragment;
 import com.example.testandroid.androidapp.fragment.routesearch.RoutePointSearchFragment;
+import com.example.testandroid.androidapp.isolineOrAreaView.MultiPointCrossSectionSpaceView;
 import com.example.testandroid.androidapp.fragment.routesearch.RouteSearchFragment;
 import com.example.testandroid.androidapp.route.AddSearchPointEdit;
+import com.example.testandroid.androidapp.utils.CoordinateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.afinal.simplecache.ACache;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointSearchTest {
@@ -54,10 +63,15 @@ public class PointSearchTest {
         return names;
     }
 
-    /** Job 5, waypoints: one by name, the next from the first one's route; both are returned. */
+    /**
+     * Job 5, waypoints: one by name, the next from the first one's route; job 4: the two points'
+     * space profile on the route tab, with their route drawn.
+     */
     @Test
-    public void waypointsByNameThenByRouteGiveSeveralPoints() throws Exception {
-        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+    public void waypointsByNameThenByRouteGiveTheirSpaceProfile() throws Exception {
+        RouteTab tab = new RouteTab();
+        Intent open = tab.click(R.id.ll_route);
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class, open).setup().get();
         ShadowActivity shadowSearch = shadowOf(search);
         View page = page(search, RoutePointSearchFragment.class);
         ViewGroup rows = page.findViewById(R.id.ll_add_route_content);
@@ -84,12 +98,21 @@ public class PointSearchTest {
         page.findViewById(R.id.routesearch_button).performClick();
         assertEquals(12, shadowSearch.getResultCode());
         assertEquals(List.of("DALIM", "POMOK"), names(shadowSearch.getResultIntent()));
+
+        tab.result(open, 12, shadowSearch.getResultIntent());
+        ServerRule.waitFor(() -> tab.map.getMarkers().size() == 20);
+        assertTrue(tab.panel() instanceof MultiPointCrossSectionSpaceView);
+        // Filled to 20 points between DALIM (36.932,117.142) and POMOK (32.908,118.021).
+        assertTrue(RouteTab.drawnTexts(tab.panel(), 1080, 900).containsAll(List.of("36.93", "32.91")));
+        assertEquals(1, tab.map.getPolylines().size());
     }
 
-    /** Job 5, region: province, city and district picked in turn give one point. */
+    /** Job 5, region: province, city and district picked in turn; the one point is queried on the map. */
     @Test
-    public void regionWalkGivesOnePoint() throws Exception {
-        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+    public void regionWalkQueriesOnePoint() throws Exception {
+        RouteTab tab = new RouteTab();
+        Intent open = tab.click(R.id.ll_route);
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class, open).setup().get();
         ShadowActivity shadowSearch = shadowOf(search);
         View page = page(search, RouteSearchFragment.class);
         ((ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0)).getChildAt(0).performClick();
@@ -106,6 +129,44 @@ public class PointSearchTest {
         ((ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(12, shadowSearch.getResultCode());
         assertEquals(List.of("天河区"), names(shadowSearch.getResultIntent()));
+
+        tab.result(open, 12, shadowSearch.getResultIntent());
+        assertEquals("天河区", ((TextView) tab.fragment.getView().findViewById(R.id.routeresult)).getText().toString());
+        assertEquals(113.36, tab.map.getCameraPosition().target.longitude, 0.01);
+    }
+
+    /** Job 5, typed position: degrees and minutes are read as one point, kept in the history and queried on the map. */
+    @Test
+    public void typedLatLngInDegreesAndMinutesQueriesThatPoint() {
+        RouteTab tab = new RouteTab();
+        Intent open = tab.click(R.id.ll_route);
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class, open).setup().get();
+        View page = page(search, LatLngSearchFragment.class);
+        ViewGroup row = (ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0);
+        ((CheckBox) row.getChildAt(4)).setChecked(true);
+        String[] typed = {"95", "", "114", ""};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) row.getChildAt(i)).setText(typed[i]);
+        }
+        row.getChildAt(5).performClick();
+        assertEquals("经纬度超出范围", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(search).getResultIntent());
+
+        typed = new String[]{"30", "30", "114", "15"};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) row.getChildAt(i)).setText(typed[i]);
+        }
+        row.getChildAt(5).performClick();
+        assertEquals(12, shadowOf(search).getResultCode());
+        List<?> points = (List<?>) shadowOf(search).getResultIntent().getSerializableExtra("data");
+        assertEquals(30.5, ((SearchPointInfo.DataBean) points.get(0)).getLat(), 1e-9);
+        assertEquals(114.25, ((SearchPointInfo.DataBean) points.get(0)).getLng(), 1e-9);
+        assertEquals(1, ((LandingPointData) ACache.get(search).getAsObject("latlngpoint")).allDatas.size());
+
+        tab.result(open, 12, shadowOf(search).getResultIntent());
+        assertEquals(CoordinateUtils.formatLatLng(30.5, 114.25),
+                ((TextView) tab.fragment.getView().findViewById(R.id.routeresult)).getText().toString());
+        assertEquals(114.25, tab.map.getCameraPosition().target.longitude, 0.01);
     }
 
     private static View row(RecyclerView list, String name) {

@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.data.AirportMessageDealData;
 import com.example.testandroid.androidapp.data.EventAirportQueryReuslt;
+import com.example.testandroid.androidapp.fragment.main.RouteTab;
 import com.example.testandroid.androidapp.utils.AirportDataHolder;
 
 import java.util.ArrayList;
@@ -51,10 +54,11 @@ public class RouteToolsActivitiesTest {
         return texts;
     }
 
-    /** Job 6: legends drawn from the server's colour scales for each element and level. */
+    /** Job 6: the route tab's legend button; the legends from the server's colour scales per element and level. */
     @Test
     public void legendShowsTheServerColourScales() throws Exception {
-        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        Intent open = new RouteTab().click(R.id.areaLegend);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, open).setup().get();
         View pressure = sign.findViewById(R.id.sv_PR);
         View height500 = sign.findViewById(R.id.sv_HH_500);
         ServerRule.waitFor(() -> drawnTexts(height500).contains("5080.00"));
@@ -63,11 +67,11 @@ public class RouteToolsActivitiesTest {
         assertTrue(drawnTexts(pressure).containsAll(List.of("海平面气压(百帕)", "980.00")));
     }
 
-    /** Job 7: the fax list, an empty chart marked, a pick opens its page with the chart image. */
+    /** Job 7: the route tab's fax list, an empty chart marked; a pick opens its page with the chart image. */
     @Test
     public void faxListOpensTheChartImage() throws Exception {
-        FaxmapActivity fax = Robolectric.buildActivity(FaxmapActivity.class,
-                new Intent().putExtra("data", "faxmap")).setup().get();
+        RouteTab tab = new RouteTab();
+        FaxmapActivity fax = Robolectric.buildActivity(FaxmapActivity.class, tab.click(R.id.iv_faxmap)).setup().get();
         ListView list = fax.findViewById(R.id.lv_fax);
         ServerRule.waitFor(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getCount());
@@ -87,6 +91,21 @@ public class RouteToolsActivitiesTest {
         // The server's 160x120 chart, fitted to the page (the placeholders are square).
         Bitmap chart = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.iv_faxpic)).getDrawable()).getBitmap();
         assertEquals(chart.getWidth() * 3, chart.getHeight() * 4);
+
+        // The EC products: groups of charts; a child opens the detail pages at that chart.
+        FaxmapActivity ec = Robolectric.buildActivity(FaxmapActivity.class, tab.click(R.id.iv_ecmwfmap)).setup().get();
+        ExpandableListView groups = ec.findViewById(R.id.exlv_ec);
+        ServerRule.waitFor(() -> groups.getExpandableListAdapter() != null);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        groups.expandGroup(1);
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 2)), 0);
+        // Starting an activity parcels its intent: the TreeMap extra arrives as a HashMap.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(ec).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FaxmapDetailActivity ecDetail = Robolectric.buildActivity(FaxmapDetailActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        assertEquals("850hPa温度", ((TextView) ecDetail.findViewById(R.id.tv_title)).getText().toString());
     }
 
     private final List<String> picked = new ArrayList<>();
@@ -96,7 +115,11 @@ public class RouteToolsActivitiesTest {
         picked.add(result.getResult());
     }
 
-    /** Job 8: the handed-over airports, filtered by the search box; a pick posts the event. */
+    /**
+     * Job 8: the handed-over airports, filtered by the search box; a pick posts the event. The
+     * route tab hands over the dangerous-airport layer's messages, which does not load under the
+     * test yet (its bundled airport files are missing), so they are handed over here.
+     */
     @Test
     public void airportPickPostsTheQueryResult() {
         List<AirportMessageDealData> messages = new ArrayList<>();
