@@ -47,7 +47,7 @@ public abstract class RouteTabTest {
     protected AMap map;
 
     @Before
-    public void openRouteTab() {
+    public void openRouteTab() throws Exception {
         activity = Robolectric.buildActivity(FragmentControlActivity.class).setup().get();
         activity.findViewById(R.id.ib_main_route).performClick();
         shadowOf(Looper.getMainLooper()).idle();
