@@ -475,11 +475,12 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
                 currentDrawing.setColor(lineColor);
                 currentDrawing.setLineWidth(lineWidth);
                 currentDrawing.setMarkerMode(drawType);
-                // The curve flag and line icon apply only to polylines; marker tools take the icon
-                // as their handle resource.
+                // The curve flag and line icon apply only to polylines, which draw the icon as the
+                // line texture (held in selectedIndex); marker tools take it as their handle
+                // resource.
                 if (currentDrawing instanceof PolylineOverlay) {
                     currentDrawing.setEnabled(curveEnabled);
-                    currentDrawing.setHandleResource(handleIcon);
+                    currentDrawing.setSelectedIndex(handleIcon);
                 } else if (currentDrawing instanceof MarkerDrawTool) {
                     currentDrawing.setHandleResource(handleIcon);
                 }

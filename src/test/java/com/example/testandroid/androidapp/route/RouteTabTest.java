@@ -76,6 +76,18 @@ public abstract class RouteTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger held on the map at this place until the long press fires. */
+    protected void longPress(com.amap.api.maps.model.LatLng place) {
+        android.graphics.Point p = map.getProjection().toScreenLocation(place);
+        MapView mapView = root.findViewById(R.id.mapView);
+        long now = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        long later = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, later, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Every text in a view tree, one per line. */
     protected static String texts(View view) {
         if (view instanceof TextView) {

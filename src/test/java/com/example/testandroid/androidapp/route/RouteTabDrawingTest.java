@@ -1,0 +1,71 @@
+package com.example.testandroid.androidapp.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.example.testandroid.androidapp.R;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: hand drawing, screenshot and share, map type. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteTabDrawingTest extends RouteTabTest {
+
+    @Test
+    public void coldFrontIsDrawnThroughTheTappedPointsAndEditRemovesIt() throws Exception {
+        click(R.id.iv_drawer);
+        popup().getContentView().findViewById(R.id.iv_drawer_cold_front).performClick();
+        LatLng[] points = {new LatLng(30, 105), new LatLng(32, 110), new LatLng(31, 115)};
+        for (LatLng point : points) {
+            tap(point);
+        }
+        longPress(new LatLng(31, 115));
+        assertEquals(1, map.getPolylines().size());
+        List<LatLng> line = map.getPolylines().get(0).getPoints();
+        assertEquals(points[0].latitude, line.get(0).latitude, 0.05);
+        assertEquals(points[2].longitude, line.get(line.size() - 1).longitude, 0.05);
+        assertTrue(line.stream().anyMatch(p -> Math.abs(p.latitude - 32) < 0.05 && Math.abs(p.longitude - 110) < 0.05));
+
+        // edit mode shows the remove handles; tapping one takes the front off
+        popup().getContentView().findViewById(R.id.iv_handle_alter).performClick();
+        Marker handle = map.getMarkers().stream().filter(Marker::isVisible).findFirst().get();
+        tap(handle.getPosition());
+        assertEquals(0, map.getPolylines().size());
+    }
+
+    @Test
+    public void screenshotIsSharedAndMapTypeSwitches() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        click(R.id.btn_screen_shot);
+        // the user allows storage when asked
+        route.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File shot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(shot.getName().endsWith(".png") && shot.length() > 0);
+
+        int type = map.getMapType();
+        click(R.id.change_map);
+        assertEquals(type == AMap.MAP_TYPE_SATELLITE ? AMap.MAP_TYPE_NORMAL : AMap.MAP_TYPE_SATELLITE, map.getMapType());
+        click(R.id.change_map);
+        assertEquals(type, map.getMapType());
+    }
+}
