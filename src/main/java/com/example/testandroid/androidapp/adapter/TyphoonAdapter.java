@@ -110,8 +110,9 @@ public class TyphoonAdapter extends BaseAdapter {
             holder.nameView.setVisibility(View.GONE);
         }
 
-        // The box reflects data.isShow on every bind; no listener is set on it here.
-        holder.checkBox.setChecked(data.isShow);
+        // The route tab clears isShow while a typhoon is drawn (a tap then hides it), so the box
+        // is checked when isShow is false; no listener is set on it here.
+        holder.checkBox.setChecked(!data.isShow);
 
         return convertView;
     }

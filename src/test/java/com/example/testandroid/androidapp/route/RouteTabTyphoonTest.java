@@ -57,6 +57,22 @@ public class RouteTabTyphoonTest extends RouteTabTest {
             }
         }
         assertTrue(window, named);
+
+        // the drawn typhoons are the checked rows; a row tapped off and on again is read, and the
+        // badge stays while another unfinished one is unread
+        View badge = root.findViewById(R.id.iv_typhoon_alert);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View item = list.getAdapter().getView(row, null, list);
+            assertTrue(((android.widget.CheckBox) item.findViewById(R.id.cb_typhoon)).isChecked());
+        }
+        View first = list.getAdapter().getView(0, null, list);
+        list.performItemClick(first, 0, 0);
+        list.performItemClick(first, 0, 0);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        View second = list.getAdapter().getView(1, null, list);
+        list.performItemClick(second, 1, 1);
+        list.performItemClick(second, 1, 1);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
