@@ -2,6 +2,7 @@ package com.example.testandroid.androidapp.fragment.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,6 +37,9 @@ public class RouteTab {
     public final ShadowActivity shadow;
 
     public RouteTab() {
+        // The device owner has answered the shell's permission requests already.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         SpUtils.putInt2(RuntimeEnvironment.getApplication(), "modelStyle", 1);
         activity = Robolectric.buildActivity(FragmentControlActivity.class).setup().get();
         fragment = (FragmentRoute) activity.getSupportFragmentManager().findFragmentById(R.id.fragement_route);
