@@ -18,7 +18,7 @@ public class DewPointUtils {
            base coef A  coef B    temperature
            -----------------------------------
               6.11    9.5    265.5  < 0.0075 degC
-              6.11    7.5    273.3    0.0075 degC -
+              6.11    7.5    237.3    0.0075 degC -
            -----------------------------------
         */
 
@@ -27,7 +27,7 @@ public class DewPointUtils {
       base = 6.11f;
       if (t > .0075) {
         A = 7.5f;
-        B = 273.3f;
+        B = 237.3f;
       } else {
         A = 9.5f;
         B = 265.5f;
@@ -40,7 +40,7 @@ public class DewPointUtils {
 
   /**
    * rh is multiplied directly into es, so it is a fraction from 0 to 1. For example, 20 degC at rh
-   * 0.5 gives e of about 9.9 mb and a dew point of about 7.9 degC.
+   * 0.5 gives e of about 11.7 mb and a dew point of about 9.3 degC.
    */
   public static double getDewPoint(double temp, double rh) {
     double es = saturationVapour(temp);
@@ -69,13 +69,13 @@ public class DewPointUtils {
        Dewpoint  coef A  coef B     vapor
        ---------------------------------
        below 0C   9.5    265.5     ice
-       above 0C   7.5    273.3     water   */
+       above 0C   7.5    237.3     water   */
 
       float base, A, B;
       base = 6.11f;
       if (temp > .0075) {
         A = 7.5f;
-        B = 273.3f;
+        B = 237.3f;
       } else {
         A = 9.5f;
         B = 265.5f;
