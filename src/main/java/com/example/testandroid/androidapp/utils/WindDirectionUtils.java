@@ -22,9 +22,9 @@ public final class WindDirectionUtils {
             return "东北";
         } else if (dir >= 56.25 && dir < 78.75) {
             return "东北东";
-        } else if (dir >= 78.75 && dir < 100.25) {
+        } else if (dir >= 78.75 && dir < 101.25) {
             return "东风";
-        } else if (dir >= 100.25 && dir < 123.75) {
+        } else if (dir >= 101.25 && dir < 123.75) {
             return "东南东";
         } else if (dir >= 123.75 && dir < 146.25) {
             return "东南";
@@ -70,9 +70,9 @@ public final class WindDirectionUtils {
             return "东北风";
         } else if (dir >= 56.25f && dir < 78.75f) {
             return "东北东风";
-        } else if (dir >= 78.75f && dir < 100.25f) {
+        } else if (dir >= 78.75f && dir < 101.25f) {
             return "东风";
-        } else if (dir >= 100.25f && dir < 123.75f) {
+        } else if (dir >= 101.25f && dir < 123.75f) {
             return "东南东风";
         } else if (dir >= 123.75f && dir < 146.25f) {
             return "东南风";
