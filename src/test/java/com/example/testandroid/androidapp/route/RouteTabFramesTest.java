@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 1: the image and observation layer buttons; job 3: previous / next through image frames. */
+/** Job 1: the image and observation layer buttons; job 3: play, previous and next through image frames. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTabFramesTest extends RouteTabTest {
 
@@ -48,6 +48,19 @@ public class RouteTabFramesTest extends RouteTabTest {
         ServerRule.waitFor(() -> labels().contains(frameLabel(newest, "雷达图")));
         assertTrue(labels(), labels().contains(frameLabel(newest, "雷达图")));
         assertEquals(1, map.getGroundOverlays().size());
+
+        // play runs the time bar forward from the oldest frame, one 6-minute step per tick, up to the newest
+        android.widget.SeekBar bar = root.findViewById(R.id.VTIseekBar);
+        android.widget.TextView date = root.findViewById(R.id.animation_date);
+        click(R.id.playTime);
+        java.util.List<String> dates = new java.util.ArrayList<>();
+        for (int tick = 0; tick < 12; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            ServerRule.waitFor(() -> true);
+            dates.add(date.getText().toString());
+        }
+        assertTrue(dates.toString(), !dates.get(1).equals(dates.get(0)) && !dates.get(2).equals(dates.get(1)));
+        assertTrue(labels(), labels().contains(frameLabel(newest, "雷达图")));
     }
 
     @Test
