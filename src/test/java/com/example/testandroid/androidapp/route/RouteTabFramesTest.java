@@ -64,6 +64,21 @@ public class RouteTabFramesTest extends RouteTabTest {
     }
 
     @Test
+    public void himawariProductTabShowsItsFrames() throws Exception {
+        click(R.id.iv_himawari8);
+        ServerRule.waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.tv_clth) != null);
+        popup().getContentView().findViewById(R.id.tv_clth).performClick();
+        JsonArray frames = replyTo(sent("/himawari8l2map/info")).getAsJsonArray("data");
+        String newest = frames.get(frames.size() - 1).getAsJsonObject().get("date").getAsString();
+        ServerRule.waitFor(() -> labels().contains(frameLabel(newest, "云顶")));
+        assertTrue(labels(), labels().contains(frameLabel(newest, "云顶")));
+        assertEquals(1, map.getGroundOverlays().size());
+        assertEquals(frames.get(0).getAsJsonObject().get("elat").getAsDouble(),
+                map.getGroundOverlays().get(0).getBounds().northeast.latitude, 1e-6);
+        sent("/images/colorlegend/legend_himawari8l2_clth.png");
+    }
+
+    @Test
     public void stationLayersShowTheServersStations() throws Exception {
         SpUtils.putString2(activity, "lat", "31.0");
         SpUtils.putString2(activity, "lng", "121.0");
