@@ -459,7 +459,8 @@ public class RouteLayerEndpoints {
             String key = s.get("code").getAsString() + "_" + lng + "_" + lat;
             if (high) {
                 Map<String, Object> levels = new LinkedHashMap<>();
-                for (String level : new String[]{"850", "700", "500"}) {
+                // keyed by the 4-digit level codes the route tab selects
+                for (String level : new String[]{"0925", "0850", "0700", "0500", "0300", "0200"}) {
                     Map<String, String> v = new LinkedHashMap<>();
                     v.put("HH", fmt(value("HH", level, lat, lng, time)));
                     v.put("TT", fmt(value("TT", level, lat, lng, time)));
