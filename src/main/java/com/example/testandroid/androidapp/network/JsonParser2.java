@@ -170,19 +170,15 @@ public class JsonParser2 {
             if (root.get("status_code").getAsInt() != 0) {
                 return null;
             }
-            String[] time = root.get("time").getAsString().split("_");
-            java.util.Calendar calendar = java.util.Calendar.getInstance();
-            calendar.setTime(new java.text.SimpleDateFormat("yyyyMMddHHmm").parse(time[0]));
-            calendar.add(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(time[1]));
             com.example.testandroid.androidapp.data.SinglePointData point = new com.example.testandroid.androidapp.data.SinglePointData();
-            point.time = new java.text.SimpleDateFormat("yyyyMMddHH").format(calendar.getTime());
+            point.time = root.get("time").getAsString();
             point.hmGFS = new java.util.HashMap<>();
             for (Map.Entry<String, JsonElement> level : root.getAsJsonObject("data").getAsJsonObject("GFS").entrySet()) {
                 point.hmGFS.put(Integer.valueOf(level.getKey()),
                         gson.fromJson(level.getValue(), com.example.testandroid.androidapp.data.PointGFSData.class));
             }
             return point;
-        } catch (RuntimeException | java.text.ParseException e) {
+        } catch (RuntimeException e) {
             return null;
         }
     }
