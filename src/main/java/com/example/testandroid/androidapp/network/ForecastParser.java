@@ -1,13 +1,33 @@
 package com.example.testandroid.androidapp.network;
 
+import com.example.testandroid.androidapp.data.AirportInfo;
+import com.example.testandroid.androidapp.data.Ariport;
+import com.example.testandroid.androidapp.data.CityDayForecastData;
+import com.example.testandroid.androidapp.data.CityDayForecastListData;
+import com.example.testandroid.androidapp.data.CityHourForecastData;
+import com.example.testandroid.androidapp.data.CityPointData;
+import com.example.testandroid.androidapp.data.CityStationInfo;
 import com.example.testandroid.androidapp.data.ColorData;
+import com.example.testandroid.androidapp.data.HighStation;
+import com.example.testandroid.androidapp.data.RadarMapData;
 import com.example.testandroid.androidapp.data.RoutePointData;
+import com.example.testandroid.androidapp.data.SatelliteCloudMapData;
+import com.example.testandroid.androidapp.data.SingleRadarData;
+import com.example.testandroid.androidapp.data.Station;
+import com.example.testandroid.androidapp.data.Typhoon;
+import com.example.testandroid.androidapp.data.VolcaData;
+import com.example.testandroid.androidapp.data.WeatherIndexData;
+
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Parses of the forecast, station and airport replies; each area adds its own. Callers use it
@@ -27,8 +47,8 @@ public class ForecastParser {
 
 
     /** The data element of a {status_code, status_msg, data} reply with status 0, else null. */
-    private static com.google.gson.JsonElement cityData(String json) {
-        com.google.gson.JsonObject root = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+    private static JsonElement cityData(String json) {
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
         if (root.get("status_code").getAsInt() != 0 || !root.has("data") || root.get("data").isJsonNull()) {
             return null;
         }
@@ -36,13 +56,13 @@ public class ForecastParser {
     }
 
     /** stationdata_surf/datafromcode: data is the observation; status_code is copied onto it. */
-    public static com.example.testandroid.androidapp.data.Station parseStation(String json) {
+    public static Station parseStation(String json) {
         try {
-            com.google.gson.JsonElement data = cityData(json);
+            JsonElement data = cityData(json);
             if (data == null) {
                 return null;
             }
-            com.example.testandroid.androidapp.data.Station station = gson.fromJson(data, com.example.testandroid.androidapp.data.Station.class);
+            Station station = gson.fromJson(data, Station.class);
             station.status_code = "0";
             return station;
         } catch (RuntimeException e) {
@@ -51,13 +71,13 @@ public class ForecastParser {
     }
 
     /** airportdata_surf/datafromcode: data is the report; status_code is copied onto it. */
-    public static com.example.testandroid.androidapp.data.Ariport parseAirport(String json) {
+    public static Ariport parseAirport(String json) {
         try {
-            com.google.gson.JsonElement data = cityData(json);
+            JsonElement data = cityData(json);
             if (data == null) {
                 return null;
             }
-            com.example.testandroid.androidapp.data.Ariport airport = gson.fromJson(data, com.example.testandroid.androidapp.data.Ariport.class);
+            Ariport airport = gson.fromJson(data, Ariport.class);
             airport.status_code = "0";
             return airport;
         } catch (RuntimeException e) {
@@ -68,7 +88,7 @@ public class ForecastParser {
     /** station/infofromlatlng: the nearest station's code, or null. */
     public static String parseStationCode(String json) {
         try {
-            com.google.gson.JsonElement data = cityData(json);
+            JsonElement data = cityData(json);
             return data == null ? null : data.getAsJsonObject().get("stationCode").getAsString();
         } catch (RuntimeException e) {
             return null;
@@ -78,11 +98,11 @@ public class ForecastParser {
     /** airport/infofromlatlng: the nearest airport as "name-icao4(lat,lng)", or null. */
     public static String parseAirportInfo(String json) {
         try {
-            com.google.gson.JsonElement data = cityData(json);
+            JsonElement data = cityData(json);
             if (data == null) {
                 return null;
             }
-            com.google.gson.JsonObject airport = data.getAsJsonObject();
+            JsonObject airport = data.getAsJsonObject();
             return airport.get("cname").getAsString() + "-" + airport.get("icao4").getAsString() + "("
                     + airport.get("lat").getAsDouble() + "," + airport.get("lng").getAsDouble() + ")";
         } catch (RuntimeException e) {
@@ -91,11 +111,11 @@ public class ForecastParser {
     }
 
     /** station/infofrompynamecode: data [{stationCode, cityName, latitude, longitude}]. */
-    public static java.util.List<com.example.testandroid.androidapp.data.CityStationInfo> parseStationInfo(String json) {
+    public static List<CityStationInfo> parseStationInfo(String json) {
         try {
-            com.google.gson.JsonElement data = cityData(json);
-            return data == null ? null : gson.<java.util.List<com.example.testandroid.androidapp.data.CityStationInfo>>fromJson(data,
-                    new com.google.gson.reflect.TypeToken<java.util.List<com.example.testandroid.androidapp.data.CityStationInfo>>() {
+            JsonElement data = cityData(json);
+            return data == null ? null : gson.<List<CityStationInfo>>fromJson(data,
+                    new TypeToken<List<CityStationInfo>>() {
                     }.getType());
         } catch (RuntimeException e) {
             return null;
@@ -103,11 +123,11 @@ public class ForecastParser {
     }
 
     /** airport/infofromnameicao3icao4: data [{cname, icao3, icao4, latitude, longitude}]. */
-    public static java.util.List<com.example.testandroid.androidapp.data.AirportInfo> parseAirportInfoList(String json) {
+    public static List<AirportInfo> parseAirportInfoList(String json) {
         try {
-            com.google.gson.JsonElement data = cityData(json);
-            return data == null ? null : gson.<java.util.List<com.example.testandroid.androidapp.data.AirportInfo>>fromJson(data,
-                    new com.google.gson.reflect.TypeToken<java.util.List<com.example.testandroid.androidapp.data.AirportInfo>>() {
+            JsonElement data = cityData(json);
+            return data == null ? null : gson.<List<AirportInfo>>fromJson(data,
+                    new TypeToken<List<AirportInfo>>() {
                     }.getType());
         } catch (RuntimeException e) {
             return null;
@@ -115,27 +135,27 @@ public class ForecastParser {
     }
 
     /** gfs/pointdata: {status_code, time "run_offset", data {GFS {"9999", "0100".."1000"}}}. */
-    public com.example.testandroid.androidapp.data.CityPointData parseCityPoint(String json) {
+    public CityPointData parseCityPoint(String json) {
         try {
-            return gson.fromJson(json, com.example.testandroid.androidapp.data.CityPointData.class);
+            return gson.fromJson(json, CityPointData.class);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
     /** stationdata_high/datafromcode: data {time, levels [{PR, HH, TT, RH, WS, WD}]}, surface first. */
-    public com.example.testandroid.androidapp.data.HighStation parseHighStation(String json) {
+    public HighStation parseHighStation(String json) {
         try {
-            com.google.gson.JsonElement data = cityData(json);
+            JsonElement data = cityData(json);
             if (data == null) {
                 return null;
             }
-            com.example.testandroid.androidapp.data.HighStation highStation = new com.example.testandroid.androidapp.data.HighStation();
+            HighStation highStation = new HighStation();
             highStation.status_code = "0";
             highStation.time = data.getAsJsonObject().get("time").getAsString();
-            for (com.google.gson.JsonElement item : data.getAsJsonObject().getAsJsonArray("levels")) {
-                com.google.gson.JsonObject level = item.getAsJsonObject();
-                com.example.testandroid.androidapp.data.HighStation.HighStationData row = highStation.new HighStationData();
+            for (JsonElement item : data.getAsJsonObject().getAsJsonArray("levels")) {
+                JsonObject level = item.getAsJsonObject();
+                HighStation.HighStationData row = highStation.new HighStationData();
                 row.PR = level.get("PR").getAsString();
                 row.HH = level.get("HH").getAsString();
                 row.TT = level.get("TT").getAsString();
@@ -151,32 +171,32 @@ public class ForecastParser {
     }
 
     /** stationdata_high/indexfromcode: {status_code, time, data {SSI, K, CI, RI8550, SW, WindShear*}}. */
-    public com.example.testandroid.androidapp.data.WeatherIndexData parseWeatherIndex(String json) {
+    public WeatherIndexData parseWeatherIndex(String json) {
         try {
-            return gson.fromJson(json, com.example.testandroid.androidapp.data.WeatherIndexData.class);
+            return gson.fromJson(json, WeatherIndexData.class);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
     /** radarmap/info (globe radar): {status_code, data [{date, url, slat, slng, elat, elng}]}, oldest first. */
-    public com.example.testandroid.androidapp.data.RadarMapData parseRadarMapData(String json) {
+    public RadarMapData parseRadarMapData(String json) {
         try {
-            return gson.fromJson(json, com.example.testandroid.androidapp.data.RadarMapData.class);
+            return gson.fromJson(json, RadarMapData.class);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
     /** jppm2dot5fc/info: the PM2.5 forecast frames, in the radarmap/info form. */
-    public com.example.testandroid.androidapp.data.RadarMapData parseRadarData(String json) {
+    public RadarMapData parseRadarData(String json) {
         return parseRadarMapData(json);
     }
 
     /** cloudmap/info: {status_code, data [{date, url, slat, slng, elat, elng, width, height}]}. */
-    public com.example.testandroid.androidapp.data.SatelliteCloudMapData parseSatelliteCloudMapData(String json) {
+    public SatelliteCloudMapData parseSatelliteCloudMapData(String json) {
         try {
-            return gson.fromJson(json, com.example.testandroid.androidapp.data.SatelliteCloudMapData.class);
+            return gson.fromJson(json, SatelliteCloudMapData.class);
         } catch (RuntimeException e) {
             return null;
         }
@@ -189,19 +209,19 @@ public class ForecastParser {
      * {element: {hour offset: value}}}. Elements absent from the reply stay null; null when the
      * reply is not a success.
      */
-    public static com.example.testandroid.androidapp.data.CityHourForecastData parseCityHourForecast(String json) {
+    public static CityHourForecastData parseCityHourForecast(String json) {
         try {
-            com.google.gson.JsonObject data = forecastData(json);
+            JsonObject data = forecastData(json);
             if (data == null) {
                 return null;
             }
-            com.example.testandroid.androidapp.data.CityHourForecastData forecast = new com.example.testandroid.androidapp.data.CityHourForecastData();
+            CityHourForecastData forecast = new CityHourForecastData();
             forecast.forecastTime = data.get("forecasttime").getAsString();
             forecast.cityName = data.get("cityname").getAsString();
             forecast.station_code = data.get("station_code").getAsString();
             forecast.lat = data.get("lat").getAsDouble();
             forecast.lng = data.get("lng").getAsDouble();
-            com.google.gson.JsonObject elems = data.getAsJsonObject("elems");
+            JsonObject elems = data.getAsJsonObject("elems");
             forecast.elemStringMapTT = hourElemMap(elems, "TT");
             forecast.elemStringMapVIS = hourElemMap(elems, "VIS");
             forecast.elemStringMapWS = hourElemMap(elems, "WS");
@@ -222,18 +242,18 @@ public class ForecastParser {
      * City forecast, daily form: data {forecasttime, periods {period end offset: {MXT, MIT, MXRH,
      * MIRH, RN12, RN24, CNL12, CN12, WW12, WD12, WS12}}}. Missing numbers stay 9999, missing texts "".
      */
-    public static com.example.testandroid.androidapp.data.CityDayForecastListData parseCityDayForecast(String json) {
+    public static CityDayForecastListData parseCityDayForecast(String json) {
         try {
-            com.google.gson.JsonObject data = forecastData(json);
+            JsonObject data = forecastData(json);
             if (data == null) {
                 return null;
             }
-            com.example.testandroid.androidapp.data.CityDayForecastListData list = new com.example.testandroid.androidapp.data.CityDayForecastListData();
+            CityDayForecastListData list = new CityDayForecastListData();
             list.time = data.get("forecasttime").getAsString();
-            list.elemDataMap = new java.util.HashMap<>();
-            for (java.util.Map.Entry<String, com.google.gson.JsonElement> entry : data.getAsJsonObject("periods").entrySet()) {
-                com.google.gson.JsonObject period = entry.getValue().getAsJsonObject();
-                com.example.testandroid.androidapp.data.CityDayForecastData day = new com.example.testandroid.androidapp.data.CityDayForecastData();
+            list.elemDataMap = new HashMap<>();
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("periods").entrySet()) {
+                JsonObject period = entry.getValue().getAsJsonObject();
+                CityDayForecastData day = new CityDayForecastData();
                 day.MXTValue = dayNumber(period, "MXT");
                 day.MITValue = dayNumber(period, "MIT");
                 day.MXRHValue = dayNumber(period, "MXRH");
@@ -254,26 +274,26 @@ public class ForecastParser {
     }
 
     /** The data object of a successful {status_code, status_msg, data} reply, else null. */
-    private static com.google.gson.JsonObject forecastData(String json) {
-        com.google.gson.JsonObject root = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+    private static JsonObject forecastData(String json) {
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
         if (root.get("status_code").getAsInt() != 0 || !root.has("data") || !root.get("data").isJsonObject()) {
             return null;
         }
         return root.getAsJsonObject("data");
     }
 
-    private static java.util.HashMap<Double, String> hourElemMap(com.google.gson.JsonObject elems, String elem) {
+    private static HashMap<Double, String> hourElemMap(JsonObject elems, String elem) {
         if (elems == null || !elems.has(elem)) {
             return null;
         }
-        java.util.HashMap<Double, String> map = new java.util.HashMap<>();
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> entry : elems.getAsJsonObject(elem).entrySet()) {
+        HashMap<Double, String> map = new HashMap<>();
+        for (Map.Entry<String, JsonElement> entry : elems.getAsJsonObject(elem).entrySet()) {
             map.put(Double.valueOf(entry.getKey()), entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString());
         }
         return map;
     }
 
-    private static double dayNumber(com.google.gson.JsonObject period, String name) {
+    private static double dayNumber(JsonObject period, String name) {
         return period.has(name) && !period.get(name).isJsonNull() ? period.get(name).getAsDouble() : 9999;
     }
 
@@ -289,18 +309,18 @@ public class ForecastParser {
     }
 
     /** stationradarmap / neareststationradarmap info: data [{cname, latlng, radius, imagesdata [...]}]. */
-    public com.example.testandroid.androidapp.data.SingleRadarData parseSingleRadarData(String json) {
-        return parseRouteLayer(json, com.example.testandroid.androidapp.data.SingleRadarData.class);
+    public SingleRadarData parseSingleRadarData(String json) {
+        return parseRouteLayer(json, SingleRadarData.class);
     }
 
     /** typhdata: data [{id, cname, ename, isfinished, points [{odate, centerInfo, r30, r50, foreInfo}]}]. */
-    public com.example.testandroid.androidapp.data.Typhoon parseTyphoon(String json) {
-        return parseRouteLayer(json, com.example.testandroid.androidapp.data.Typhoon.class);
+    public Typhoon parseTyphoon(String json) {
+        return parseRouteLayer(json, Typhoon.class);
     }
 
     /** volcadata: data [{id, lat, lng, realinfo [...], foreinfo {6, 12, 18}}]. */
-    public com.example.testandroid.androidapp.data.VolcaData parseVolcano(String json) {
-        return parseRouteLayer(json, com.example.testandroid.androidapp.data.VolcaData.class);
+    public VolcaData parseVolcano(String json) {
+        return parseRouteLayer(json, VolcaData.class);
     }
 
     // 航线与单点天气

@@ -1,10 +1,19 @@
 package com.example.testandroid.androidapp.network;
 
+import com.example.testandroid.androidapp.data.AQIData;
+import com.example.testandroid.androidapp.data.AQIOtherData;
+import com.example.testandroid.androidapp.data.AirportMessageData;
+import com.example.testandroid.androidapp.data.AirportMessageDetailData;
 import com.example.testandroid.androidapp.data.ApkUpdateData;
 import com.example.testandroid.androidapp.data.ECData;
 import com.example.testandroid.androidapp.data.FaxData;
+import com.example.testandroid.androidapp.data.H8ImageData;
 import com.example.testandroid.androidapp.data.H8SpacePointData;
 import com.example.testandroid.androidapp.data.H8TimePointData;
+import com.example.testandroid.androidapp.data.LiveInfoForGround;
+import com.example.testandroid.androidapp.data.LiveInfoForHigh;
+import com.example.testandroid.androidapp.data.NearHighInfoBean;
+import com.example.testandroid.androidapp.data.PointGFSData;
 import com.example.testandroid.androidapp.data.ProfileForSpaceData;
 import com.example.testandroid.androidapp.data.ProfileForTimeData;
 import com.example.testandroid.androidapp.data.SearchPointInfo;
@@ -12,16 +21,24 @@ import com.example.testandroid.androidapp.data.SinglePointData;
 import com.example.testandroid.androidapp.data.UpdateInfo;
 import com.example.testandroid.androidapp.data.UploadImageData;
 import com.example.testandroid.androidapp.data.UserInfo;
+import com.example.testandroid.androidapp.data.WeatherDayData;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import com.google.gson.reflect.TypeToken;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Static parses of the server's JSON replies ({status_code, status_msg, data} form). Each returns
@@ -96,7 +113,7 @@ public class JsonParser2 {
         try {
             JsonElement data = cityData(json);
             return data == null ? null : gson.<Map<String, Map<String, Map<String, String>>>>fromJson(data,
-                    new com.google.gson.reflect.TypeToken<LinkedHashMap<String, LinkedHashMap<String, LinkedHashMap<String, String>>>>() {
+                    new TypeToken<LinkedHashMap<String, LinkedHashMap<String, LinkedHashMap<String, String>>>>() {
                     }.getType());
         } catch (RuntimeException e) {
             return null;
@@ -104,56 +121,56 @@ public class JsonParser2 {
     }
 
     /** nearesthighinfofromlatlng: status_code, data {cname, lat, lng, stationCode}. */
-    public static com.example.testandroid.androidapp.data.NearHighInfoBean parseNearHighInfo(String json) {
-        return fromJson(json, com.example.testandroid.androidapp.data.NearHighInfoBean.class);
+    public static NearHighInfoBean parseNearHighInfo(String json) {
+        return fromJson(json, NearHighInfoBean.class);
     }
 
     /**
      * stationdata_cityfc/datafromlatlng, daily form: data {forecasttime, periods {end offset: {MXT,
      * MIT, WW12}}}. The first two periods ending at 20:00 give the two days, "MM/dd" with MIT~MXT.
      */
-    public static java.util.List<com.example.testandroid.androidapp.data.WeatherDayData> parseForecast(String json) {
+    public static List<WeatherDayData> parseForecast(String json) {
         try {
             JsonElement data = cityData(json);
             if (data == null) {
                 return null;
             }
-            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmm");
-            java.util.Date issue = format.parse(data.getAsJsonObject().get("forecasttime").getAsString());
-            java.util.List<com.example.testandroid.androidapp.data.WeatherDayData> days = new java.util.ArrayList<>();
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
+            Date issue = format.parse(data.getAsJsonObject().get("forecasttime").getAsString());
+            List<WeatherDayData> days = new ArrayList<>();
             for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().getAsJsonObject("periods").entrySet()) {
-                java.util.Calendar end = java.util.Calendar.getInstance();
+                Calendar end = Calendar.getInstance();
                 end.setTime(issue);
-                end.add(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(entry.getKey()));
-                if (end.get(java.util.Calendar.HOUR_OF_DAY) != 20 || days.size() == 2) {
+                end.add(Calendar.HOUR_OF_DAY, Integer.parseInt(entry.getKey()));
+                if (end.get(Calendar.HOUR_OF_DAY) != 20 || days.size() == 2) {
                     continue;
                 }
                 JsonObject period = entry.getValue().getAsJsonObject();
-                com.example.testandroid.androidapp.data.WeatherDayData day = new com.example.testandroid.androidapp.data.WeatherDayData();
-                day.dayDesc = new java.text.SimpleDateFormat("MM/dd").format(end.getTime());
+                WeatherDayData day = new WeatherDayData();
+                day.dayDesc = new SimpleDateFormat("MM/dd").format(end.getTime());
                 day.tt = Math.round(period.get("MIT").getAsDouble()) + "~" + Math.round(period.get("MXT").getAsDouble()) + "℃";
                 day.ww = period.get("WW12").getAsString();
                 days.add(day);
             }
             return days;
-        } catch (RuntimeException | java.text.ParseException e) {
+        } catch (RuntimeException | ParseException e) {
             return null;
         }
     }
 
     /** aqidatafromcode, aqidatafromcityid: {status_code, time, data {stationcode, cname, aqidatalist}}. */
-    public static com.example.testandroid.androidapp.data.AQIData parseAqiData(String json) {
-        com.example.testandroid.androidapp.data.AQIData data = fromJson(json, com.example.testandroid.androidapp.data.AQIData.class);
+    public static AQIData parseAqiData(String json) {
+        AQIData data = fromJson(json, AQIData.class);
         return data == null || data.status_code != 0 || data.data == null || data.data.aqidatalist == null
                 || data.data.aqidatalist.isEmpty() ? null : data;
     }
 
     /** aqidistriblist: data [{aqi, lat, lng, dlv, time, city_code}]. */
-    public static java.util.List<com.example.testandroid.androidapp.data.AQIOtherData> parseAqiOtherDataList(String json) {
+    public static List<AQIOtherData> parseAqiOtherDataList(String json) {
         try {
             JsonElement data = cityData(json);
-            return data == null ? null : gson.<java.util.List<com.example.testandroid.androidapp.data.AQIOtherData>>fromJson(data,
-                    new com.google.gson.reflect.TypeToken<java.util.List<com.example.testandroid.androidapp.data.AQIOtherData>>() {
+            return data == null ? null : gson.<List<AQIOtherData>>fromJson(data,
+                    new TypeToken<List<AQIOtherData>>() {
                     }.getType());
         } catch (RuntimeException e) {
             return null;
@@ -164,18 +181,18 @@ public class JsonParser2 {
      * gfs/pointdata for one time: {time "run_offset", data {GFS {"9999", "0100".."1000": {element:
      * value}}}} as time yyyyMMddHH (run plus offset) and hmGFS keyed by level (9999 surface).
      */
-    public static com.example.testandroid.androidapp.data.SinglePointData parseGfs(String json) {
+    public static SinglePointData parseGfs(String json) {
         try {
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             if (root.get("status_code").getAsInt() != 0) {
                 return null;
             }
-            com.example.testandroid.androidapp.data.SinglePointData point = new com.example.testandroid.androidapp.data.SinglePointData();
+            SinglePointData point = new SinglePointData();
             point.time = root.get("time").getAsString();
-            point.hmGFS = new java.util.HashMap<>();
+            point.hmGFS = new HashMap<>();
             for (Map.Entry<String, JsonElement> level : root.getAsJsonObject("data").getAsJsonObject("GFS").entrySet()) {
                 point.hmGFS.put(Integer.valueOf(level.getKey()),
-                        gson.fromJson(level.getValue(), com.example.testandroid.androidapp.data.PointGFSData.class));
+                        gson.fromJson(level.getValue(), PointGFSData.class));
             }
             return point;
         } catch (RuntimeException e) {
@@ -191,13 +208,13 @@ public class JsonParser2 {
      * reports keep the minutes. Missing values (9999 or empty) are left out. Null when the reply is
      * not a success.
      */
-    public static java.util.TreeMap<String, String> parse(String json, boolean isAirport) {
+    public static TreeMap<String, String> parse(String json, boolean isAirport) {
         try {
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             if (root.get("status_code").getAsInt() != 0) {
                 return null;
             }
-            java.util.TreeMap<String, String> series = new java.util.TreeMap<>();
+            TreeMap<String, String> series = new TreeMap<>();
             for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("data").getAsJsonObject("series").entrySet()) {
                 String value = entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString();
                 if (value.isEmpty() || Double.parseDouble(value) == 9999) {
@@ -219,28 +236,28 @@ public class JsonParser2 {
     }
 
     /** himawari8l2map/info: data [{date, url, slat, slng, elat, elng, ...}]. */
-    public static com.example.testandroid.androidapp.data.H8ImageData parseH8ImageData(String json) {
-        return fromJson(json, com.example.testandroid.androidapp.data.H8ImageData.class);
+    public static H8ImageData parseH8ImageData(String json) {
+        return fromJson(json, H8ImageData.class);
     }
 
     /** airportdata_surf/sigmentdatafromcode: data {code4, odate, real, fcst [...], msg}. */
-    public static com.example.testandroid.androidapp.data.AirportMessageDetailData parseAirportDetail(String json) {
-        return fromJson(json, com.example.testandroid.androidapp.data.AirportMessageDetailData.class);
+    public static AirportMessageDetailData parseAirportDetail(String json) {
+        return fromJson(json, AirportMessageDetailData.class);
     }
 
     /** airportdata_surf/sigmentdataindexslevel: data [airport code4, ...]. */
-    public static com.example.testandroid.androidapp.data.AirportMessageData parseAirportMessage(String json) {
-        return fromJson(json, com.example.testandroid.androidapp.data.AirportMessageData.class);
+    public static AirportMessageData parseAirportMessage(String json) {
+        return fromJson(json, AirportMessageData.class);
     }
 
     /** stationdata_surf/datafromselectedstations: time, data {"code_lng_lat": {WTH, TT, ...}}. */
-    public static com.example.testandroid.androidapp.data.LiveInfoForGround parseLiveInfoForGround(String json) {
-        return fromJson(json, com.example.testandroid.androidapp.data.LiveInfoForGround.class);
+    public static LiveInfoForGround parseLiveInfoForGround(String json) {
+        return fromJson(json, LiveInfoForGround.class);
     }
 
     /** stationdata_high/datafromselectedstations: time, data {"code_lng_lat": {level: {HH, TT, ...}}}. */
-    public static com.example.testandroid.androidapp.data.LiveInfoForHigh parseLiveInfoForHigh(String json) {
-        return fromJson(json, com.example.testandroid.androidapp.data.LiveInfoForHigh.class);
+    public static LiveInfoForHigh parseLiveInfoForHigh(String json) {
+        return fromJson(json, LiveInfoForHigh.class);
     }
 
     // 航线与单点天气
