@@ -2,7 +2,10 @@ package com.example.testandroid.androidapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import com.example.testandroid.androidapp.utils.SpUtils;
 import com.example.testandroid.androidapp.utils.ToastUtils;
@@ -15,6 +18,7 @@ import localserver.LocalServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the local data server for one test and points the app's "server" setting at it. SpUtils
@@ -54,5 +58,19 @@ public class ServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * What the platform does with an intent that starts another app's activity, for an app that
+     * targets Android 7 or later: a file:// URI in it throws FileUriExposedException.
+     */
+    public static void leaveProcess(Context context, Intent intent) {
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            intent.migrateExtraStreamToClipData(context);
+            intent.prepareToLeaveProcess(context);
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 }

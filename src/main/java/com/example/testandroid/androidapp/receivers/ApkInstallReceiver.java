@@ -74,9 +74,11 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         if (!matchesOwnPackage(context, apkFile)) {
             return;
         }
-        Uri uri=Uri.fromFile(apkFile);
+        DownloadManager downloadManager =(DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri uri=downloadManager.getUriForDownloadedFile(downloadId);
 
         intent.setDataAndType(uri,"application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Required because a receiver's context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,8 +12,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
@@ -159,8 +161,22 @@ public class FragmentControlActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         long id = SpUtils.getLong(shell, "downloadId", -1L);
         DownloadManager downloads = (DownloadManager) shell.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(rule.server.url() + "/download/androidapp.apk",
-                shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+        DownloadManager.Request download = shadowOf(downloads).getRequest(id);
+        assertEquals(rule.server.url() + "/download/androidapp.apk", shadowOf(download).getUri().toString());
+
+        // once it completes, the package, signed as this app is, goes to the installer
+        shadowOf(download).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Signature[] signatures = {new Signature("0102")};
+        shadowOf(shell.getPackageManager()).getInternalMutablePackageInfo(shell.getPackageName()).signatures = signatures;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = shell.getPackageName();
+        archive.signatures = signatures;
+        shadowOf(shell.getPackageManager()).setPackageArchiveInfo(shadowOf(download).getDestination().getPath(), archive);
+        shell.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        ServerRule.leaveProcess(shell, install);
     }
 
     @Test

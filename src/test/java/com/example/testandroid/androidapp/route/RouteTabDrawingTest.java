@@ -12,8 +12,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.example.testandroid.androidapp.R;
+import com.example.testandroid.androidapp.ServerRule;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,8 +59,10 @@ public class RouteTabDrawingTest extends RouteTabTest {
         }
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        File shot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(shot.getName().endsWith(".png") && shot.length() > 0);
+        Uri shot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(shot.getPath().endsWith(".png"));
+        assertTrue(activity.getContentResolver().openInputStream(shot).read() >= 0);
+        ServerRule.leaveProcess(activity, chooser);
 
         int type = map.getMapType();
         click(R.id.change_map);
