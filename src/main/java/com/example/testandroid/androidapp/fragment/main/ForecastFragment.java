@@ -183,6 +183,7 @@ public class ForecastFragment extends ActivityFragment {
                         }
                         station.stationCode = forecastData.station_code;
                         stationCodePending = false;
+                        loadObservation();
                     }
                     // The station adopts the coordinates returned by the forecast service, so
                     // later requests use these rather than the raw position.
@@ -1044,12 +1045,13 @@ public class ForecastFragment extends ActivityFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            // Hiding the fragment takes the scene surface out of layout. Showing it again
-            // refetches the forecasts and the observation.
+            // Hiding the fragment takes the scene surface out of layout. Showing it again puts
+            // the surface back and refetches the forecasts and the observation.
             if (sceneView.getVisibility() == View.VISIBLE) {
                 sceneView.setVisibility(View.GONE);
             }
         } else {
+            sceneView.setVisibility(View.VISIBLE);
             refreshForecast();
         }
     }

@@ -17,6 +17,8 @@ import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.activity.FragmentControlActivity;
 import com.example.testandroid.androidapp.data.StationTransmit;
+import com.example.testandroid.androidapp.forecastbg.cloudy.CloudyScene;
+import com.example.testandroid.androidapp.forecastbg.rain.RainScene;
 
 import localserver.LocalServer;
 
@@ -55,15 +57,22 @@ public class ForecastFragmentTest {
         TextView city = (TextView) root.findViewById(R.id.curCityForecast);
         TextView hourTitle = (TextView) root.findViewById(R.id.hourtitle);
         ServerRule.waitFor(() -> root.findViewById(R.id.dayFCchat).getVisibility() == View.VISIBLE && "北京".equals(city.getText().toString())
-                && hourTitle.getText().toString().startsWith("发布时间"));
+                && hourTitle.getText().toString().startsWith("发布时间") && forecast.observedWeather != null);
         assertEquals("北京", city.getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.hourFCchat).getVisibility());
         assertTrue(hourTitle.getText().toString().endsWith("（数据单位：℃）"));
+        // the shell hid the tab at its start: shown again, its background shows the station's weather
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ssv_forecast).getVisibility());
+        assertEquals("多云", forecast.observedWeather);
+        assertTrue(forecast.sceneEffects.get(0) instanceof CloudyScene);
 
         root.findViewById(R.id.fragement_forecast_location).performClick();
-        ServerRule.waitFor(() -> "上海".equals(city.getText().toString()));
+        ServerRule.waitFor(() -> "上海".equals(city.getText().toString()) && "小雨".equals(forecast.observedWeather));
         assertEquals("上海", city.getText().toString());
         assertEquals("58362", station.stationCode);
+        // the background follows the located station
+        assertEquals("小雨", forecast.observedWeather);
+        assertTrue(forecast.sceneEffects.get(0) instanceof RainScene);
 
         // a second refresh within 15 s sends nothing
         int before = forecastRequests();
