@@ -26,7 +26,7 @@ import java.util.Map;
  * <li>hourly form (elem a list of TT,VIS,WS,CNL,RH,RN,WW,WD,CN,WDF): each asked element as
  * {hour offset 3..72: value text}. TT follows the day's MIT..MXT along a daily curve; WW is the
  * day's day or night weather; RN shares the day's RN24 among its rainy or snowy slots.</li>
- * <li>daily form (elem containing MXT): periods {12-hour period end offset 12..168: {MXT, MIT,
+ * <li>daily form (elem containing MXT): periods {12-hour period key 12..168: {MXT, MIT,
  * MXRH, MIRH, RN12, RN24, CNL12, CN12, WW12, WD12, WS12}}; a period ending at 20 carries the day's
  * weather, one ending at 08 the night weather of the date it began.</li>
  * </ul>
@@ -244,10 +244,15 @@ class ForecastEndpoints {
         return days.get((int) Math.max(0, Math.min(days.size() - 1, index))).getAsJsonObject();
     }
 
+    /**
+     * Sorted, the periods run day, night, day, ...: an 08 issue's from the issue itself (key = hours
+     * from the issue to the period's end), a 20:00 issue's from the next 08:00 (key 12 ends 24
+     * hours after the issue), as the app pairs them.
+     */
     private static Map<String, Map<String, Object>> periods(JsonObject city, LocalDateTime issue) {
         Map<String, Map<String, Object>> periods = new LinkedHashMap<>();
         for (int offset = 12; offset <= 168; offset += 12) {
-            LocalDateTime end = issue.plusHours(offset);
+            LocalDateTime end = issue.plusHours(issue.getHour() == 20 ? offset + 12 : offset);
             boolean daytime = end.getHour() == 20;
             JsonObject day = day(city, issue, daytime ? end.toLocalDate() : end.toLocalDate().minusDays(1));
             Map<String, Object> period = new LinkedHashMap<>();

@@ -15,8 +15,9 @@ import java.util.Calendar;
 
 /**
  * Daily forecast chart: one column per day with its date, the day and night weather texts, and
- * the highest and lowest temperature as two lines. Entries come in 12-hour steps; a day is the
- * entry at a whole-day offset (24, 48, ...), its day weather the entry 12 hours before it.
+ * the highest and lowest temperature as two lines. Entries come in 12-hour steps and pair up as
+ * the weather screen reads them: each even entry is a day's daytime, the odd one after it the day
+ * itself (its date, temperatures and night weather).
  */
 public class DayForecastChatView extends View {
 
@@ -41,8 +42,8 @@ public class DayForecastChatView extends View {
     }
 
     /**
-     * startHour is the issue hour; offsets are hour offsets from the issue time, index-paired with
-     * data. As in the weather screen, an 08 issue's offset 24 is the issue day itself, any other
+     * startHour is the issue hour; offsets are the sorted period keys, index-paired with data. As
+     * in the weather screen, an 08 issue's offset 24 is the issue day itself, any other
      * issue's offset 24 the day after.
      */
     public void setDayData(int startHour, ArrayList<String> offsets, ArrayList<CityDayForecastData> data) {
@@ -50,15 +51,11 @@ public class DayForecastChatView extends View {
         days.clear();
         dayEntries.clear();
         dayTexts.clear();
-        for (int i = 0; i < offsets.size() && i < data.size(); i++) {
+        for (int i = 1; i < offsets.size() && i < data.size(); i += 2) {
             int offset = Integer.parseInt(offsets.get(i));
-            if (offset % 24 != 0 || data.get(i) == null) {
-                continue;
-            }
-            int before = offsets.indexOf(String.valueOf(offset - 12));
             days.add(startHour == 8 ? offset - 24 : offset);
             dayEntries.add(data.get(i));
-            dayTexts.add(before >= 0 && data.get(before) != null ? data.get(before).getWW12() : "");
+            dayTexts.add(data.get(i - 1).getWW12());
         }
         invalidate();
     }

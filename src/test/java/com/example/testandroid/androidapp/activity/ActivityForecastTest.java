@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.activity;
 
 import static com.example.testandroid.androidapp.activity.WeatherActivityTest.currentSlot;
+import static com.example.testandroid.androidapp.activity.WeatherActivityTest.eightOClock;
 import static com.example.testandroid.androidapp.activity.WeatherActivityTest.forecast;
 import static com.example.testandroid.androidapp.activity.WeatherActivityTest.issueTime;
 import static com.example.testandroid.androidapp.activity.WeatherActivityTest.station;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -84,6 +87,18 @@ public class ActivityForecastTest {
         assertEquals(View.VISIBLE, line.getVisibility());
         assertEquals(Double.parseDouble(hourly.getAsJsonObject("elems").getAsJsonObject("CN").get(String.valueOf(slot)).getAsString()) / 10,
                 values(activity).get(0), 0);
+    }
+
+    @Test
+    public void afterATwentyOClockIssueTheDailyChartShowsDaytimeWeatherOnTop() throws Exception {
+        try (AutoCloseable zone = eightOClock()) {
+            View chart = start(station("上海", "58362", 31.42, 121.45, false)).findViewById(R.id.dayFCchat);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+            chart.draw(canvas);
+            // the first column: its date, then the top and bottom weather (forecast.json: today 中雨 by day, 小雨 at night)
+            assertEquals("中雨", shadowOf(canvas).getDrawnTextEvent(1).text);
+            assertEquals("小雨", shadowOf(canvas).getDrawnTextEvent(2).text);
+        }
     }
 
     @Test

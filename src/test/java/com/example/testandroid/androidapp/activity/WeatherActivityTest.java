@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.city.CityAddEdit;
+import com.example.testandroid.androidapp.city.WeatherIcons;
 import com.example.testandroid.androidapp.data.StationTransmit;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,10 +21,13 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.Hours;
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
@@ -67,6 +71,19 @@ public class WeatherActivityTest {
     /** The first slot kept: the 3-hour step now falls in (past slots before it are dropped). */
     static int currentSlot(DateTime issue) {
         return 3 * (Hours.hoursBetween(issue, DateTime.now()).getHours() / 3);
+    }
+
+    /** Moves the clock's zone (Java's and joda's) to where it is now 08 o'clock, so the newest issue is 20:00. */
+    static AutoCloseable eightOClock() {
+        TimeZone zone = TimeZone.getDefault();
+        DateTimeZone jodaZone = DateTimeZone.getDefault();
+        int hours = 8 - DateTime.now(DateTimeZone.UTC).getHourOfDay();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hours)));
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHours(hours));
+        return () -> {
+            TimeZone.setDefault(zone);
+            DateTimeZone.setDefault(jodaZone);
+        };
     }
 
     private WeatherActivity start(StationTransmit station) throws Exception {
@@ -114,6 +131,23 @@ public class WeatherActivityTest {
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("54511", ((StationTransmit) shadowOf(activity).getResultIntent().getSerializableExtra("stationT")).stationCode);
+    }
+
+    @Test
+    public void afterATwentyOClockIssueEachDayShowsItsDaytimeWeatherOnTop() throws Exception {
+        try (AutoCloseable zone = eightOClock()) {
+            WeatherActivity activity = start(station("上海", "58362", 31.42, 121.45, false));
+            assertEquals(20, issueTime(forecast(rule, 31.42, 121.45, "MXT")).getHourOfDay());
+            // forecast.json: on the day after the issue (today) 上海 has 中雨 by day and 小雨 at night
+            assertEquals("今天", activity.tvWeekOne.getText().toString());
+            assertEquals(WeatherIcons.getIconByDescription("中雨"), shadowOf(activity.ivWwOne.getDrawable()).getCreatedFromResId());
+            assertEquals(WeatherIcons.getIconByDescription("小雨"), shadowOf(activity.ivWwOneDown.getDrawable()).getCreatedFromResId());
+
+            activity.llDayDetail.performClick();
+            WeatherDayDetailActivity days = Robolectric.buildActivity(WeatherDayDetailActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            assertEquals("中雨转小雨", text(row((RecyclerView) days.findViewById(R.id.rv_day_detail), 0), R.id.weatherText));
+        }
     }
 
     @Test
