@@ -126,8 +126,10 @@ public class JsonParser2 {
     }
 
     /**
-     * stationdata_cityfc/datafromlatlng, daily form: data {forecasttime, periods {end offset: {MXT,
-     * MIT, WW12}}}. The first two periods ending at 20:00 give the two days, "MM/dd" with MIT~MXT.
+     * stationdata_cityfc/datafromlatlng, daily form: data {forecasttime, periods {key: {MXT, MIT,
+     * WW12}}}, a period ending key hours after an 08 issue, key + 12 after a 20:00 one (its periods
+     * start at the next 08:00). The first two periods ending at 20:00 give the two days, "MM/dd"
+     * with MIT~MXT.
      */
     public static List<WeatherDayData> parseForecast(String json) {
         try {
@@ -141,7 +143,7 @@ public class JsonParser2 {
             for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().getAsJsonObject("periods").entrySet()) {
                 Calendar end = Calendar.getInstance();
                 end.setTime(issue);
-                end.add(Calendar.HOUR_OF_DAY, Integer.parseInt(entry.getKey()));
+                end.add(Calendar.HOUR_OF_DAY, Integer.parseInt(entry.getKey()) + (end.get(Calendar.HOUR_OF_DAY) == 20 ? 12 : 0));
                 if (end.get(Calendar.HOUR_OF_DAY) != 20 || days.size() == 2) {
                     continue;
                 }

@@ -144,13 +144,8 @@ public class FragmentCityTest {
         assertNotNull(((ImageView) root.findViewById(R.id.weatherIcon)).getDrawable());
         assertTrue(text(R.id.issuedate).endsWith("分钟前观测"));
         JsonObject forecast = server("/stationdata_cityfc/datafromlatlng?lat=31.3&lng=121.5&elem=MXT").getAsJsonObject("data");
-        LocalDateTime issue = LocalDateTime.parse(forecast.get("forecasttime").getAsString(), DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
-        JsonObject firstDay = null;
-        for (Map.Entry<String, JsonElement> period : forecast.getAsJsonObject("periods").entrySet()) {
-            if (firstDay == null && issue.plusHours(Integer.parseInt(period.getKey())).getHour() == 20) {
-                firstDay = period.getValue().getAsJsonObject();
-            }
-        }
+        // the first period is the first day's daytime (after an 08 or a 20:00 issue)
+        JsonObject firstDay = forecast.getAsJsonObject("periods").getAsJsonObject("12");
         ServerRule.waitFor(() -> text(R.id.tv_day_one_tt).length() > 0);
         assertEquals(Math.round(firstDay.get("MIT").getAsDouble()) + "~" + Math.round(firstDay.get("MXT").getAsDouble()) + "℃",
                 text(R.id.tv_day_one_tt));
