@@ -12,12 +12,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
-
-import com.example.testandroid.androidapp.globe.GlobeView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +25,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -76,7 +70,7 @@ public class StartApp {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            globeIntroFinished(activity.getWindow().getDecorView());
+            GlThread.start(activity.getWindow().getDecorView());
             // Past the splash's delay and any first loads.
             for (int s = 0; s < 30; s++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -93,27 +87,6 @@ public class StartApp {
             }
         }
         return screen;
-    }
-
-    /**
-     * Robolectric runs no GL thread, so the globe's renderer never draws its intro: the launcher
-     * sends the intro's "finish" to the globe's listener as the renderer's last intro frame does.
-     */
-    private static void globeIntroFinished(View view) throws Exception {
-        if (view instanceof GlobeView) {
-            Field field = GlobeView.class.getDeclaredField("messageHandler");
-            field.setAccessible(true);
-            Handler handler = (Handler) field.get(view);
-            if (handler != null) {
-                Message message = new Message();
-                message.obj = "finish";
-                handler.sendMessage(message);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                globeIntroFinished(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     private static void snapshot(Activity activity, File file) throws Exception {

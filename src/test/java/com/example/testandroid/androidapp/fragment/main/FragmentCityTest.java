@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.example.testandroid.androidapp.GlThread;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.activity.AQIActivity;
@@ -39,11 +40,12 @@ import com.example.testandroid.androidapp.data.AQIData;
 import com.example.testandroid.androidapp.data.StationTransmit;
 import com.example.testandroid.androidapp.fragment.live.LiveChartFragment;
 import com.example.testandroid.androidapp.globe.GlobeView;
-import com.example.testandroid.androidapp.globe.Layer;
 import com.example.testandroid.androidapp.globe.SphereLayer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import localserver.LocalServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,9 +68,8 @@ import java.util.Scanner;
 
 /**
  * The city tab's jobs, each driven from FragmentCity in the shell against the local server. The
- * GL surface is never created under Robolectric, so the globe's intro "finish" and its centre are
- * sent through the handler FragmentCity gave the globe, as the renderer would, and the layer list
- * the surface would create is set up before an overlay is switched on.
+ * globe's surface and intro run as the GL thread would (GlThread); a drag's new centre is sent
+ * through the handler FragmentCity gave the globe, as the globe does.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,7 +95,7 @@ public class FragmentCityTest {
         host = Robolectric.buildActivity(FragmentControlActivity.class).setup().get();
         root = host.getSupportFragmentManager().findFragmentById(R.id.fragement_city).getView();
         globe = (GlobeView) ((ViewGroup) root.findViewById(R.id.fl_lay)).getChildAt(0);
-        globeSends("finish");
+        GlThread.start(globe);
         if (Double.isNaN(lat)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         }
@@ -246,8 +247,12 @@ public class FragmentCityTest {
     public void pointModeShowsTheGlobeCentreForecastAndSteps() throws Exception {
         openAt(31.30, 121.50);
         click(R.id.globe_location);
-        // The globe reports its centre as point mode opens; a drag then moves it.
+        // The globe reports its centre as point mode opens, turned to the located station; a drag then moves it.
         ServerRule.waitFor(() -> text(R.id.tv_globe_text).endsWith("℃"));
+        JsonObject station = server("/station/infofromlatlng?lat=31.3&lng=121.5").getAsJsonObject("data");
+        LocalServer.Request first = rule.server.requests.stream().filter(r -> r.path.equals("/gfs/pointdata")).findFirst().get();
+        assertEquals(station.get("lat").getAsDouble(), Double.parseDouble(first.param("lat", "")), 0.01);
+        assertEquals(station.get("lng").getAsDouble(), Double.parseDouble(first.param("lng", "")), 0.01);
         globeSends("30.5,114.2");
         JsonObject point = server("/gfs/pointdata?lat=30.5&lng=114.2");
         String tt = point.getAsJsonObject("data").getAsJsonObject("GFS").getAsJsonObject("9999").get("TT").getAsString();
@@ -272,13 +277,13 @@ public class FragmentCityTest {
         openAt(31.30, 121.50);
         Field layers = GlobeView.class.getDeclaredField("layers");
         layers.setAccessible(true);
-        layers.set(globe, new ArrayList<Layer>());
+        int surface = ((List<?>) layers.get(globe)).size();
         SeekBar bar = root.findViewById(R.id.sb_city_point);
 
         click(R.id.iv_city_radar);
         int radarFrames = server("/radarmap/info").getAsJsonArray("data").size();
-        ServerRule.waitFor(() -> bar.getMax() == radarFrames - 1 && !((List<?>) layers.get(globe)).isEmpty());
-        SphereLayer radar = (SphereLayer) ((List<?>) layers.get(globe)).get(0);
+        ServerRule.waitFor(() -> bar.getMax() == radarFrames - 1 && ((List<?>) layers.get(globe)).size() > surface);
+        SphereLayer radar = (SphereLayer) ((List<?>) layers.get(globe)).get(surface);
         assertEquals(radarFrames - 1, bar.getProgress());
         JsonObject last = server("/radarmap/info").getAsJsonArray("data").get(radarFrames - 1).getAsJsonObject();
         String date = last.get("date").getAsString();
@@ -292,9 +297,9 @@ public class FragmentCityTest {
             pmUrls.add("http://forecast.example" + frame.getAsJsonObject().get("url").getAsString());
         }
         int pmFrames = pmUrls.size();
-        ServerRule.waitFor(() -> bar.getMax() == pmFrames - 1 && ((List<?>) layers.get(globe)).size() == 1
-                && ((List<?>) layers.get(globe)).get(0) != radar);
-        assertTrue(pmUrls.contains(((SphereLayer) ((List<?>) layers.get(globe)).get(0)).getName()));
+        ServerRule.waitFor(() -> bar.getMax() == pmFrames - 1 && ((List<?>) layers.get(globe)).size() == surface + 1
+                && ((List<?>) layers.get(globe)).get(surface) != radar);
+        assertTrue(pmUrls.contains(((SphereLayer) ((List<?>) layers.get(globe)).get(surface)).getName()));
     }
 
     @Test
