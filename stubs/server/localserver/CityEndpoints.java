@@ -279,8 +279,12 @@ class CityEndpoints {
         LocalDateTime launch = lastLaunch();
         if (s != null) {
             double hours = launch.getHour();
-            for (int p : LEVELS) {
-                levels.add(levelValues(s, p, hours));
+            // Top first (100 .. 925, then 1000): the station popup's table rows read the levels in
+            // that order, and the Skew-T starts its parcel from the last, lowest one.
+            for (int i = LEVELS.length - 1; i >= 0; i--) {
+                if (LEVELS[i] != 600) {
+                    levels.add(levelValues(s, LEVELS[i], hours));
+                }
             }
         }
         data.put("time", launch.format(SECOND));

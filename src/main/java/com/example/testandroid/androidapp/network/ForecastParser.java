@@ -143,7 +143,7 @@ public class ForecastParser {
         }
     }
 
-    /** stationdata_high/datafromcode: data {time, levels [{PR, HH, TT, RH, WS, WD}]}, surface first. */
+    /** stationdata_high/datafromcode: data {time, levels [{PR, HH, TT, RH, WS, WD}]}, 100 hPa first. */
     public HighStation parseHighStation(String json) {
         try {
             JsonElement data = cityData(json);

@@ -228,6 +228,18 @@ public class FragmentCityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewPager pages = popup.getContentView().findViewById(R.id.pop_weather_vp);
         assertEquals(5, pages.getAdapter().getCount());
+        // The upper-air table: each level's values in the row of its own pressure
+        int rows = 0;
+        for (JsonElement item : server("/stationdata_high/datafromcode?code=58362").getAsJsonObject("data").getAsJsonArray("levels")) {
+            JsonObject level = item.getAsJsonObject();
+            View row = popup.getContentView().findViewById(host.getResources().getIdentifier(
+                    "high_" + level.get("PR").getAsString() + "_tt", "id", host.getPackageName()));
+            if (row != null) {
+                assertEquals(String.valueOf(Math.round(level.get("TT").getAsFloat())), ((TextView) row).getText().toString());
+                rows++;
+            }
+        }
+        assertEquals(8, rows);
         double k = server("/stationdata_high/indexfromcode?code=58362").getAsJsonObject("data").get("K").getAsDouble();
         pages.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
