@@ -300,6 +300,9 @@ public class FragmentCityTest {
         JsonObject last = server("/radarmap/info").getAsJsonArray("data").get(radarFrames - 1).getAsJsonObject();
         String date = last.get("date").getAsString();
         assertEquals(date.substring(8, 10) + "时" + date.substring(10, 12) + "分", text(R.id.tv_sb_time));
+        // On the 320 dp screen both the bar and its frame time get room
+        View time = root.findViewById(R.id.tv_sb_time);
+        assertTrue(bar.getWidth() > 0 && time.getWidth() > 0 && time.getHeight() > 0);
         assertEquals("http://weather1.example" + last.get("url").getAsString(), radar.getName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
