@@ -91,10 +91,10 @@ class ForecastEndpoints {
 
     /**
      * One element's series over the last 24 hours ending at the observation time (hourly for
-     * stations, half-hourly for airports): data {code, elem, series {yyyyMMddHHmm: value}}. TT and
-     * RH follow a daily curve through the current value, PR goes back along DP24, RN06 is given
-     * every 6 hours (RN06 last, the rest of RN24 shared before); other elements keep the current
-     * value. Missing values come as 9999.
+     * stations, half-hourly for airports; Beijing time, as the observations): data {code, elem,
+     * series {yyyyMMddHHmm: value}}. TT and RH follow a daily curve through the current value, PR
+     * goes back along DP24, RN06 is given every 6 hours (RN06 last, the rest of RN24 shared
+     * before); other elements keep the current value. Missing values come as 9999.
      */
     static Object series(LocalServer.Request r, boolean airport) throws IOException {
         JsonObject site = site(r.param("code", ""), airport);
@@ -103,7 +103,7 @@ class ForecastEndpoints {
             return LocalServer.reply(1, "no observation for " + r.param("code", ""), null);
         }
         String field = airport && elem.equals("VIS") ? "MIVIS" : airport && (elem.equals("CN") || elem.equals("CH")) ? elem + "1" : elem;
-        LocalDateTime now = observationTime(LocalDateTime.now(), airport);
+        LocalDateTime now = observationTime(CityEndpoints.now(), airport);
         int step = airport ? 30 : 60;
         Map<String, String> series = new LinkedHashMap<>();
         for (int minutes = 24 * 60; minutes >= 0; minutes -= step) {

@@ -10,9 +10,12 @@ import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.view.LiveLineChartView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 import localserver.LocalServer;
 
@@ -52,8 +55,13 @@ public class TrendActivityTest {
                 station = item.getAsJsonObject();
             }
         }
-        // hourly over the last 24 hours, ending with the current observation
+        // hourly over the last 24 hours, ending with the current observation, at its time
         assertEquals(25, values(tt).size());
+        Field times = LiveLineChartView.class.getDeclaredField("times");
+        times.setAccessible(true);
+        String observed = JsonParser.parseString(new Scanner(new URL(rule.server.url() + "/stationdata_surf/datafromcode?code=54511")
+                .openStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("data").get("time").getAsString();
+        assertEquals(observed.substring(0, 10), ((List<?>) times.get(tt)).get(24));
         assertEquals(station.get("TT").getAsDouble(), values(tt).get(24), 1e-6);
         assertEquals(station.get("VIS").getAsDouble() / 1000, values(vis).get(24), 1e-6);
         assertEquals(station.get("WS").getAsDouble(), values(ws).get(24), 1e-6);
