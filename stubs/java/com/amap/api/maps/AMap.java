@@ -246,7 +246,7 @@ public final class AMap {
     }
 
     public Projection getProjection() {
-        return new Projection(camera, mapView.getWidth(), mapView.getHeight());
+        return new Projection(this, mapView);
     }
 
     public UiSettings getUiSettings() {

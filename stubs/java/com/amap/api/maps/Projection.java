@@ -1,5 +1,6 @@
 // Stand-in for the AMap SDK class com.amap.api.maps.Projection: Web-Mercator maths (256 px tiles) between
-// LatLng and the MapView's pixels, for the camera target and zoom the AMap stand-in holds.
+// LatLng and the MapView's pixels, for the camera target and zoom the AMap stand-in holds and the view's size, both
+// read at each call (like the real one, a Projection kept follows the map's later camera moves and layout).
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -12,18 +13,16 @@ import com.amap.api.maps.model.VisibleRegion;
 
 public final class Projection {
     private static final double MAX_LAT = 85.05112878;
-    private final CameraPosition camera;
-    private final int width;
-    private final int height;
+    private final AMap map;
+    private final MapView mapView;
 
-    Projection(CameraPosition camera, int width, int height) {
-        this.camera = camera;
-        this.width = width;
-        this.height = height;
+    Projection(AMap map, MapView mapView) {
+        this.map = map;
+        this.mapView = mapView;
     }
 
     private double worldSize() {
-        return 256.0 * Math.pow(2.0, camera.zoom);
+        return 256.0 * Math.pow(2.0, map.getCameraPosition().zoom);
     }
 
     private static double worldX(double lng, double size) {
@@ -37,13 +36,14 @@ public final class Projection {
 
     public Point toScreenLocation(LatLng point) {
         PointF p = toOpenGLLocation(point);
-        return new Point((int) Math.round(p.x + width / 2.0), (int) Math.round(p.y + height / 2.0));
+        return new Point((int) Math.round(p.x + mapView.getWidth() / 2.0), (int) Math.round(p.y + mapView.getHeight() / 2.0));
     }
 
     public LatLng fromScreenLocation(Point point) {
         double size = worldSize();
-        double x = worldX(camera.target.longitude, size) + point.x - width / 2.0;
-        double y = worldY(camera.target.latitude, size) + point.y - height / 2.0;
+        CameraPosition camera = map.getCameraPosition();
+        double x = worldX(camera.target.longitude, size) + point.x - mapView.getWidth() / 2.0;
+        double y = worldY(camera.target.latitude, size) + point.y - mapView.getHeight() / 2.0;
         double lng = x / size * 360.0 - 180.0;
         double lat = 90.0 - 360.0 * Math.atan(Math.exp((y / size - 0.5) * 2 * Math.PI)) / Math.PI;
         return new LatLng(lat, lng);
@@ -52,11 +52,14 @@ public final class Projection {
     /** Pixels from the camera target (x east, y south) at the current zoom. */
     public PointF toOpenGLLocation(LatLng point) {
         double size = worldSize();
+        CameraPosition camera = map.getCameraPosition();
         return new PointF((float) (worldX(point.longitude, size) - worldX(camera.target.longitude, size)),
                 (float) (worldY(point.latitude, size) - worldY(camera.target.latitude, size)));
     }
 
     public VisibleRegion getVisibleRegion() {
+        int width = mapView.getWidth();
+        int height = mapView.getHeight();
         LatLng nearLeft = fromScreenLocation(new Point(0, height));
         LatLng nearRight = fromScreenLocation(new Point(width, height));
         LatLng farLeft = fromScreenLocation(new Point(0, 0));

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,13 +23,17 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.data.EventAirportMessage;
+import com.example.testandroid.androidapp.isolineOrAreaView.MultiPointCrossSectionSpaceView;
 import com.example.testandroid.androidapp.isolineOrAreaView.PointCrossSectionTimeView;
 import com.example.testandroid.androidapp.isolineOrAreaView.RouteCrossSectionView;
 import com.example.testandroid.androidapp.view.LineChartSpaceCHH8;
 import com.example.testandroid.androidapp.view.LineChartTimeCHH8;
 import com.example.testandroid.androidapp.view.StrongConvectionView;
 
+import java.time.Duration;
 import java.util.List;
+
+import localserver.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -82,6 +90,28 @@ public class RouteProfilesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(popup().isShowing());
         assertTrue(popup().getContentView().findViewById(R.id.chartview) instanceof LineChartSpaceCHH8);
+    }
+
+    /** Two-point mode: a long press at one place and a drag to another profile those two places. */
+    @Test
+    public void longPressDragProfilesItsTwoEnds() throws Exception {
+        RouteTab tab = new RouteTab();
+        tab.click(R.id.iv_TwoPoint);
+        Point from = tab.map.getProjection().toScreenLocation(new LatLng(37, 107));
+        Point to = tab.map.getProjection().toScreenLocation(new LatLng(33, 113));
+        long now = SystemClock.uptimeMillis();
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        now = SystemClock.uptimeMillis();
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        ServerRule.waitFor(() -> tab.panel() instanceof MultiPointCrossSectionSpaceView);
+        LocalServer.Request sent = rule.server.requests.stream().filter(r -> r.path.equals("/gfs/spaceprofiledata")).findFirst().get();
+        String[] lats = sent.params.get("lat").split(",");
+        String[] lngs = sent.params.get("lng").split(",");
+        assertEquals(37, Double.parseDouble(lats[0]), 0.05);
+        assertEquals(33, Double.parseDouble(lats[1]), 0.05);
+        assertEquals(113, Double.parseDouble(lngs[1]), 0.05);
     }
 
     /** Job 3: an airport message opens that point's 24-hour profile and its cloud-top hours. */
