@@ -93,6 +93,9 @@ public class RouteWeatherTest {
         tab.tap(end);
         ServerRule.waitFor(() -> tab.map.getInfoWindowMarker() != null);
         View window = tab.mapView.findViewById(R.id.routePointNum).getRootView();
+        // The window keeps its layout's 320 dp width.
+        assertEquals(320 * window.getResources().getDisplayMetrics().density,
+                tab.mapView.getChildAt(tab.mapView.getChildCount() - 1).getWidth(), 0.5);
         assertTrue(((TextView) window.findViewById(R.id.routePointNum)).getText().toString().endsWith("+006"));
         assertNotEquals("--", ((TextView) window.findViewById(R.id.tv_ctp)).getText().toString());
 
