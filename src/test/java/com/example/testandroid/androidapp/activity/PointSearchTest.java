@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,18 @@ public class PointSearchTest {
         // Filled to 20 points between DALIM (36.932,117.142) and POMOK (32.908,118.021).
         assertTrue(RouteTab.drawnTexts(tab.panel(), 1080, 900).containsAll(List.of("36.93", "32.91")));
         assertEquals(1, tab.map.getPolylines().size());
+
+        // The search is kept: the screen lists it when next opened, and it can be cleared.
+        View again = page(Robolectric.buildActivity(RouteSerchActivity.class, open).setup().get(), RoutePointSearchFragment.class);
+        ListView history = again.findViewById(R.id.lv_history);
+        assertTrue(history.isShown());
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("POMOK", ((TextView) row.findViewById(R.id.tv_city_end)).getText().toString());
+        assertTrue(again.findViewById(R.id.tv_clear_history).isShown());
+        again.findViewById(R.id.tv_clear_history).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertFalse(history.isShown());
+        assertEquals(null, ((LandingPointData) ACache.get(search).getAsObject("routepoint")).allDatas);
     }
 
     /** Job 5, region: province, city and district picked in turn; the one point is queried on the map. */
