@@ -63,9 +63,9 @@ public class OkHttpProgressGlideModule implements GlideModule {
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 Response response = chain.proceed(request);
-                // Progress is keyed by this request's URL; after a redirect that is the new URL,
-                // so a listener added under the first one hears nothing.
-                return response.newBuilder().body(new ProgressResponseBody(request.url(),
+                // Progress is keyed by the URL the call was made with, as the listeners are added,
+                // not by the one the server setting or a redirect sent this request to.
+                return response.newBuilder().body(new ProgressResponseBody(chain.call().request().url(),
                         response.body(), progressListener)).build();
             }
         };

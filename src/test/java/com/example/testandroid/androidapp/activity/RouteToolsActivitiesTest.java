@@ -18,11 +18,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.data.AirportMessageDealData;
 import com.example.testandroid.androidapp.data.EventAirportQueryReuslt;
 import com.example.testandroid.androidapp.fragment.main.RouteTab;
+import com.example.testandroid.androidapp.progress.ProgressTarget;
 import com.example.testandroid.androidapp.utils.AirportDataHolder;
 
 import java.util.ArrayList;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteToolsActivitiesTest {
@@ -106,6 +111,39 @@ public class RouteToolsActivitiesTest {
         FaxmapDetailActivity ecDetail = Robolectric.buildActivity(FaxmapDetailActivity.class,
                 Intent.CREATOR.createFromParcel(parcel)).setup().get();
         assertEquals("850hPa温度", ((TextView) ecDetail.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Job 7: a chart's download reports its progress to the listener under the URL the app loads. */
+    @Test
+    public void chartDownloadProgressReachesTheEnd() throws Exception {
+        String url = "http://maps.forecast.example/wxfaxmap/ASAS.png";
+        List<Long> percents = new ArrayList<>();
+        Glide.with(RuntimeEnvironment.getApplication()).load(url).asBitmap().into(
+                new ProgressTarget<String, Bitmap>(url, new SimpleTarget<Bitmap>(160, 120) {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                    }
+                }) {
+                    @Override
+                    protected void onStart2() {
+                    }
+
+                    @Override
+                    protected void onDownloading(long bytesRead, long expectedLength) {
+                        percents.add(100 * bytesRead / expectedLength);
+                    }
+
+                    @Override
+                    protected void onRelease() {
+                    }
+
+                    @Override
+                    protected void onComplete() {
+                        percents.add(100L);
+                    }
+                });
+        ServerRule.waitFor(() -> percents.contains(100L));
+        assertTrue(percents.contains(100L));
     }
 
     private final List<String> picked = new ArrayList<>();
