@@ -57,7 +57,7 @@ public class SinglePointLatlngSearch extends LinearLayout {
         removeButton = new Button(context);
         removeButton.setText("删除");
         addView(removeButton);
-        setDegreeVisual(false);
+        setDegreeVisual(true);
 
         degreeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

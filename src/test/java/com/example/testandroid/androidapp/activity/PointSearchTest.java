@@ -183,6 +183,18 @@ public class PointSearchTest {
         assertEquals(114.25, tab.map.getCameraPosition().target.longitude, 0.01);
     }
 
+    /** Job 5, typed position: a row added with "+" takes the first row's form, degrees and minutes or not. */
+    @Test
+    public void addedLatLngRowTakesTheFirstRowsForm() {
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+        View page = page(search, LatLngSearchFragment.class);
+        ViewGroup rows = page.findViewById(R.id.ll_add_route_content);
+        page.findViewById(R.id.ll_add).performClick();
+        // A row's second child is its latitude minutes field.
+        assertEquals(((ViewGroup) rows.getChildAt(0)).getChildAt(1).getVisibility(),
+                ((ViewGroup) rows.getChildAt(1)).getChildAt(1).getVisibility());
+    }
+
     private static View row(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
