@@ -34,9 +34,9 @@ public class ChartDataConverter {
         return ret;
     }
 
-    /** One colour per step from min to max, along the element's ramp. */
+    /** One colour per value from min to max in steps, both ends included, along the element's ramp. */
     public static int[] fromIntRange(String elem, String level, int min, int max, int step) {
-        int count = Math.max(1, (max - min) / step);
+        int count = (max - min) / step + 1;
         return ramp(elem, count);
     }
 

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 
 /**
  * A colour-scale legend: a title over a row of colour boxes from min to max. Values are labelled
- * at every box boundary or only at both ends, with the given number of decimals.
+ * under every box or only at both ends, with the given number of decimals.
  */
 public class SignView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -74,11 +74,12 @@ public class SignView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         float labelY = barBottom + 11 * density;
         if (labelEachBand) {
-            // Skip labels that would overlap their neighbour.
+            // Each box is labelled under its middle with its value: the scale has one value per
+            // colour, min first and max last. Skip labels that would overlap their neighbour.
             float labelWidth = paint.measureText(format(max)) + 4 * density;
             int every = Math.max(1, (int) Math.ceil(labelWidth / cell));
-            for (int i = 0; i <= n; i += every) {
-                canvas.drawText(format(min + (max - min) * i / n), left + cell * i, labelY, paint);
+            for (int i = 0; i < n; i += every) {
+                canvas.drawText(format(min + (max - min) * i / Math.max(1, n - 1)), left + cell * (i + 0.5f), labelY, paint);
             }
         } else {
             paint.setTextAlign(Paint.Align.LEFT);

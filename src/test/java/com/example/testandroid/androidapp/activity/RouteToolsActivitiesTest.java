@@ -69,7 +69,8 @@ public class RouteToolsActivitiesTest {
         ServerRule.waitFor(() -> drawnTexts(height500).contains("5080.00"));
         assertTrue(drawnTexts(height500).contains("5080.00"));
         assertEquals(View.VISIBLE, pressure.getVisibility());
-        assertTrue(drawnTexts(pressure).containsAll(List.of("海平面气压(百帕)", "980.00")));
+        // The server's values, 980 to 1040 hPa in 5-hPa steps.
+        assertTrue(drawnTexts(pressure).containsAll(List.of("海平面气压(百帕)", "980.00", "985.00", "1040.00")));
     }
 
     /** Job 7: the route tab's fax list, an empty chart marked; a pick opens its page with the chart image. */
