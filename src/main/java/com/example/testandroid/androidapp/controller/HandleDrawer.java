@@ -472,6 +472,7 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
                 // The current style is pushed before every tap, so the shape carries the settings
                 // chosen in onClick.
                 currentDrawing.setSelectedIndex(selectedIndex);
+                currentDrawing.setMode(selectedIndex);
                 currentDrawing.setColor(lineColor);
                 currentDrawing.setLineWidth(lineWidth);
                 currentDrawing.setMarkerMode(drawType);

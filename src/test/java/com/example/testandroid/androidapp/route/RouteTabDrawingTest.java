@@ -47,6 +47,33 @@ public class RouteTabDrawingTest extends RouteTabTest {
     }
 
     @Test
+    public void jetArrowsAndTypedWordAreDrawn() throws Exception {
+        click(R.id.iv_drawer);
+        android.view.View drawer = popup().getContentView();
+        ((android.support.v4.view.ViewPager) drawer.findViewById(R.id.vp_handle)).setCurrentItem(3, false);
+        int[] symbols = {R.id.iv_drawer_jet, R.id.iv_drawer_change_arrow, R.id.iv_drawer_thin_arrow};
+        for (int i = 0; i < symbols.length; i++) {
+            drawer.findViewById(symbols[i]).performClick();
+            tap(new LatLng(25 + 3 * i, 105));
+            tap(new LatLng(26 + 3 * i, 112));
+            longPress(new LatLng(26 + 3 * i, 112));
+            assertEquals(i + 1, map.getPolylines().size());
+        }
+        // head and tail arrows on the jet and the change arrow, a head on the thin arrow
+        assertEquals(5, map.getMarkers().stream().filter(m -> m.getZIndex() == 8).count());
+
+        ((android.support.v4.view.ViewPager) drawer.findViewById(R.id.vp_handle)).setCurrentItem(2, false);
+        drawer.findViewById(R.id.iv_drawer_text).performClick();
+        LatLng place = new LatLng(35, 100);
+        tap(place);
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.et_handle_text)).setText("FRONT-A");
+        input.findViewById(R.id.positiveButton).performClick();
+        Marker word = map.getMarkers().stream().filter(m -> m.isVisible() && Math.abs(m.getPosition().latitude - 35) < 0.05).findFirst().get();
+        assertEquals(60, word.getIcon().getHeight());
+    }
+
+    @Test
     public void screenshotIsSharedAndMapTypeSwitches() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         click(R.id.btn_screen_shot);
