@@ -31,11 +31,6 @@ public class MapToolController {
 
     private MapDrawTool tool;
 
-    public MapToolController(AMap map, Context context) {
-        this.map = map;
-        this.context = context;
-    }
-
     /**
      * The tool is dropped, so touch calls do nothing until onLongPress builds a new one.
      * infoPopup is released, but popup is only dismissed.
