@@ -15,10 +15,13 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -107,8 +110,11 @@ public class RouteLayerEndpoints {
 
     // ---- isolines ----
 
-    /** Marching squares over the area grid: one two-point line per cell crossing, per contour value. */
-    public static List<Map<String, Object>> isolineSegments(String elem, String level, LocalDateTime time) throws IOException {
+    /**
+     * Marching squares over the area grid; each contour value's cell crossings are joined into
+     * lines, open ones from an end of the area and closed ones (first point repeated last).
+     */
+    public static List<Map<String, Object>> isolineLines(String elem, String level, LocalDateTime time) throws IOException {
         double slat = area("slat"), slng = area("slng"), step = area("step");
         int rows = (int) Math.round((area("elat") - slat) / step) + 1, cols = (int) Math.round((area("elng") - slng) / step) + 1;
         double[][] v = new double[rows][cols];
@@ -125,33 +131,65 @@ public class RouteLayerEndpoints {
         int[] color = rgb(field.getAsJsonArray("colors").get(1).getAsString());
         List<Map<String, Object>> lines = new ArrayList<>();
         for (double c = Math.ceil(min / interval) * interval; c <= max; c += interval) {
+            // each crossing is named by its grid edge ("h" east or "v" north of corner i,j), so the
+            // two cells sharing an edge share the point; joins holds the crossings each one meets
+            Map<String, double[]> at = new HashMap<>();
+            Map<String, List<String>> joins = new LinkedHashMap<>();
             for (int i = 0; i + 1 < rows; i++) {
                 for (int j = 0; j + 1 < cols; j++) {
                     // corners counter-clockwise from south-west; edge k joins corner k and k+1
                     double[] z = {v[i][j], v[i][j + 1], v[i + 1][j + 1], v[i + 1][j]};
                     double[][] p = {{slat + i * step, slng + j * step}, {slat + i * step, slng + (j + 1) * step},
                             {slat + (i + 1) * step, slng + (j + 1) * step}, {slat + (i + 1) * step, slng + j * step}};
-                    List<double[]> cross = new ArrayList<>();
+                    String[] edge = {"h" + i + "," + j, "v" + i + "," + (j + 1), "h" + (i + 1) + "," + j, "v" + i + "," + j};
+                    List<String> cross = new ArrayList<>();
                     for (int k = 0; k < 4; k++) {
                         double a = z[k], b = z[(k + 1) % 4];
                         if ((a < c) != (b < c)) {
                             double t = (c - a) / (b - a);
                             double[] pa = p[k], pb = p[(k + 1) % 4];
-                            cross.add(new double[]{pa[0] + t * (pb[0] - pa[0]), pa[1] + t * (pb[1] - pa[1])});
+                            at.put(edge[k], new double[]{pa[0] + t * (pb[0] - pa[0]), pa[1] + t * (pb[1] - pa[1])});
+                            cross.add(edge[k]);
                         }
                     }
                     for (int k = 0; k + 1 < cross.size(); k += 2) {
-                        Map<String, Object> line = new LinkedHashMap<>();
-                        line.put("val", c);
-                        line.put("pointNum", 2);
-                        line.put("isClose", false);
-                        line.put("lineWidth", 1.5);
-                        line.put("lineColor", color(color));
-                        line.put("lat", new double[]{round(cross.get(k)[0]), round(cross.get(k + 1)[0])});
-                        line.put("lng", new double[]{round(cross.get(k)[1]), round(cross.get(k + 1)[1])});
-                        lines.add(line);
+                        joins.computeIfAbsent(cross.get(k), e -> new ArrayList<>()).add(cross.get(k + 1));
+                        joins.computeIfAbsent(cross.get(k + 1), e -> new ArrayList<>()).add(cross.get(k));
                     }
                 }
+            }
+            // open lines start at a crossing with one join; what is left are rings
+            List<String> starts = new ArrayList<>();
+            joins.forEach((e, next) -> starts.add(next.size() == 1 ? 0 : starts.size(), e));
+            Set<String> done = new HashSet<>();
+            for (String start : starts) {
+                if (done.contains(start)) {
+                    continue;
+                }
+                List<String> path = new ArrayList<>();
+                for (String e = start; e != null; ) {
+                    done.add(e);
+                    path.add(e);
+                    e = joins.get(e).stream().filter(n -> !done.contains(n)).findFirst().orElse(null);
+                }
+                boolean closed = joins.get(start).size() == 2;
+                if (closed) {
+                    path.add(start);
+                }
+                double[] lat = new double[path.size()], lng = new double[path.size()];
+                for (int k = 0; k < path.size(); k++) {
+                    lat[k] = round(at.get(path.get(k))[0]);
+                    lng[k] = round(at.get(path.get(k))[1]);
+                }
+                Map<String, Object> line = new LinkedHashMap<>();
+                line.put("val", c);
+                line.put("pointNum", path.size());
+                line.put("isClose", closed);
+                line.put("lineWidth", 1.5);
+                line.put("lineColor", color(color));
+                line.put("lat", lat);
+                line.put("lng", lng);
+                lines.add(line);
             }
         }
         return lines;
@@ -164,7 +202,7 @@ public class RouteLayerEndpoints {
         }
         LocalDateTime time = requestTime(r);
         String level = r.path.startsWith("/stationdata_surf") ? "9999" : r.param("level", "9999");
-        List<Map<String, Object>> lines = isolineSegments(elem, level, time);
+        List<Map<String, Object>> lines = isolineLines(elem, level, time);
         double interval = data().getAsJsonObject("fields").getAsJsonObject(elem).get("interval").getAsDouble();
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("lineNum", lines.size());

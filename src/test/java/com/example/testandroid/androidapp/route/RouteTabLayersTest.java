@@ -10,6 +10,8 @@ import com.amap.api.maps.model.GroundOverlay;
 import com.amap.api.maps.model.Marker;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
@@ -84,5 +86,21 @@ public class RouteTabLayersTest extends RouteTabTest {
         // a second tap on heights takes its lines off
         click(R.id.isolineHH);
         assertFalse(visibleLines() > 0);
+    }
+
+    @Test
+    public void isolinesCarryValueLabels() throws Exception {
+        click(R.id.isolineHH);
+        JsonArray lines = replyTo(sent("/gfs/isolinedata")).getAsJsonObject("data").getAsJsonArray("lines");
+        ServerRule.waitFor(() -> map.getMarkers().stream().anyMatch(Marker::isVisible));
+        // each line of more than 5 points has its value label on one of its points
+        for (JsonElement line : lines) {
+            JsonArray lat = line.getAsJsonObject().getAsJsonArray("lat"), lng = line.getAsJsonObject().getAsJsonArray("lng");
+            if (lat.size() > 5) {
+                assertTrue(line.toString(), map.getMarkers().stream().anyMatch(m -> m.isVisible() && java.util.stream.IntStream.range(0, lat.size()).anyMatch(
+                        k -> m.getPosition().latitude == lat.get(k).getAsDouble() && m.getPosition().longitude == lng.get(k).getAsDouble())));
+            }
+        }
+        assertTrue(map.getMarkers().stream().anyMatch(Marker::isVisible));
     }
 }
