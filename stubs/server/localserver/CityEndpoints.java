@@ -349,20 +349,23 @@ class CityEndpoints {
     }
 
     /**
-     * The GFS run is the last 00/12 UTC (08/20 Beijing); the asked hour (year, month, day, hour,
-     * Beijing time; now when absent) is given as its offset from the run: "run_offset".
+     * The GFS run is the last 00/12 UTC (08/20 Beijing); the asked hour (year, month, day, hour;
+     * now when absent) is given as its offset from the run: "run_offset". The city tab's point mode
+     * asks by GET in Beijing time; the route tab's point window posts the UTC of its timeline, and
+     * gets the run in UTC.
      */
     private static Object pointData(LocalServer.Request r) {
         double lat = num(r, "lat");
         double lng = num(r, "lng");
-        LocalDateTime run = lastLaunch();
-        LocalDateTime t = now().truncatedTo(ChronoUnit.HOURS);
+        int zone = "POST".equals(r.method) ? 8 : 0;
+        LocalDateTime run = lastLaunch().minusHours(zone);
+        LocalDateTime t = now().minusHours(zone).truncatedTo(ChronoUnit.HOURS);
         if (r.params.containsKey("year") && r.params.containsKey("month")) {
             t = LocalDateTime.of(Integer.parseInt(r.param("year", "")), Integer.parseInt(r.param("month", "")),
                     Integer.parseInt(r.param("day", "")), Integer.parseInt(r.param("hour", "")), 0);
         }
         long offset = ChronoUnit.HOURS.between(run, t);
-        double tt = gfsTT(lat, lng, t);
+        double tt = gfsTT(lat, lng, t.plusHours(zone));
         double rh = Math.round(60 + 30 * Math.sin(Math.toRadians(lng * 3 + lat) + offset / 12.0));
         double uu = round1(3 + 4 * Math.cos(Math.toRadians(lat * 4) + offset / 24.0));
         double vv = round1(-2 + 3 * Math.sin(Math.toRadians(lng * 4) + offset / 24.0));

@@ -31,5 +31,8 @@ public class RouteTabPointTest extends RouteTabTest {
         assertEquals(place.latitude, map.getInfoWindowMarker().getPosition().latitude, 0.05);
         String window = texts(root.findViewById(R.id.mapView));
         assertTrue(window, window.contains(TimeFormatUtils.formatHourOffset(time)));
+        // the chosen hour of the tab's UTC timeline, hours after the 00/12 UTC run before it
+        int hour = Integer.parseInt(request.params.get("hour"));
+        assertTrue(window, window.contains(request.params.get("day") + "日" + request.params.get("hour") + "时 +" + hour % 12));
     }
 }
