@@ -27,6 +27,7 @@ import java.util.Scanner;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -46,9 +47,12 @@ public abstract class RouteTabTest {
     protected View root;
     protected AMap map;
 
+    private org.robolectric.android.controller.ActivityController<FragmentControlActivity> shell;
+
     @Before
     public void openRouteTab() throws Exception {
-        activity = Robolectric.buildActivity(FragmentControlActivity.class).setup().get();
+        shell = Robolectric.buildActivity(FragmentControlActivity.class).setup();
+        activity = shell.get();
         activity.findViewById(R.id.ib_main_route).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         route = (FragmentRoute) activity.getSupportFragmentManager().findFragmentById(R.id.fragement_route);
@@ -59,6 +63,12 @@ public abstract class RouteTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         ServerRule.waitFor(() -> !map.getMarkers().isEmpty());
         click(R.id.iv_dangerous_airport);
+    }
+
+    /** The shell is closed, so its route tab leaves the EventBus before later tests post to it. */
+    @After
+    public void closeShell() {
+        shell.pause().stop().destroy();
     }
 
     protected void click(int id) {
@@ -146,17 +156,22 @@ public abstract class RouteTabTest {
         return rule.server.requests.stream().filter(match).reduce((a, b) -> b).get();
     }
 
-    /** The server's reply to the same request, asked again. */
+    /** The server's reply to the same request (same method), asked again. */
     protected JsonObject replyTo(LocalServer.Request request) throws Exception {
         StringBuilder query = new StringBuilder(request.path).append('?');
         for (Map.Entry<String, String> e : request.params.entrySet()) {
             query.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
         }
-        return fetch(query.toString());
+        return fetch(query.toString(), request.method);
     }
 
     protected JsonObject fetch(String pathAndQuery) throws Exception {
+        return fetch(pathAndQuery, "GET");
+    }
+
+    private JsonObject fetch(String pathAndQuery, String method) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(rule.server.url() + pathAndQuery).openConnection();
+        connection.setRequestMethod(method);
         try (InputStream in = connection.getInputStream()) {
             return JsonParser.parseString(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()).getAsJsonObject();
         }
