@@ -39,6 +39,8 @@ public class LocalServer {
     public static class Request {
         public String method;
         public String path;
+        /** The host the app wrote (X-Forwarded-Host), or null. */
+        public String host;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, Upload> files = new HashMap<>();
 
@@ -115,6 +117,7 @@ public class LocalServer {
             Request request = new Request();
             request.method = exchange.getRequestMethod();
             request.path = exchange.getRequestURI().getPath();
+            request.host = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             byte[] body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -350,11 +350,12 @@ public class RouteLayerEndpoints {
 
     // ---- frame lists ----
 
-    /** Frames every stepMinutes, ending at the last step before now (or starting after it, for forecasts). */
-    public static List<Map<String, Object>> frameList(String kind, String elem, double slat, double elat, double slng, double elng) throws IOException {
+    /** Frames every stepMinutes, ending at the last step before the clock (or starting after it, for forecasts). */
+    public static List<Map<String, Object>> frameList(String kind, String elem, double slat, double elat, double slng, double elng,
+            LocalDateTime clock) throws IOException {
         JsonObject spec = data().getAsJsonObject("frames").getAsJsonObject(kind);
         int step = spec.get("stepMinutes").getAsInt(), count = spec.get("count").getAsInt();
-        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC).withSecond(0).withNano(0);
+        LocalDateTime now = clock.withSecond(0).withNano(0);
         LocalDateTime last = now.minusMinutes((now.getHour() * 60 + now.getMinute()) % step);
         LocalDateTime first = spec.get("future").getAsBoolean() ? last.plusMinutes(step) : last.minusMinutes((long) step * (count - 1));
         List<Map<String, Object>> frames = new ArrayList<>();
@@ -376,7 +377,9 @@ public class RouteLayerEndpoints {
         if (!data().getAsJsonObject("fields").has(elem)) {
             return LocalServer.reply(1, "unknown channel", null);
         }
-        return LocalServer.reply(0, "ok", frameList(kind, elem, area("slat"), area("elat"), area("slng"), area("elng")));
+        // The globe's host (weather1) stamps its frames in Beijing time, as the city tab's observations.
+        LocalDateTime clock = "weather1.example".equals(r.host) ? CityEndpoints.now() : LocalDateTime.now(ZoneOffset.UTC);
+        return LocalServer.reply(0, "ok", frameList(kind, elem, area("slat"), area("elat"), area("slng"), area("elng"), clock));
     }
 
     /** radarIDs (comma list) picks stations; lat/lng picks the nearest one. */
@@ -411,7 +414,7 @@ public class RouteLayerEndpoints {
         station.put("cname", radar.get("cname").getAsString());
         station.put("latlng", lat + "," + lng);
         station.put("radius", radar.get("radius").getAsInt());
-        station.put("imagesdata", frameList("stationradar", "radar", lat - d, lat + d, lng - d, lng + d));
+        station.put("imagesdata", frameList("stationradar", "radar", lat - d, lat + d, lng - d, lng + d, LocalDateTime.now(ZoneOffset.UTC)));
         return station;
     }
 

@@ -29,13 +29,15 @@ public class HttpClient {
 
     /**
      * Sends each request to the server named by the "server" setting in place of the scheme, host
-     * and port written in its URL. Without the setting the URL goes out as written.
+     * and port written in its URL, passing the written host on as X-Forwarded-Host, as a proxy
+     * does. Without the setting the URL goes out as written.
      */
     public static final Interceptor SERVER_INTERCEPTOR = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            return chain.proceed(request.newBuilder().url(toServer(request.url())).build());
+            return chain.proceed(request.newBuilder().url(toServer(request.url()))
+                    .header("X-Forwarded-Host", request.url().host()).build());
         }
     };
 

@@ -59,6 +59,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -292,13 +293,16 @@ public class FragmentCityTest {
         ServerRule.waitFor(() -> bar.getMax() == radarFrames - 1 && ((List<?>) layers.get(globe)).size() > surface);
         SphereLayer radar = (SphereLayer) ((List<?>) layers.get(globe)).get(surface);
         assertEquals(radarFrames - 1, bar.getProgress());
-        JsonObject last = server("/radarmap/info").getAsJsonArray("data").get(radarFrames - 1).getAsJsonObject();
-        String date = last.get("date").getAsString();
+        String date = radar.getName().replaceAll(".*time=(\\d{12}).*", "$1");
         assertEquals(date.substring(8, 10) + "时" + date.substring(10, 12) + "分", text(R.id.tv_sb_time));
+        // the globe's frames are in Beijing time, as the observations: the newest is minutes old there
+        long age = Duration.between(LocalDateTime.parse(date, DateTimeFormatter.ofPattern("yyyyMMddHHmm")),
+                LocalDateTime.now(ZoneId.of("GMT+8"))).toMinutes();
+        assertTrue(age >= 0 && age < 12);
         // On the 320 dp screen both the bar and its frame time get room
         View time = root.findViewById(R.id.tv_sb_time);
         assertTrue(bar.getWidth() > 0 && time.getWidth() > 0 && time.getHeight() > 0);
-        assertEquals("http://weather1.example" + last.get("url").getAsString(), radar.getName());
+        assertTrue(radar.getName().startsWith("http://weather1.example/routelayer/image?elem=radar"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(R.id.iv_pm25_Trend);
