@@ -66,7 +66,7 @@ public class RouteToolsActivitiesTest {
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, open).setup().get();
         View pressure = sign.findViewById(R.id.sv_PR);
         View height500 = sign.findViewById(R.id.sv_HH_500);
-        ServerRule.waitFor(() -> drawnTexts(height500).contains("5080.00"));
+        ServerRule.waitFor(() -> drawnTexts(height500).contains("5080.00") && drawnTexts(pressure).contains("1040.00"));
         assertTrue(drawnTexts(height500).contains("5080.00"));
         assertEquals(View.VISIBLE, pressure.getVisibility());
         // The server's values, 980 to 1040 hPa in 5-hPa steps.
