@@ -16,14 +16,16 @@ import java.util.concurrent.Callable;
 import butterknife.internal.DebouncingOnClickListener;
 import localserver.LocalServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the local data server for one test and points the app's "server" setting at it. SpUtils
- * and ToastUtils keep a static preferences object and toast, and ButterKnife a static click
- * debounce, which would carry one test's state into the next: they are reset first.
+ * and ToastUtils keep a static preferences object and toast, EventBus its default bus with every
+ * screen an earlier test left registered, and ButterKnife a static click debounce, which would
+ * carry one test's state into the next: they are reset first.
  */
 public class ServerRule extends ExternalResource {
 
@@ -33,6 +35,7 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         clear(SpUtils.class, "prefs");
         clear(ToastUtils.class, "toast");
+        clear(EventBus.class, "defaultInstance");
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
