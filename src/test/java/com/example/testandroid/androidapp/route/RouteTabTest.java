@@ -27,7 +27,6 @@ import java.util.Scanner;
 
 import localserver.LocalServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -47,12 +46,9 @@ public abstract class RouteTabTest {
     protected View root;
     protected AMap map;
 
-    private org.robolectric.android.controller.ActivityController<FragmentControlActivity> shell;
-
     @Before
     public void openRouteTab() throws Exception {
-        shell = Robolectric.buildActivity(FragmentControlActivity.class).setup();
-        activity = shell.get();
+        activity = Robolectric.buildActivity(FragmentControlActivity.class).setup().get();
         activity.findViewById(R.id.ib_main_route).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         route = (FragmentRoute) activity.getSupportFragmentManager().findFragmentById(R.id.fragement_route);
@@ -63,12 +59,6 @@ public abstract class RouteTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         ServerRule.waitFor(() -> !map.getMarkers().isEmpty());
         click(R.id.iv_dangerous_airport);
-    }
-
-    /** The shell is closed, so its route tab leaves the EventBus before later tests post to it. */
-    @After
-    public void closeShell() {
-        shell.pause().stop().destroy();
     }
 
     protected void click(int id) {
