@@ -355,13 +355,13 @@ class CityEndpoints {
     /**
      * The GFS run is the last 00/12 UTC (08/20 Beijing); the asked hour (year, month, day, hour;
      * now when absent) is given as its offset from the run: "run_offset". The city tab's point mode
-     * asks by GET in Beijing time; the route tab's point window posts the UTC of its timeline, and
-     * gets the run in UTC.
+     * (api.weather) asks in Beijing time; the route tab's point window (weather1.forecast) asks in
+     * the UTC of its timeline, and gets the run in UTC.
      */
     private static Object pointData(LocalServer.Request r) {
         double lat = num(r, "lat");
         double lng = num(r, "lng");
-        int zone = "POST".equals(r.method) ? 8 : 0;
+        int zone = "weather1.forecast.example".equals(r.host) ? 8 : 0;
         LocalDateTime run = lastLaunch().minusHours(zone);
         LocalDateTime t = now().minusHours(zone).truncatedTo(ChronoUnit.HOURS);
         if (r.params.containsKey("year") && r.params.containsKey("month")) {

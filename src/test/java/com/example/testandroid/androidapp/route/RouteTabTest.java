@@ -146,22 +146,24 @@ public abstract class RouteTabTest {
         return rule.server.requests.stream().filter(match).reduce((a, b) -> b).get();
     }
 
-    /** The server's reply to the same request (same method), asked again. */
+    /** The server's reply to the same request (from the same host), asked again. */
     protected JsonObject replyTo(LocalServer.Request request) throws Exception {
         StringBuilder query = new StringBuilder(request.path).append('?');
         for (Map.Entry<String, String> e : request.params.entrySet()) {
             query.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
         }
-        return fetch(query.toString(), request.method);
+        return fetch(query.toString(), request.host);
     }
 
     protected JsonObject fetch(String pathAndQuery) throws Exception {
-        return fetch(pathAndQuery, "GET");
+        return fetch(pathAndQuery, null);
     }
 
-    private JsonObject fetch(String pathAndQuery, String method) throws Exception {
+    private JsonObject fetch(String pathAndQuery, String host) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(rule.server.url() + pathAndQuery).openConnection();
-        connection.setRequestMethod(method);
+        if (host != null) {
+            connection.setRequestProperty("X-Forwarded-Host", host);
+        }
         try (InputStream in = connection.getInputStream()) {
             return JsonParser.parseString(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()).getAsJsonObject();
         }
