@@ -93,11 +93,16 @@ public class ActivityForecastTest {
     public void afterATwentyOClockIssueTheDailyChartShowsDaytimeWeatherOnTop() throws Exception {
         try (AutoCloseable zone = eightOClock()) {
             View chart = start(station("上海", "58362", 31.42, 121.45, false)).findViewById(R.id.dayFCchat);
-            Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
-            chart.draw(canvas);
+            // the daily reply can come after the hourly one that start() waits for
+            Canvas[] canvas = new Canvas[1];
+            ServerRule.waitFor(() -> {
+                canvas[0] = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+                chart.draw(canvas[0]);
+                return shadowOf(canvas[0]).getTextHistoryCount() > 2;
+            });
             // the first column: its date, then the top and bottom weather (forecast.json: today 中雨 by day, 小雨 at night)
-            assertEquals("中雨", shadowOf(canvas).getDrawnTextEvent(1).text);
-            assertEquals("小雨", shadowOf(canvas).getDrawnTextEvent(2).text);
+            assertEquals("中雨", shadowOf(canvas[0]).getDrawnTextEvent(1).text);
+            assertEquals("小雨", shadowOf(canvas[0]).getDrawnTextEvent(2).text);
         }
     }
 
