@@ -116,14 +116,16 @@ public class AQIActivity extends Activity {
 
         // Everything from the first '.' is cut off so the text fits yyyy-MM-dd HH:mm:ss, e.g.
         // "...HH:mm:ss.0" becomes "...HH:mm:ss".
-        int i = entity.issueTime.indexOf(".");
-        String ts = entity.issueTime;
-        if (i != -1) {
-            ts = ts.substring(0, i);
+        if (entity.issueTime != null) {
+            int i = entity.issueTime.indexOf(".");
+            String ts = entity.issueTime;
+            if (i != -1) {
+                ts = ts.substring(0, i);
+            }
+            org.joda.time.DateTime date = org.joda.time.DateTime.parse(ts, dateFormatter);
+            String titleText = date.toString("MM") + "月" + date.toString("dd") + "日" + date.toString("HH") + "时" + date.toString("mm") + "分";
+            tvPdate.setText(titleText);
         }
-        org.joda.time.DateTime date = org.joda.time.DateTime.parse(ts, dateFormatter);
-        String titleText = date.toString("MM") + "月" + date.toString("dd") + "日" + date.toString("HH") + "时" + date.toString("mm") + "分";
-        tvPdate.setText(titleText);
 
         // A null reading leaves its text view as set in the layout.
         if (entity.pm10 != null) {
@@ -151,12 +153,14 @@ public class AQIActivity extends Activity {
         }
 
 
-        // Integer.parseInt throws on a null or non-numeric aqi, unlike the chart path, which uses
-        // parseIntOrDefault.
-        int aqiValue = Integer.parseInt(entity.aqi);
-        sav.setDescInfo(AqiColorUtils.getAqiDesc(aqiValue));
-        sav.setColors(AqiColorUtils.getAqiColor(aqiValue), -5723992, -1, AqiColorUtils.getAqiColor(aqiValue));
-        sav.setValue(500, aqiValue);
+        // A null or non-numeric aqi parses to -9999, as in the chart path, and leaves the arc
+        // view unset.
+        int aqiValue = IntParser.parseIntOrDefault(entity.aqi);
+        if (aqiValue != -9999) {
+            sav.setDescInfo(AqiColorUtils.getAqiDesc(aqiValue));
+            sav.setColors(AqiColorUtils.getAqiColor(aqiValue), -5723992, -1, AqiColorUtils.getAqiColor(aqiValue));
+            sav.setValue(500, aqiValue);
+        }
     }
 
     private void showAqiCharts(AQIData aqiData) {
