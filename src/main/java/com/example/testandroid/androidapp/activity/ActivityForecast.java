@@ -389,6 +389,7 @@ public class ActivityForecast extends Activity {
         HttpClient.request("http://weather-api.example/stationdata_cityfc/datafromlatlng", params, new ResponseCallback() {
             @Override
             public void onFailure(Exception throwable) {
+                applyElementData(null, null);
             }
 
             @Override
@@ -604,7 +605,7 @@ public class ActivityForecast extends Activity {
                     // Every value must parse as a number. A non-numeric string throws, and this
                     // method does not catch it.
                     double value = Double.valueOf(dataMap.get(k));
-                    if (elem.equals("CNL")) {
+                    if (elem.equals("CNL") && value != 9999) {
                         // Divided by ten and rounded half up (rounding mode 4) to two decimals,
                         // e.g. 73 becomes 7.3 and 7 becomes 0.7.
                         value = new BigDecimal(value / 10).setScale(2, 4).doubleValue();
