@@ -389,6 +389,10 @@ public class SignActivity extends Activity {
 			HttpClient.request("http://weather.example/isolineattr/color", params, new ResponseCallback() {
 				@Override
 				public void onFailure(Exception e) {
+					Message message = Message.obtain();
+					message.what = 0;
+					message.obj = null;
+					handler.sendMessage(message);
 				}							
 				@Override
 				public void onSuccess(String response) {
