@@ -127,4 +127,10 @@ public class SplashActivity extends Activity {
 		super.onResume();
 		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
