@@ -891,6 +891,9 @@ public class WeatherActivity extends Activity {
         ButterKnife.bind(this);
 
         station = (StationTransmit) getIntent().getSerializableExtra("stationT");
+        if (station == null) {
+            station = new StationTransmit();
+        }
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
