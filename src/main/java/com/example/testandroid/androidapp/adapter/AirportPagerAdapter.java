@@ -134,10 +134,10 @@ public class AirportPagerAdapter extends PagerAdapter {
                     cloud = real.CN1 + "/" + Math.round(real.CH1) + "米";
                 }
                 if (real.CN2 != null && real.CH2 != -9999) {
-                    cloud = cloud + " , " + real.CN2 + "/" + Math.round(real.CH2) + "米";
+                    cloud = (cloud == null ? "" : cloud + " , ") + real.CN2 + "/" + Math.round(real.CH2) + "米";
                 }
                 if (real.CN3 != null && real.CH3 != -9999) {
-                    cloud = cloud + " , " + real.CN3 + "/" + Math.round(real.CH3) + "米";
+                    cloud = (cloud == null ? "" : cloud + " , ") + real.CN3 + "/" + Math.round(real.CH3) + "米";
                 }
                 if (cloud != null) {
                     holder.tvCn.setText("云：" + cloud);
@@ -234,10 +234,10 @@ public class AirportPagerAdapter extends PagerAdapter {
                     cloud = fcst1.CN1 + "/" + Math.round(fcst1.CH1) + "米";
                 }
                 if (fcst1.CN2 != null && fcst1.CH2 != -9999) {
-                    cloud = cloud + " , " + fcst1.CN2 + "/" + Math.round(fcst1.CH2) + "米";
+                    cloud = (cloud == null ? "" : cloud + " , ") + fcst1.CN2 + "/" + Math.round(fcst1.CH2) + "米";
                 }
                 if (fcst1.CN3 != null && fcst1.CH3 != -9999) {
-                    cloud = cloud + " , " + fcst1.CN3 + "/" + Math.round(fcst1.CH3) + "米";
+                    cloud = (cloud == null ? "" : cloud + " , ") + fcst1.CN3 + "/" + Math.round(fcst1.CH3) + "米";
                 }
                 if (cloud != null) {
                     holder.tvFcstCn.setText("云：" + cloud);
@@ -274,6 +274,7 @@ public class AirportPagerAdapter extends PagerAdapter {
                 holder.tvFcstWd.setVisibility(View.GONE);
                 holder.tvFcstTt.setVisibility(View.GONE);
                 holder.tvFcstMessage.setVisibility(View.GONE);
+                holder.tvFcstShort.setVisibility(View.GONE);
             }
         }
     }
