@@ -38,7 +38,7 @@ public class TyphoonAdapter extends BaseAdapter {
      */
     private String shortenId(String id) {
         String shortId = id.split("-")[1];
-        if (shortId.length() > 4) shortId = shortId.substring(2, 6);
+        if (shortId.length() > 4) shortId = shortId.substring(2, Math.min(6, shortId.length()));
         return shortId;
     }
 
