@@ -153,6 +153,11 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
     // 删除条目后调用的接口方法
     @Override
     public void removeItem(SlideCutListView.SlideCutAction action, int position) {
+        // Search results are not saved rows, so the shown list is only redrawn.
+        if (isSearching) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         // deleteCity reads the name at `position` from `cities`, so it runs before the adapter
         // drops the entry.
         deleteCity(position);
@@ -280,6 +285,9 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
                 HttpUtils.request("http://api.example/station/infofrompynamecode", params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
+                        if (!isSearching) {
+                            return;
+                        }
                         stations = ForecastParser.parseStationInfo(result);
                         if (stations != null && stations.size() != 0) {
                             ArrayList<String> stationInfoList = new ArrayList<String>();
@@ -314,6 +322,9 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
                 HttpUtils.request("http://api.example/airport/infofromnameicao3icao4", params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
+                        if (!isSearching) {
+                            return;
+                        }
                         airports = ForecastParser.parseAirportInfoList(result);
                         if (airports != null && airports.size() != 0) {
                             ArrayList<String> airportInfoList = new ArrayList<String>();
@@ -382,6 +393,7 @@ public class CityAddEdit extends Activity implements SlideCutListView.RemoveList
                     addCity(code, city, latitude, longitude, 2);
                 }
             }
+            cursor.close();
         } else {//如果数据库不存在
             // On first run both tables are seeded whatever the mode, so switching modes later
             // still finds defaults.
