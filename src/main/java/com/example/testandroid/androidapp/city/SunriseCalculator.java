@@ -225,7 +225,7 @@ public class SunriseCalculator {
         x = x * 60;
 
         int minutes = (int)Math.floor(x);
-        String mString = minutes + " ";
+        String mString = minutes + "";
         if (minutes < 10) {
             mString = "0" + minutes;
         }
