@@ -295,7 +295,7 @@ public class WeatherPopup implements OnPageChangeListener {
         View info1 = pageViews.get(0);
         if (station != null) {
             if (station.getValueWTHC() != null
-                    && station.getValueWTHC() != "") {
+                    && !"".equals(station.getValueWTHC())) {
                 TextView weather1 = (TextView) info1.findViewById(R.id.weather1);
                 weather1.setText(station.getValueWTHC());
                 TextSizeUtils.autoSizeText(weather1,station.getValueWTHC());
@@ -335,7 +335,7 @@ public class WeatherPopup implements OnPageChangeListener {
                 iv_weather2.setVisibility(View.GONE);
             }
 
-            if (station.valueWTHP2C != null && station.valueWTHP2C != null) {
+            if (station.valueWTHP2C != null && !"".equals(station.valueWTHP2C)) {
                 TextView weather3 = (TextView) info1.findViewById(R.id.weather3);
                 weather3.setText(station.getValueWTHP2C());
                 TextSizeUtils.autoSizeText(weather3,station.getValueWTHP2C());
