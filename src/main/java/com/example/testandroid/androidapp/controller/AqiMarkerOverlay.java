@@ -78,7 +78,10 @@ public class AqiMarkerOverlay {
             switch (message.what) {
                 case 0: {
                     List<AQIOtherData> list = (List<AQIOtherData>) message.obj;
-                    showDataMarkers(list);
+                    // A list that was requested for another level than the one on screen is dropped.
+                    if (String.valueOf(message.arg1).equals(currentLevel)) {
+                        showDataMarkers(list);
+                    }
                 }
                 break;
                 case 1:
@@ -318,9 +321,15 @@ public class AqiMarkerOverlay {
 
                 LatLng position = new LatLng(lat, lng);
 
+                int aqiValue = IntParser.parseIntOrDefault(aqi);
+                // Points whose aqi parses to -9999 get no marker.
+                if (aqiValue == -9999) {
+                    continue;
+                }
+
                 markerOptions.anchor(0.5f, 0.5f)
                         .position(position)
-                        .icon(BitmapDescriptorFactory.fromBitmap(createLabelBitmap(aqi, AqiColorUtils.getAqiColor(Integer.parseInt(aqi)))));
+                        .icon(BitmapDescriptorFactory.fromBitmap(createLabelBitmap(aqi, AqiColorUtils.getAqiColor(aqiValue))));
                 if (level == 1) {
                     level1Markers.add(map.addMarker(markerOptions));
                 } else if (level == 2) {
@@ -461,6 +470,7 @@ public class AqiMarkerOverlay {
             // posted as code 0 and then ignored by showDataMarkers, with no toast.
             if (!applied) {
                 requestParams.put("dlevel", currentLevel);
+                final String requestLevel = currentLevel;
 
                 HttpClient.requestWithParams("http://weather.example/stationdata_surf/aqidistriblist", requestParams, new ResponseCallback() {
                     @Override
@@ -475,6 +485,7 @@ public class AqiMarkerOverlay {
                             Message message = Message.obtain();
                             message.obj = list;
                             message.what = 0;
+                            message.arg1 = Integer.parseInt(requestLevel);
                             messageHandler.sendMessage(message);
                         } else {
                             messageHandler.sendEmptyMessage(1);
