@@ -273,6 +273,7 @@ public class DangerousAirportDrawer {
                     vpAirport.setAdapter(pagerAdapter);
                     ivLeft.setVisibility(View.GONE);
                     ivRight.setVisibility(View.VISIBLE);
+                    vpAirport.clearOnPageChangeListeners();
                     vpAirport.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -620,8 +621,12 @@ public class DangerousAirportDrawer {
                 for (int i = 0; i < landAirports.size(); i++) {
                     AirportMessageDealData airportMessageDealData = landAirports.get(i);
                     if (airportMessageDealData.airportCode.equals(airportCode)) {
+                        Marker landMarker = findMarker(landMarkers, airportMessageDealData);
+                        if (landMarker == null) {
+                            continue;
+                        }
                         selectedAirport = airportMessageDealData;
-                        selectedMarker = landMarkers.get(i);
+                        selectedMarker = landMarker;
                         //请求接口获取详细机场信息
                         fetchSigmentData(airportMessageDealData.time,
                                 airportMessageDealData.airportCode,
@@ -635,8 +640,12 @@ public class DangerousAirportDrawer {
             for (int i = 0; i < takeOffAirports.size(); i++) {
                 AirportMessageDealData airportMessageDealData = takeOffAirports.get(i);
                 if (airportMessageDealData.airportCode.equals(airportCode)) {
+                    Marker takeOffMarker = findMarker(takeOffMarkers, airportMessageDealData);
+                    if (takeOffMarker == null) {
+                        continue;
+                    }
                     selectedAirport = airportMessageDealData;
-                    selectedMarker = takeOffMarkers.get(i);
+                    selectedMarker = takeOffMarker;
                     //请求接口获取详细机场信息
                     fetchSigmentData(airportMessageDealData.time,
                             airportMessageDealData.airportCode,
@@ -645,6 +654,19 @@ public class DangerousAirportDrawer {
                 }
             }
         }
+    }
+
+    private Marker findMarker(List<Marker> markers, AirportMessageDealData airport) {
+        if (markers == null) {
+            return null;
+        }
+        for (Marker marker : markers) {
+            if (marker != null && marker.getPosition().latitude == airport.lat
+                    && marker.getPosition().longitude == airport.lng) {
+                return marker;
+            }
+        }
+        return null;
     }
 
     // 选定某个 marker
@@ -724,7 +746,10 @@ public class DangerousAirportDrawer {
         // Only take-off markers depend on zoom; landing markers keep their visibility.
         if (zoom >= 6) {
             if(!markersLoaded){
-                addTakeOffMarkers();
+                if (takeOffAirports != null) {
+                    addTakeOffMarkers();
+                    updateMarkerVisibility();
+                }
             }else {
                 if (takeOffMarkers != null) {
                     for (int i = 0; i < takeOffMarkers.size(); i++) {
