@@ -243,7 +243,7 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
             drawing = false;
             onDrawFinished();
         }
-        symbolStates[selectedIndex] = (symbolStates[selectedIndex] == 0) ? 1 : 0;
+        symbolStates[selectedIndex] = 1;
         // Each stored drawing is hidden and its handle markers shown, so the user taps a handle to
         // delete that shape (see removeDrawingOnTap).
         for (MapDrawTool item : drawings) {
@@ -534,7 +534,7 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
      */
     public void dismiss() {
         //当前有正在绘制的图形
-        if (currentDrawing != null) {
+        if (drawing && currentDrawing != null) {
             symbolViews.get(selectedIndex).setImageResource(symbolIcons[selectedIndex]);
             drawings.add(currentDrawing);
             currentDrawing.hide();
