@@ -770,6 +770,9 @@ public class ImageDrawer {
      */
     private void drawHimawariTiles(H8ImageData.DataBean dataBean) {
         int size = dataBean.col * dataBean.row;
+        if (bitmaps != null) {
+            bitmaps.clear();
+        }
         // overlays only grows, padded with nulls so message 102 can set every slot up to row*col.
         // Slots beyond a smaller grid keep their old overlays.
         if (overlays == null) {
@@ -1305,7 +1308,9 @@ public class ImageDrawer {
                             }
                         }
 
-                        handler.sendMessage(msg);
+                        if (dataMode != 2) {
+                            handler.sendMessage(msg);
+                        }
                     }
                 });
     }
@@ -2086,9 +2091,9 @@ public class ImageDrawer {
             prefetchStationFrame(index - 1);
             prefetchStationFrame(index - 2);
             return;
-        } else if (type != 13 || nearest) {
-            // Every type other than 10 and 14 steps radarMapData here, except type 13 without
-            // nearest, which uses stationImages below.
+        } else if (type != 13) {
+            // Every type other than 10, 13 and 14 steps radarMapData here; type 13 uses
+            // stationImages below.
             if (radarMapData != null && radarMapData.data != null && radarMapData.data.size() != 0) {
                 String date = radarMapData.data.get(index).date;
 
@@ -2405,10 +2410,10 @@ public class ImageDrawer {
                 loadStationFrameAt(index);
             }
 
-            prefetchStationFrame(index - 1);
-            prefetchStationFrame(index - 2);
+            prefetchStationFrame(index + 1);
+            prefetchStationFrame(index + 2);
             return;
-        } else if (type != 13 || nearest) {
+        } else if (type != 13) {
             if (radarMapData != null && radarMapData.data != null && radarMapData.data.size() != 0) {
                 String date = radarMapData.data.get(index).date;
 
@@ -2490,7 +2495,9 @@ public class ImageDrawer {
                     msg.obj = data1;
                 }
             }
-            handler.sendMessage(msg);
+            if (dataMode != 2) {
+                handler.sendMessage(msg);
+            }
         }
     }
 
@@ -2524,6 +2531,7 @@ public class ImageDrawer {
 
         if (radiusCircle != null) {
             radiusCircle.remove();
+            radiusCircle = null;
         }
     }
 
