@@ -186,6 +186,7 @@ public class LiveInfoDrawer {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        clearMarkers();
                         drawHighMarkers();
                     }
                 },500);
@@ -198,6 +199,7 @@ public class LiveInfoDrawer {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        clearMarkers();
                         drawGroundMarkers();
                     }
                 },500);
@@ -282,10 +284,11 @@ public class LiveInfoDrawer {
 
     private HashMap<String,Integer> loadStationLevels() {
         AssetManager am = context.getResources().getAssets();
+        BufferedReader bf = null;
         try {
             InputStream inputStream = am.open("station.json");
             StringBuilder sb = new StringBuilder();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
+            bf = new BufferedReader(new InputStreamReader(inputStream));
             String s;
             // Lines are joined without separators, which is enough for JSON input.
             while ((s = bf.readLine()) != null) {
@@ -297,6 +300,14 @@ public class LiveInfoDrawer {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -599,6 +610,10 @@ public class LiveInfoDrawer {
      * themselves.
      */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         clearMarkers();
         if (map != null) {
             map = null;
