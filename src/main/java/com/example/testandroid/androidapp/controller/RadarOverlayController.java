@@ -253,9 +253,8 @@ public class RadarOverlayController {
 
     /**
      * strict looks for an exact date match. Otherwise the date falls in [frame i, frame i+1).
-     * inclusive repeats the interval search after a failed strict match. Dates past endTime go to
-     * the last frame, and dates before startTime go to the first. A date equal to the last frame's
-     * date matches no interval and neither end check, so nothing loads when strict is false.
+     * inclusive repeats the interval search after a failed strict match. Dates at or past endTime
+     * go to the last frame, and dates before startTime go to the first.
      */
     public void seekTo(DateTime mCurrentTime, boolean strict, boolean inclusive) {
         if (startTime == null || endTime == null) {
@@ -302,7 +301,7 @@ public class RadarOverlayController {
             }
         }
 
-        if (date.compareTo(endTime) > 0) {
+        if (date.compareTo(endTime) >= 0) {
             currentFrame = frames.get(size - 1);
             frameIndex = size - 1;
             loadFrameImage("http://weather.example" + frames.get(size - 1).url + ".mkt.png");
