@@ -229,7 +229,7 @@ public class BarbLayer extends MapLayer {
         }
     
         if (time == null) {
-            new IllegalArgumentException("no time to display data");
+            throw new IllegalArgumentException("no time to display data");
         }
         
         if (typeId == -1) {
@@ -240,7 +240,7 @@ public class BarbLayer extends MapLayer {
             new IllegalArgumentException("no level to display data");
         }
         
-        if (lastLevel != level || lastTime == null || lastTime.getDayOfMonth() != time.getDayOfMonth() || lastTime.getHourOfDay() != time.getHourOfDay()) {
+        if (lastLevel != level || lastTime == null || lastTime.getYear() != time.getYear() || lastTime.getMonthOfYear() != time.getMonthOfYear() || lastTime.getDayOfMonth() != time.getDayOfMonth() || lastTime.getHourOfDay() != time.getHourOfDay()) {
             lastTime = time;
             lastLevel = level;
 
