@@ -90,8 +90,7 @@ public class IsolineLayer extends MapLayer {
             showNoData();
             return;
         }
-        // This is reached only when parsing succeeded. It uses the requestUrl field as it is when
-        // the response arrives, not as it was when the request was sent.
+        // This is reached only when parsing succeeded.
         org.afinal.simplecache.ACache.get(context).put(requestUrl,jsonData,3600);
         updateTimeLabels();
         drawLines();
@@ -514,21 +513,21 @@ public class IsolineLayer extends MapLayer {
 
         if(time == null) {
             // 处理时间为空的情况
-            new IllegalArgumentException("no time to display data");
+            throw new IllegalArgumentException("no time to display data");
         }
         if(typeId == -1){
             // 处理 id 为空的情况
-            new IllegalArgumentException("no id to display data");
+            throw new IllegalArgumentException("no id to display data");
         }
         elementCode= getElementCode();
         if(elementCode == null) {
             // 处理级别为空的情况
-            new IllegalArgumentException("no level to display data");
+            throw new IllegalArgumentException("no level to display data");
         }
 
-        // The request and redraw happen only when the level, lastTime, or time.getDayOfMonth() or time.getHourOfDay()
+        // The request and redraw happen only when the level, lastTime, or the year, month, day of month or hour of time
         // changed; otherwise refresh only updates the loading view.
-        if(lastLevel!=level || lastTime == null || lastTime.getDayOfMonth() != time.getDayOfMonth() || lastTime.getHourOfDay() != time.getHourOfDay()){
+        if(lastLevel!=level || lastTime == null || lastTime.getYear() != time.getYear() || lastTime.getMonthOfYear() != time.getMonthOfYear() || lastTime.getDayOfMonth() != time.getDayOfMonth() || lastTime.getHourOfDay() != time.getHourOfDay()){
             lastTime = time;
             lastLevel=level;
             elementName = getLabel();
@@ -554,6 +553,7 @@ public class IsolineLayer extends MapLayer {
                 applyData(jsondata);
 
             }else{
+                final String sentUrl = requestUrl;
                 RequestBuilder.create(context)
                         .setPath(url)
                         .addParam("elem", getElementCode())
@@ -572,6 +572,9 @@ public class IsolineLayer extends MapLayer {
                             }
 
                             public void onSuccess(String result) {
+                                if(!sentUrl.equals(requestUrl)){
+                                    return;
+                                }
                                 applyData(result);
                             }
 
