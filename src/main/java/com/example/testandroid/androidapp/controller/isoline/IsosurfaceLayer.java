@@ -251,7 +251,7 @@ public class IsosurfaceLayer extends MapLayer {
         }
     
         if (time == null) {
-            new IllegalArgumentException("no time to display data");
+            throw new IllegalArgumentException("no time to display data");
         }
 
         if (typeId == -1) {
@@ -261,7 +261,7 @@ public class IsosurfaceLayer extends MapLayer {
         elementCode = getElemCode();
 
         if (elementCode == null) {
-            new IllegalArgumentException("no level to display data");
+            throw new IllegalArgumentException("no level to display data");
         }
 
         // Data is reloaded only when the level or time differs from the last load. The last values
@@ -288,6 +288,7 @@ public class IsosurfaceLayer extends MapLayer {
             if (jsonResult != null) {
                 parseResponse(jsonResult);
             } else {
+                final String key = requestUrl;
                 RequestBuilder.create(context)
                         .setPath("http://weather.example/gfs/isosurfacedata")
                         .addParam("elem", getElemCode())
@@ -304,9 +305,11 @@ public class IsosurfaceLayer extends MapLayer {
 
                             @Override
                             public void onStringResult(String jsonResult) {
-                                parseResponse(jsonResult);
-                                // The response is stored only after it has been parsed.
-                                ACache.get(context).put(requestUrl, jsonResult, 3 * 3600);
+                                if (key.equals(requestUrl)) {
+                                    parseResponse(jsonResult);
+                                }
+                                // The response is stored under the URL of the request that produced it.
+                                ACache.get(context).put(key, jsonResult, 3 * 3600);
                             }
                         });
             }
