@@ -1189,6 +1189,7 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         this.trackActive = false;
         this.imageActive = false;
         this.lineActive = false;
+        this.forecastActive = false;
         this.pendingReset = false;
     }
 
