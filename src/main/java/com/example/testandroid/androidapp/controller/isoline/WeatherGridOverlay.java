@@ -113,7 +113,10 @@ public class WeatherGridOverlay extends MapLayer {
 					.execute(new ImageCallback() {
 						@Override
 						public void onFailure(Exception e) {
-
+							synchronized (WeatherGridOverlay.class) {
+								placeOverlay(row, col, BitmapFactory.decodeResource(context.getResources(),
+										R.drawable.blank));
+							}
 						}
 
 						@Override
@@ -147,9 +150,9 @@ public class WeatherGridOverlay extends MapLayer {
 			this.dotMarkers.clear();
 		for (int i = 0; i < cnt; i++) {
 			double[] item = sortdataary[i];
-			// A point is plotted unless item[0] or item[1] is -9999 while item[2] is also -9999.
+			// A point is plotted only when none of item[0], item[1] and item[2] is -9999.
 			// item[1] and item[2] are used as latitude and longitude.
-			if ((item[0] != -9999 && item[1] != -9999) || item[2] != -9999) {
+			if (item[0] != -9999 && item[1] != -9999 && item[2] != -9999) {
 				Marker valueMarker = this.map.addMarker(new MarkerOptions()
 						.position(new LatLng(item[1], item[2]))
 						.anchor(0.5f, 0f)
@@ -193,8 +196,8 @@ public class WeatherGridOverlay extends MapLayer {
 				|| this.gridData.files.size() == 0)
 			return;
 		int cnt = this.gridData.col * this.gridData.row;
-		// The list is filled with nulls so placeOverlay can set() by index. It only ever grows, so
-		// a smaller grid keeps its extra slots.
+		// The list is filled with nulls so placeOverlay can set() by index. It is sized to the grid,
+		// and overlays in slots beyond a smaller grid are removed.
 		if (this.overlays == null) {
 			this.overlays = new ArrayList<GroundOverlay>(cnt);
 			for (int i = 0; i < cnt; i++)
@@ -204,6 +207,11 @@ public class WeatherGridOverlay extends MapLayer {
 			if (lastIndex < cnt) {
 				for (; lastIndex < cnt; lastIndex++)
 					this.overlays.add(lastIndex, null);
+			}
+			while (this.overlays.size() > cnt) {
+				GroundOverlay extra = this.overlays.remove(this.overlays.size() - 1);
+				if (extra != null)
+					extra.remove();
 			}
 		}
 		for (int row = 0; row < this.gridData.row; row++) {
@@ -412,16 +420,18 @@ public class WeatherGridOverlay extends MapLayer {
 		if (!this.loading)
 			this.flashLoadingView();
 		if (this.time == null)
-			new IllegalArgumentException("no time to display data");
+			throw new IllegalArgumentException("no time to display data");
 		if (this.typeId == -1)
-			new IllegalArgumentException("no id to display data");
+			throw new IllegalArgumentException("no id to display data");
 		this.elementCode = this.getElementCode();
 		if (this.elementCode == null)
-			new IllegalArgumentException("no level to display data");
-		// A new request is made only when the level or either time field differs from the last one
-		// shown. The last values are stored before the request is made.
-		if (!(this.lastLevel == this.level
+			throw new IllegalArgumentException("no level to display data");
+		// A new request is made only when the level or any of the year, month, day and hour differs
+		// from the last one shown. The last values are stored before the request is made.
+		if (!((this.lastLevel == null ? this.level == null : this.lastLevel.equals(this.level))
 				&& this.lastTime != null
+				&& this.lastTime.getYear() == this.time.getYear()
+				&& this.lastTime.getMonthOfYear() == this.time.getMonthOfYear()
 				&& this.lastTime.getDayOfMonth() == this.time.getDayOfMonth() && this.lastTime.getHourOfDay() == this.time
 				.getHourOfDay())) {
 			this.lastTime = this.time;
@@ -441,6 +451,7 @@ public class WeatherGridOverlay extends MapLayer {
 				if (data != null)
 					this.handleResponse(data);
 				else {
+					final String requestKey = this.cacheKey;
 					RequestBuilder.create(context).setPath(this.requestUrl).addParam("elem", this.getElementCode())
 							.addParam("level", level).addParam("year", year).addParam("month", month).addParam("day", day)
 							.addParam("hour", hour).usePost()
@@ -452,7 +463,7 @@ public class WeatherGridOverlay extends MapLayer {
 									// The raw body is cached even when parsing gives null. A later
 									// refresh with the same key then shows "no data" again without
 									// a request.
-									ACache.get(context).put(cacheKey, result, 1 * 3600);
+									ACache.get(context).put(requestKey, result, 1 * 3600);
 								}
 
 								@Override
