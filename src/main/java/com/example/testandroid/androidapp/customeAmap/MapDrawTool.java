@@ -335,6 +335,7 @@ public class MapDrawTool {
                                 vertexMarkers.remove(handleM);
                             }
                         }
+                        i--;
 
                     }
 
