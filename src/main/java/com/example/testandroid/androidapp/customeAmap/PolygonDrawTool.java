@@ -7,6 +7,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polygon;
+import com.amap.api.maps.model.PolygonOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ public class PolygonDrawTool extends MapDrawTool {
         super(map, ctx);
         projection = map.getProjection();
         points =new ArrayList<>();
+        polygon = map.addPolygon(new PolygonOptions());
     }
 
 
