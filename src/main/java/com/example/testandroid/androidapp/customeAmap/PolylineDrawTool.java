@@ -182,5 +182,6 @@ public class PolylineDrawTool extends MapDrawTool {
             tailMarker.remove();
             tailMarker = null;
         }
+        points.clear();
     }
 }
