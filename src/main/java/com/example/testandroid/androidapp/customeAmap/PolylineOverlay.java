@@ -111,6 +111,7 @@ public class PolylineOverlay extends MapDrawTool {
             polyline.remove();
             polyline = null;
         }
+        points.clear();
 
         if (vertexMarkers != null && vertexMarkers.size() > 0) {
             for (Marker m : vertexMarkers) {
