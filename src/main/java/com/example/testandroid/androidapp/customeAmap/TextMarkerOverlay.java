@@ -95,7 +95,7 @@ public class TextMarkerOverlay extends MapDrawTool {
 		// ARGB_4444 keeps the transparent background around the glyphs.
 		Bitmap bitmap = Bitmap.createBitmap(width, 60,Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
-		paint.setColor(Color.BLACK);
+		paint.setColor(color);
 		canvas.drawText(text, width / 2, 45, paint);
 		return bitmap;
 	}
