@@ -148,6 +148,9 @@ public class CrossSection {
                 b = 1 - (b - 1)*0.8f;
                 a = 0.5f;
             }
+            if (b > 1) {
+                b = (float) 1.0;
+            }
             color = getColor(a, r, g, b);
         }
         return color;
