@@ -112,6 +112,9 @@ public class CrossSectionTime {
                 a = 0.5f;
                 color = getColor(a, r, g, b);
             } else {
+                if (b > 1) {
+                    b = 1;
+                }
                 color = getColor(a, r, g, b);
             }
         }
