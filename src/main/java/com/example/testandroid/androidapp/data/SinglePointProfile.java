@@ -155,6 +155,8 @@ public class SinglePointProfile {
                 // about 0.533.
                 b=1.0f-(b-1.0f)*0.8f;
             }
+            else if(b>1.0)
+                b=1;
             return getColor(aColor,r,g,b);
         }
     }
