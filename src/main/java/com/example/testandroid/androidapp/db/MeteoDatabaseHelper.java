@@ -107,7 +107,7 @@ public class MeteoDatabaseHelper extends SQLiteOpenHelper {
 				// An empty database is created at the path first, then overwritten byte for byte
 				// by the asset.
 				SQLiteDatabase
-						.openOrCreateDatabase(new File(dbDir + dbName), null);
+						.openOrCreateDatabase(new File(dbDir + dbName), null).close();
 				copyDatabaseFromAssets();
 			} catch (IOException e) {
 				// A failed copy becomes an Error instead of leaving the app without its database.
