@@ -66,6 +66,7 @@ public class CustomDialogFragment extends DialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // onActivityCreated runs after onCreateView, so the ButterKnife-bound buttons are already
         // non-null here.
         btnNeg.setOnClickListener(new View.OnClickListener() {
