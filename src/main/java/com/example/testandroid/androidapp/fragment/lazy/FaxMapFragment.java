@@ -43,6 +43,9 @@ public class FaxMapFragment extends LazyLoadFragment {
             // Kept identical to the URL loaded below.
             imageTarget.setModel("http://maps.forecast.example"+imageUrl);
             Glide.with(this).load("http://maps.forecast.example"+imageUrl).asBitmap().fitCenter().placeholder(R.drawable.loading).error(R.drawable.nofax).into(imageTarget);
+            if (attacher != null) {
+                attacher.cleanup();
+            }
             attacher = new PhotoViewAttacher(imageView);
         }
     }
