@@ -140,8 +140,9 @@ public class ForecastFragment extends ActivityFragment {
 
     private void loadCityForecast(double lat, double lng) {
         // Cleared before the request, so a chart update during the request, such as from a radio
-        // change, finds no forecast and hides the charts. onFailure does nothing, so after a
-        // failure forecastData stays null.
+        // change, finds no forecast and hides the charts. onFailure puts the previous forecast
+        // back if it is for the requested place and no newer one has arrived.
+        final CityHourForecastData previousData = forecastData;
         if (forecastData != null) {
             forecastData = null;
         }
@@ -216,6 +217,11 @@ public class ForecastFragment extends ActivityFragment {
 
             @Override
             public void onFailure(Exception arg0) {
+                if (forecastData == null && previousData != null
+                        && previousData.lat == lat && previousData.lng == lng) {
+                    forecastData = previousData;
+                    updateCharts();
+                }
             }
         });
     }
@@ -270,6 +276,7 @@ public class ForecastFragment extends ActivityFragment {
                             hourChart.setVisibility(0);
                         }
                     }
+                    calendar = Calendar.getInstance();
                     currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                     currentDay = calendar.get(Calendar.DAY_OF_MONTH);
                     // Only the day of month is compared. When today's day differs from the
@@ -426,6 +433,7 @@ public class ForecastFragment extends ActivityFragment {
                     // Both symbol paths trim their lists by the same span rule as the hour values,
                     // so the symbols stay aligned with the plotted points.
                     if (!windSpeedSelected && weatherCodeKeys != null && weatherCodeValues != null) {
+                        calendar = Calendar.getInstance();
                         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
                         if (currentDay != forecastDay) {
@@ -464,6 +472,7 @@ public class ForecastFragment extends ActivityFragment {
                         }
                     }
                     if (windSpeedSelected && windDirKeys != null && windDirValues != null) {
+                        calendar = Calendar.getInstance();
                         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
                         if (currentDay != forecastDay) {
@@ -892,6 +901,8 @@ public class ForecastFragment extends ActivityFragment {
     @Override
     public void onLocationUpdated(double lat, double lng, boolean isFirstTimeLocated) {
         super.onLocationUpdated(lat, lng, isFirstTimeLocated);
+        currentLat = (float) lat;
+        currentLng = (float) lng;
         station.lat = lat;
         station.lng = lng;
         // In airport mode an airport is resolved from the fix first, and its callback then
