@@ -525,7 +525,8 @@ public class FragmentCity extends ActivityFragment {
                 case 18:
                     // Loading is ended here rather than by the timer alone, so the popup appears
                     // with the progress bar hidden.
-                    handler.sendEmptyMessage(9);
+                    loading = false;
+                    loadingBar.setVisibility(View.GONE);
                     showCityPopup();
                     break;
             }
@@ -565,15 +566,15 @@ public class FragmentCity extends ActivityFragment {
                         loadPointData(Double.parseDouble(currentLat),
                                 Double.parseDouble(currentLng), null, null,
                                 null, null);
+                        // lastLat and lastLng are the point the seek bar refers to. The seek
+                        // handlers reuse them for every hour change.
+                        lastLat = currentLat;
+                        lastLng = currentLng;
                         needsBaseTime = true;
                         timeSeekBar.setProgress(0);
                         if (playing) {
                             togglePlay();
                         }
-                        // lastLat and lastLng are the point the seek bar refers to. The seek
-                        // handlers reuse them for every hour change.
-                        lastLat = currentLat;
-                        lastLng = currentLng;
                     }
                 }
             }
@@ -1214,9 +1215,9 @@ public class FragmentCity extends ActivityFragment {
             togglePlay();
         }
 
-        // locationToggleCount parity tracks point mode: an even count enters it and an odd count
-        // leaves it. Each tap adds one in both branches.
-        if (locationToggleCount % 2 == 0) {
+        // pointModeEnabled decides whether a tap enters or leaves point mode. Each tap adds one to
+        // locationToggleCount in both branches.
+        if (!pointModeEnabled) {
             locationToggleCount = locationToggleCount + 1;
             if (globeLocationIcon.getVisibility() == View.GONE) {
                 toggleGlobeLocation();
@@ -1657,6 +1658,8 @@ public class FragmentCity extends ActivityFragment {
 
     private void updateStationFromData() {
         if (!stationTransmit.isAirport) {
+            if (station == null)
+                return;
             stationTransmit.stationCode = station.getStationCode();
             stationTransmit.cityName = station.getCityName();
         } else if (airportData != null) {
