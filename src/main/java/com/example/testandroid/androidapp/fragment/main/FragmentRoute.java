@@ -818,7 +818,8 @@ public class FragmentRoute extends ActivityFragment implements
                         }
                     case 4:
                         try {
-                            if (volcanoData != null && volcanoData.status_code == 0) {
+                            if (volcanoData != null && volcanoData.status_code == 0
+                                    && volcanoData.data != null && volcanoData.data.size() > 0) {
                                 volcanoListView.setVisibility(View.VISIBLE);
                                 volcanoAdapter = new VolcanoAdapter(getActivity(), volcanoData);
                                 volcanoListView.setAdapter(volcanoAdapter);
@@ -1464,6 +1465,8 @@ public class FragmentRoute extends ActivityFragment implements
             } else {
                 Toast.makeText(MyApplication.getInstance(), "\u6570\u636e\u4e3a\u7a7a,\u8bf7\u5148\u6dfb\u52a0\u822a\u7ebf", Toast.LENGTH_SHORT)
                         .show();
+                crossSectionButton.setBackgroundResource(R.drawable.area_symbolwind);
+                return;
             }
         } else {
             EventBus.getDefault().post(new EventCloseRouteScrollView());
@@ -1473,7 +1476,7 @@ public class FragmentRoute extends ActivityFragment implements
             }
             crossSectionButton.setBackgroundResource(R.drawable.area_symbolwind);
         }
-        // Runs on every branch, including the branch where no route data was found.
+        // Runs after a successful open and after a close; the no-route branch returns early.
         crossSectionOpen = !crossSectionOpen;
     }
 
@@ -2188,7 +2191,8 @@ public class FragmentRoute extends ActivityFragment implements
                         for (int i = 0; i < infos.size(); i++) {
                             TyphoonOverlay.TyphoonInfo info = infos.get(i);
                             // A typhoon point must match both the id (its marker title) and the exact coordinates.
-                            if (marker.getTitle().equals(info.id) && latitude == info.lat && longitude == info.lng) {
+                            if (marker.getTitle() != null && marker.getTitle().equals(info.id)
+                                    && latitude == info.lat && longitude == info.lng) {
                                 typhoonMarker = marker;
                                 return new TyphoonInfoPopup(getActivity(), info).createView();
                             }
