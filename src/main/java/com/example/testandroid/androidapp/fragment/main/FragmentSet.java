@@ -91,9 +91,9 @@ public class FragmentSet extends ActivityFragment implements View.OnClickListene
                             // layout set it.
                             String localVersionCode = updateInfo.latestversion;
                             if (localVersionCode != null && !"".equals(localVersionCode)) {
-                                // A plain string comparison against the installed version name; a
-                                // positive result, as with "2.0" against "1.5", counts as newer.
-                                int result = localVersionCode.compareTo(AppUtils.getVersionName(getActivity()));
+                                // A part-by-part numeric comparison against the installed version
+                                // name; a positive result, as with "1.10" against "1.9", counts as newer.
+                                int result = compareVersions(localVersionCode, AppUtils.getVersionName(getActivity()));
                                 if (result > 0) {
                                     updateInfoText = updateInfo.latestverisoninfo;
                                     updateText.setText("版本更新");
@@ -132,6 +132,25 @@ public class FragmentSet extends ActivityFragment implements View.OnClickListene
             return false;
         }
     });
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(x).compareTo(Integer.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     private void loadLatestVersion() {
         // A failed request, or a reply that parses to null, posts nothing and leaves the update
