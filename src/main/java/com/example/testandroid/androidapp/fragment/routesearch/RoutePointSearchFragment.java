@@ -78,7 +78,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                     pointGroups = new ArrayList<>();
                 }
                 // Inserting at 0 keeps the newest search first for the five-row history list.
-                pointGroups.add(0, currentPoints);
+                pointGroups.add(0, new ArrayList<>(currentPoints));
                 if (landingData == null) {
                     landingData = new LandingPointData();
                 }
@@ -144,7 +144,11 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                 } else {
                     final SinglePointSearch point = new SinglePointSearch(getActivity());
                     // Added rows get ids 1, 2 and so on, so point.getId() - 1 below is at least 0.
-                    point.setId(pointCount++);
+                    point.setId(pointViews.size());
+                    pointCount++;
+                    while (currentPoints.size() <= point.getId()) {
+                        currentPoints.add(null);
+                    }
                     point.setOnClickView(new SinglePointSearch.OnRoutePointClickListener() {
                         @Override
                         public void onSearch() {
@@ -186,7 +190,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                         public void onRemove() {
                             pointCount -= 1;
                             if (currentPoints.get(point.getId()) != null) {
-                                currentPoints.remove(point.getId());
+                                currentPoints.set(point.getId(), null);
                             }
                             pointViews.remove(this);
                             contentLayout.removeView(point);
