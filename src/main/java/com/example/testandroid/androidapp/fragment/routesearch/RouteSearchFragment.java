@@ -70,9 +70,9 @@ public class RouteSearchFragment extends BaseViewFragment
                     historyGroups = new ArrayList<>();
                 }
                 // Inserting at index 0 keeps the newest search first, which is what getCount's
-                // limit of five relies on. The entry is the live selectedPoints list, null slots
-                // included.
-                historyGroups.add(0, selectedPoints);
+                // limit of five relies on. The entry is a copy of the selectedPoints list, null
+                // slots included.
+                historyGroups.add(0, new ArrayList<>(selectedPoints));
                 // cachedData is null when nothing has been stored yet. allDatas is replaced with
                 // the current history before it is passed on.
                 if(cachedData == null){
@@ -80,6 +80,7 @@ public class RouteSearchFragment extends BaseViewFragment
                 }
                 cachedData.allDatas = historyGroups;
                 ACache.get(getActivity()).put("citypoint",cachedData);
+                showHistory();
 
                 if(listener != null){
                     listener.onPointsSelected(selectedPoints);
@@ -121,9 +122,10 @@ public class RouteSearchFragment extends BaseViewFragment
                     }
                     cachedData.allDatas = historyGroups;
                     ACache.get(getActivity()).put("citypoint",cachedData);
+                    showHistory();
 
                     if(listener != null){
-                        listener.onPointsSelected(selectedPoints);
+                        listener.onPointsSelected(pointDatas);
                     }
                 }
             }
@@ -152,10 +154,14 @@ public class RouteSearchFragment extends BaseViewFragment
                     ToastUtils.showToast(getActivity(), "最多添加20个点");
                 } else {
                     final SinglePointSearch search = new SinglePointSearch(getActivity());
-                    // Post-increment: the new row takes the current count as its id, then the
-                    // count grows. Example: with 3 rows, the new row gets id 3 and pointCount
-                    // becomes 4.
-                    search.setId(pointCount++);
+                    // searchViews keeps removed rows, so its size is an id no row has had and the
+                    // slots stay in row order. Example: with rows 0, 1 and 3 left of four, the
+                    // new row gets id 4 and pointCount becomes 4.
+                    search.setId(searchViews.size());
+                    pointCount++;
+                    while (selectedPoints.size() <= search.getId()) {
+                        selectedPoints.add(null);
+                    }
                     search.setEditViewHint("输入城市");
                     search.setOnClickView(new SinglePointSearch.OnRoutePointClickListener()
                     {
@@ -163,7 +169,7 @@ public class RouteSearchFragment extends BaseViewFragment
                         public void onRemove() {
                             pointCount--;
                             if (selectedPoints.get(search.getId()) != null) {
-                                selectedPoints.remove(search.getId());
+                                selectedPoints.set(search.getId(), null);
                             }
                             searchViews.remove(this);
                             routeContainer.removeView(search);
@@ -186,6 +192,7 @@ public class RouteSearchFragment extends BaseViewFragment
                                 }
                                 cachedData.allDatas = historyGroups;
                                 ACache.get(getActivity()).put("citypoint",cachedData);
+                                showHistory();
 
                                 if(listener != null){
                                     listener.onPointsSelected(pointDatas);
@@ -207,8 +214,8 @@ public class RouteSearchFragment extends BaseViewFragment
             }
         });
 
-        // The adapter is attached only when stored history exists. Otherwise the list keeps no
-        // adapter.
+        // At creation the adapter is attached only when stored history exists. Otherwise the list
+        // keeps no adapter until a search is made.
         cachedData = (LandingPointData) ACache.get(getActivity()).getAsObject("citypoint");
         if(cachedData != null) {
             historyGroups = cachedData.allDatas;
@@ -243,6 +250,12 @@ public class RouteSearchFragment extends BaseViewFragment
 
     public void setListener(OnPointsSelectedListener listener) {
         this.listener = listener;
+    }
+
+    private void showHistory() {
+        historyList.setAdapter(new HistoryAdapter());
+        historyList.setVisibility(View.VISIBLE);
+        clearHistoryButton.setVisibility(View.VISIBLE);
     }
 
     @Override
