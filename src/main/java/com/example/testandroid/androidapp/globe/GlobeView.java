@@ -147,7 +147,7 @@ public class GlobeView extends GLSurfaceView {
 
     private float[] screenPosition = new float[2];
 
-    private boolean dragging = false;
+    private volatile boolean dragging = false;
     private int horizontalSteps = 1;
     private int verticalSteps = 1;
     private int stepCount = 20; // 拖拽旋转时分20步
@@ -271,6 +271,14 @@ public class GlobeView extends GLSurfaceView {
             layers.add(borderLayers);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -375,7 +383,6 @@ public class GlobeView extends GLSurfaceView {
      */
     public void startDrag(String planetName, float longitude, float latitude, float altitude){
 
-        dragging = true;
         startLongitude = longitude;
         startLatitude = latitude;
         gridLayer.setCenter(longitude, latitude, altitude);
@@ -388,6 +395,7 @@ public class GlobeView extends GLSurfaceView {
         else horizontalSteps = 1;
         if(dragDeltaY == 0) verticalSteps = stepCount;
         else verticalSteps = 1;
+        dragging = true;
         MatrixStack.lookAt(0, 0, introTarget, 0, 0, 0, 0, 1, 0);
     }
 
@@ -417,8 +425,8 @@ public class GlobeView extends GLSurfaceView {
             Vector3 currentPos = rotationTransform.getTranslation();
             screenPosition[0] = startLongitude +(float) Angle.fromRadians(currentPos.y).degrees ;
             screenPosition[1] = startLatitude -(float) Angle.fromRadians(currentPos.x).degrees;
-            // When both angles are under 0.0001 degrees, the last reported position is repeated.
-            if(Angle.fromRadians(currentPos.y).degrees < 0.0001 && Angle.fromRadians(currentPos.x).degrees < 0.0001){
+            // When both angles are within 0.0001 degrees of zero, the last reported position is repeated.
+            if(Math.abs(Angle.fromRadians(currentPos.y).degrees) < 0.0001 && Math.abs(Angle.fromRadians(currentPos.x).degrees) < 0.0001){
                 screenPosition[0] = lastScreenX;
                 screenPosition[1] = lastScreenY;
             }
