@@ -118,9 +118,14 @@ public class SphereLayer implements Layer {
         if (meshPending) {
             mesh.upload(globe);
             meshPending = false;
+            // A pending mesh goes to a new GL context, where the old texture id names nothing of
+            // this layer's.
+            textureId = 0;
         }
         if (textureDirty) {
             // textureDirty is set only by setBitmap.
+            if (textureId != 0)
+                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             if (useBitmap)
                 textureId = VertexFactory.loadTexture(resources, bitmap);
             else
