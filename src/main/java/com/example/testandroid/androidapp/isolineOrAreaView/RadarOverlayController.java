@@ -204,7 +204,8 @@ public class RadarOverlayController {
         if (isRemoteMode) imageUrl += ".mkt";
         Bitmap bitmap = ACache.get(context).getAsBitmap(imageUrl);
         if (bitmap == null) {
-            HttpClient.loadBitmap(imageUrl, new BitmapCallback() {
+            final String requestUrl = imageUrl;
+            HttpClient.loadBitmap(requestUrl, new BitmapCallback() {
                 @Override
                 public void onFailure(Exception e) {
                 }
@@ -216,7 +217,7 @@ public class RadarOverlayController {
                         msg.what = MSG_IMAGE_READY;
                         msg.obj = bitmap;
                         // 缓存一天（秒）
-                        ACache.get(context).put(imageUrl, bitmap, 86400);
+                        ACache.get(context).put(requestUrl, bitmap, 86400);
                         handler.sendMessage(msg);
                     }
                 }
