@@ -77,7 +77,7 @@ public class RadarOverlayManager {
                     try {
                         List<SingleRadarImageInfo> dataList = radarMapData.data;
                         // 逐帧匹配当前时间所在的区间，匹配不到则为0
-                        for (int i = 0; i < frameCount - 2; i++) {
+                        for (int i = 0; i < frameCount - 1; i++) {
                             idx = TimeMatchUtils.findFrameIndex(i, dataList.get(i).date, dataList.get(i + 1).date, baseTime);
                             if (idx != -1) {
                                 break;
@@ -206,7 +206,8 @@ public class RadarOverlayManager {
             return;
         }
         // 默认走网络获取bitmap
-        HttpClient.loadBitmap(imageUrl, new BitmapCallback() {
+        final String requestUrl = imageUrl;
+        HttpClient.loadBitmap(requestUrl, new BitmapCallback() {
 
             @Override
             public void onSuccess(Bitmap data) {
@@ -216,7 +217,7 @@ public class RadarOverlayManager {
                 if (data != null) {
                     message.what = MSG_IMAGE_READY;
                     message.obj = data;
-                    org.afinal.simplecache.ACache.get(context).put(imageUrl, data, 86400);
+                    org.afinal.simplecache.ACache.get(context).put(requestUrl, data, 86400);
                     handler.sendMessage(message);
                 }
             }
