@@ -124,7 +124,10 @@ public class SatelliteCloudOverlayController {
                     break;
                 case MSG_IMAGE_READY:
                     Bitmap bitmap = (Bitmap) msg.obj;
-                    applyBitmap(bitmap);
+                    String readyUrl = msg.getData().getString("url");
+                    if (readyUrl != null && readyUrl.equals(imageUrl)) {
+                        applyBitmap(bitmap);
+                    }
                     break;
 
                 default:
@@ -190,11 +193,15 @@ public class SatelliteCloudOverlayController {
      */
     private void loadImage() {
         imageUrl = "http://weather1.example" +frameInfo.getUrl();
+        final String url = imageUrl;
         Bitmap bitmap = ACache.get(context).getAsBitmap(imageUrl);
         if (bitmap == null) {
             HttpClient.loadBitmap(imageUrl, new BitmapCallback() {
                 @Override
                 public void onFailure(Exception e) {
+                    Message msg = Message.obtain();
+                    msg.what = MSG_NO_DATA;
+                    handler.sendMessage(msg);
                 }
 
                 @Override
@@ -203,8 +210,9 @@ public class SatelliteCloudOverlayController {
                     if (bitmap != null) {
                         msg.what = MSG_IMAGE_READY;
                         msg.obj = bitmap;
+                        msg.getData().putString("url", url);
                         // 缓存一天（秒）
-                        ACache.get(context).put(imageUrl, bitmap, 86400);
+                        ACache.get(context).put(url, bitmap, 86400);
                         handler.sendMessage(msg);
                     }
                 }
