@@ -83,7 +83,12 @@ public class OkHttpRequester implements Requester {
                 if (isBitmap) {
                     // decodeStream returns null for data it cannot decode, and that null is passed
                     // to onSuccess.
-                    final Bitmap result = BitmapFactory.decodeStream(response.body().byteStream());
+                    final Bitmap result;
+                    try {
+                        result = BitmapFactory.decodeStream(response.body().byteStream());
+                    } finally {
+                        response.body().close();
+                    }
                     RequestBuilder.client.post(new Runnable() {
                         @Override
                         public void run() {
