@@ -14,6 +14,7 @@ import com.example.testandroid.androidapp.network.HttpClient;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,9 +92,9 @@ public class OkHttpProgressGlideModule implements GlideModule {
      */
     private static class DispatchingProgressListener implements ResponseProgressListener {
         // 保存所有的监听器
-        private static final Map<String, UiProgressListener> listeners = new HashMap<>();
+        private static final Map<String, UiProgressListener> listeners = Collections.synchronizedMap(new HashMap<String, UiProgressListener>());
         // 保存监听进度百分比，使用分段式监听
-        private static final Map<String, Long> lastProgress = new HashMap<>();
+        private static final Map<String, Long> lastProgress = Collections.synchronizedMap(new HashMap<String, Long>());
 
         // UI线程的handler
         private final Handler handler;
@@ -141,7 +142,7 @@ public class OkHttpProgressGlideModule implements GlideModule {
             }
             // The listener is removed before the last dispatch, but it is already held in a local,
             // so the final callback still reaches it.
-            if (totalBytes <= bytesRead) {
+            if (totalBytes == bytesRead) {
                 removeListener(key);
             }
             if (shouldDispatch(key, bytesRead, totalBytes, listener.getGranularityPercentage())) {
