@@ -1343,7 +1343,7 @@ public class PointRouteInfoPanel {
 
         cbhIcon.setImageResource(R.drawable.icon_point_cb1);
         visibilityIcon.setImageResource(R.drawable.icon_point_vis1);
-        visibilityIcon.setImageResource(R.drawable.icon_point_vis1);
+        tsIcon.setImageResource(BitmapUtils2.getTsIcon(0));
 
         pointTemp.setText("--");
         pointMaxTemp.setText("--");
@@ -1574,8 +1574,11 @@ public class PointRouteInfoPanel {
                         }
                     });
                     // A new popup replaces the field on every message, and the earlier popup is
-                    // not dismissed here. The chart click dismisses whichever popup the field
+                    // dismissed first. The chart click dismisses whichever popup the field
                     // holds at click time. The size is 320 x 280 dp, converted to pixels.
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
+                    }
                     popupWindow = new PopupWindow(view, ScreenUtils.dipToPx(context, 320.0F),
                             ScreenUtils.dipToPx(context, 280.0F));
                     // On older platform versions, outside-touch dismissal only works when a
