@@ -52,6 +52,7 @@ public class RouteOverlay {
     private String spaceDataUrl = null;
     private String lastUrl = null;
     private String pointsDataUrl = null;
+    private int requestId = 0;
 
 
     /**
@@ -65,6 +66,9 @@ public class RouteOverlay {
             switch (msg.what) {
 
                case 12://3. 根据单点数据和卫星数据生成航路点
+                  if (msg.arg1 != requestId) {
+                      break;
+                  }
                   try {
                       String dateY = null;
                       String dateM = null;
@@ -167,7 +171,7 @@ public class RouteOverlay {
                       }
                 break;
                 case 13://2. 请求卫星数据
-                    if (spaceDataUrl != null){
+                    if (spaceDataUrl != null && msg.arg1 == requestId){
                         fetchSpaceData(spaceDataUrl);
                     }
 
@@ -184,6 +188,7 @@ public class RouteOverlay {
      * 请求卫星扫到的的点
      */
     private void fetchSpaceData(final String url) {
+        final int id = requestId;
         HttpGetClient.get(url, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -191,15 +196,19 @@ public class RouteOverlay {
                 // Step 3 still runs, using the spaceData held from any earlier response.
                 Message message = new Message();
                 message.what = 12;
+                message.arg1 = id;
                 handler.sendMessage(message);
             }
 
             @Override
             public void onSuccess(String response) {
-                spaceData = JsonParser2.parseH8SpacePointData(response);
+                if (id == requestId) {
+                    spaceData = JsonParser2.parseH8SpacePointData(response);
+                }
 
                 Message message = new Message();
                 message.what = 12 ;
+                message.arg1 = id;
                 handler.sendMessage(message);
             }
         });
@@ -210,22 +219,27 @@ public class RouteOverlay {
      *1.请求逐点的单点数据
      */
     private void fetchSinglePoints(final String url) {
+        final int id = requestId;
 
         HttpGetClient.get(url, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 Message message = new Message();
                 message.what = 13;
+                message.arg1 = id;
                 handler.sendMessage(message);
             }
 
             @Override
             public void onSuccess(String response) {
 
-                singlePoints = JsonParser2.parseSinglePointDataList(response);
+                if (id == requestId) {
+                    singlePoints = JsonParser2.parseSinglePointDataList(response);
+                }
 
                 Message message = new Message();
                 message.what = 13;
+                message.arg1 = id;
                 handler.sendMessage(message);
             }
         });
@@ -371,6 +385,7 @@ public class RouteOverlay {
     }
 
     public void remove() {
+        requestId++;
 
         if (routeLine != null) {
             routeLine.removeLine();
