@@ -183,6 +183,9 @@ public class RoutePointOverlay{
                     BitmapDescriptorFactory.fromBitmap(bitmap);
             markerOption = new MarkerOptions().position(routeState.getLatLng())
                     .icon(descriptor).title(label).zIndex(10);
+            if (dangerMarker != null) {
+                dangerMarker.remove();
+            }
             dangerMarker = mapView.getMap().addMarker(markerOption);
             dangerMarker.setAnchor(0.5f,0.5f);
 
@@ -311,6 +314,9 @@ public class RoutePointOverlay{
                     BitmapDescriptorFactory.fromBitmap(bitmap);
             markerOption = new MarkerOptions().position(routeState.getLatLng())
                     .icon(descriptor).title(label).zIndex(10);
+            if (dangerMarker != null) {
+                dangerMarker.remove();
+            }
             dangerMarker = mapView.getMap().addMarker(markerOption);
             dangerMarker.setAnchor(0.5f,0.5f);
 
