@@ -230,12 +230,13 @@ public class RouteWeatherLoader {
 
     /**
      * Both outcomes send 12, so markers are built even without satellite data. On failure,
-     * spacePointData keeps whatever value it held before.
+     * spacePointData is reset to null.
      */
     private void requestSpacePoints(String urrl) {
         HttpGetClient.get(urrl, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                spacePointData = null;
                 Message message = new Message();
                 message.what = 12;
                 handler.sendMessage(message);
