@@ -55,6 +55,7 @@ public class VolcanoOverlay {
         points = new ArrayList<LatLng>();
         for (int i = 0; i < value6.size(); i++) {
             if (value6.get(i).points != null && value6.get(i).points.size() > 0) {
+                points = new ArrayList<LatLng>();
                 for (int j = 0; j < value6.get(i).points.size(); j++) {
                     points.add(new LatLng(value6.get(i).points.get(j).lat, value6.get(i).points.get(j).lng));
                 }
@@ -112,6 +113,7 @@ public class VolcanoOverlay {
         points = new ArrayList<LatLng>();
         for (int i = 0; i < value12.size(); i++) {
             if (value12.get(i).points != null && value12.get(i).points.size() > 0) {
+                points = new ArrayList<LatLng>();
                 for (int j = 0; j < value12.get(i).points.size(); j++) {
                     points.add(new LatLng(value12.get(i).points.get(j).lat, value12.get(i).points.get(j).lng));
                 }
@@ -144,6 +146,7 @@ public class VolcanoOverlay {
         points = new ArrayList<LatLng>();
         for (int i = 0; i < value18.size(); i++) {
             if (value18.get(i).points != null && value18.get(i).points.size() > 0) {
+                points = new ArrayList<LatLng>();
                 for (int j = 0; j < value18.get(i).points.size(); j++) {
                     points.add(new LatLng(value18.get(i).points.get(j).lat, value18.get(i).points.get(j).lng));
                 }
@@ -167,6 +170,7 @@ public class VolcanoOverlay {
         points = new ArrayList<LatLng>();
         for (int i = 0; i < realinfos.size(); i++) {
             if (realinfos.get(i).points != null && realinfos.get(i).points.size() > 0) {
+                points = new ArrayList<LatLng>();
                 for (int j = 0; j < realinfos.get(i).points.size(); j++) {
                     points.add(new LatLng(realinfos.get(i).points.get(j).lat, realinfos.get(i).points.get(j).lng));
                 }
