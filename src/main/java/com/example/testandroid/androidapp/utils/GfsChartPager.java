@@ -129,7 +129,8 @@ public class GfsChartPager {
         count = 0;
         gfsList = new ArrayList<>();
         timeList = new ArrayList<>();
-        latlngTexts = data.latlngs;
+        List<String> srcLatlngs = data.latlngs;
+        latlngTexts = (srcLatlngs != null && srcLatlngs.size() > 0) ? new ArrayList<String>() : null;
         labels = new ArrayList<>();
         for (int i = 0; i < data.datas.size(); i++) {
             GFSData item = data.datas.get(i);
@@ -137,6 +138,9 @@ public class GfsChartPager {
                 gfsList.add(data.datas.get(i));
                 timeList.add(time);
                 labels.add("+" + data.time.substring(13, 16));
+                if (latlngTexts != null) {
+                    latlngTexts.add(i < srcLatlngs.size() ? srcLatlngs.get(i) : null);
+                }
                 count++;
             }
         }
