@@ -36,10 +36,12 @@ public class LocationHelper {
                     double longitude = amapLocation.getLongitude();// 获取经度
                     callback.onLocationUpdated(latitude,longitude,true);
                     locationClient.onDestroy();
+                    locationClient = null;
 
                 } else {
                     callback.onLocationUpdated(39.9,116.28,false);
                     locationClient.onDestroy();
+                    locationClient = null;
                 }
             }
         }
@@ -47,10 +49,13 @@ public class LocationHelper {
     };
 
     /**
-     * Replaces locationClient on every call. The listener destroys whichever client is stored when
-     * the result arrives.
+     * Replaces locationClient on every call, destroying the earlier one first, so only the newest
+     * request delivers a result.
      */
     public void startLocation() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(context);
 
         locationClient.setLocationListener(locationListener);
