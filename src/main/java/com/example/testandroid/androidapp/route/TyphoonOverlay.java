@@ -224,7 +224,7 @@ public class TyphoonOverlay {
             // forecast info items. The walk stops at the first try that produced markers, and an
             // empty forecast map keeps it going.
             for (int i = count - 1; i >= 0; i--) {
-                if (TimeFormatUtils.isWithinYearWindow(baseTime, data.points.get(i).odate)) {
+                if (TimeFormatUtils.isWithinYearWindow(data.points.get(i).odate, baseTime)) {
                     //判断是否有预测点
                     if (data.points.get(i).foreInfo != null) {
                         //使用有预测点的观测点绘图

@@ -170,7 +170,7 @@ public class TimeFormatUtils {
         int T2hour = Integer.parseInt(time2.substring(11, 13));
         if (!T1year.equals(T2year)) {
             if ((T2month.equals("01")) && (T2day.equals("01"))) {
-                if ((T2hour - 12 - T1hour) > 12) {
+                if ((T2hour + 24 - T1hour) > 12) {
                     bRet = false;
                 }
             } else {
@@ -178,14 +178,14 @@ public class TimeFormatUtils {
             }
         } else if (!T1month.equals(T2month)) {
             if (T2day.equals("01")) {
-                if ((T2hour - 12 - T1hour) > 12) {
+                if ((T2hour + 24 - T1hour) > 12) {
                     bRet = false;
                 }
             } else {
                 bRet = false;
             }
         } else if (!T1day.equals(T2day)) {
-            if ((T2hour - 12 - T1hour) > 12) {
+            if ((Integer.parseInt(T2day) - Integer.parseInt(T1day)) * 24 + T2hour - T1hour > 12) {
                 bRet = false;
             }
         } else if ((T2hour - T1hour) > 12) {
