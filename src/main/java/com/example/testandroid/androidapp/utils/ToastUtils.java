@@ -46,7 +46,7 @@ public class ToastUtils {
                     toast.show();
                 }
             }, 0, 3000);
-            Timer t1 = new Timer();
+            final Timer t1 = new Timer();
             t1.schedule(new TimerTask() {
 
                 @Override
@@ -55,6 +55,7 @@ public class ToastUtils {
                     // shown.
                     toast.cancel();
                     t.cancel();
+                    t1.cancel();
                 }
             }, 4000);
         } catch (Exception e) {
