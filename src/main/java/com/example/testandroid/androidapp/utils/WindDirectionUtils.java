@@ -23,7 +23,7 @@ public final class WindDirectionUtils {
         } else if (dir >= 56.25 && dir < 78.75) {
             return "东北东";
         } else if (dir >= 78.75 && dir < 101.25) {
-            return "东风";
+            return "东";
         } else if (dir >= 101.25 && dir < 123.75) {
             return "东南东";
         } else if (dir >= 123.75 && dir < 146.25) {
@@ -39,7 +39,7 @@ public final class WindDirectionUtils {
         } else if (dir >= 236.25 && dir < 258.75) {
             return "西南西";
         } else if (dir >= 258.75 && dir < 281.25) {
-            return "西风";
+            return "西";
         } else if (dir >= 281.25 && dir < 303.75) {
             return "西北西";
         } else if (dir >= 303.75 && dir < 326.25) {

@@ -11,6 +11,6 @@ public class WindDirectionUtilsTest {
     public void eastSectorSpansItsFullWidth() {
         assertEquals("东风", WindDirectionUtils.windDescription(101f));
         assertEquals("东南东风", WindDirectionUtils.windDescription(101.25f));
-        assertEquals("东风", WindDirectionUtils.windDirectionName(101));
+        assertEquals("东", WindDirectionUtils.windDirectionName(101));
     }
 }
