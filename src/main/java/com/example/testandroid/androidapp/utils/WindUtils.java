@@ -163,9 +163,9 @@ public class WindUtils {
         try {
             double u = Double.parseDouble(uText);
             double v = Double.parseDouble(vText);
-            // Same unwrapped [90, 450) range as setWindArrow, as text such as "315.0". Empty when
+            // Same angle as setWindArrow wrapped into [0, 360), as text such as "315.0". Empty when
             // either value does not parse.
-            windDirection = 270 - Math.atan2(v, u) * 180 / Math.PI + "";
+            windDirection = (270 - Math.atan2(v, u) * 180 / Math.PI) % 360 + "";
 
         } catch (Exception ex) {
 
@@ -190,7 +190,7 @@ public class WindUtils {
     }
 
     public static int getWindDirection(double u, double v) {
-        // The cast truncates toward zero, so results run from 90 to 449.
-        return (int) (270 - Math.atan2(v, u) * 180 / Math.PI);
+        // The cast truncates toward zero and the result is wrapped, so results run from 0 to 359.
+        return (int) (270 - Math.atan2(v, u) * 180 / Math.PI) % 360;
     }
 }
