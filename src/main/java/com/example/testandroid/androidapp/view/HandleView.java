@@ -116,14 +116,14 @@ public class HandleView extends View {
      */
     private void setCoverBitmap(Bitmap bitmap) {
         paint = new Paint();
-        paint.setColor(0xffff0000);
+        paint.setColor(strokeColor);
         paint.setAlpha(0xff);
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(20);
+        paint.setStrokeWidth(strokeWidth);
 
         path = new Path();
 
