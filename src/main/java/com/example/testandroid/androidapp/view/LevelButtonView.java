@@ -139,12 +139,12 @@ public class LevelButtonView extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             viewWidth = widthSize;
         } else {
-            viewWidth = Math.min(desiredWidth, widthSize);
+            viewWidth = widthMode == MeasureSpec.AT_MOST ? Math.min(desiredWidth, widthSize) : desiredWidth;
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             viewHeight = heightSize;
         } else {
-            viewHeight = Math.min(desiredHeight, heightSize);
+            viewHeight = heightMode == MeasureSpec.AT_MOST ? Math.min(desiredHeight, heightSize) : desiredHeight;
         }
 
 
