@@ -116,10 +116,10 @@ public class NormalDialog extends Dialog {
             } else if (contentView != null) {
                 // if no message set
                 // add the contentView to the dialog body
-                ((LinearLayout) layout.findViewById(R.id.message)
-                        .getParent()).removeAllViews();
-                ((LinearLayout) layout.findViewById(R.id.message)
-                        .getParent()).addView(contentView,
+                LinearLayout body = (LinearLayout) layout.findViewById(R.id.message)
+                        .getParent();
+                body.removeAllViews();
+                body.addView(contentView,
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
             }
