@@ -143,7 +143,7 @@ public class SinglePointLatlngSearch extends LinearLayout {
             String minuteText = minuteView.getText().toString().trim();
             if (!minuteText.isEmpty()) {
                 double minute = Double.parseDouble(minuteText);
-                degree = degree < 0 ? degree - minute / 60 : degree + minute / 60;
+                degree = Math.copySign(1.0, degree) < 0 ? degree - minute / 60 : degree + minute / 60;
             }
         }
         return degree;
