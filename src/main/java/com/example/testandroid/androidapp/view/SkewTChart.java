@@ -925,7 +925,7 @@ public class SkewTChart {
                 canvas.drawPath(path, painter);
             }
             // 自凝结高度沿湿绝热线上升至200hPa
-            int size = (int) (p3-200) / 100+2;
+            int size = (int) (p3-200) / 10+2;
 
             if(size >=0) {
                 int[] x1 = new int[size];
@@ -980,7 +980,7 @@ public class SkewTChart {
                 // drawn.
                 if(ii<size)
                 {
-                    x1[ii] = 100;
+                    x1[ii] = marginLeft;
                     y1[ii] = (int) (marginTop + 10.0 * (Math.log(1000.0 / (solvePressure(q, -85.0))) - Math.log(1000.0 / 1050)) * yLen);
                     y1[ii] = height - y1[ii];
                     painter.setColor(0xffff0000); // 红
@@ -1027,7 +1027,7 @@ public class SkewTChart {
             canvas.drawText(text, leftWidth+dw, y[77], fontPainter);
         }
         // SSI
-        double ssi = showalterIndex(p, tt, p3, t3);
+        double ssi = p3 == 0 ? -9999.0 : showalterIndex(p, tt, p3, t3);
         if (ssi != -9999.0) {
             String text = "SSI = "+String.format("%01.1f", ssi) + "(沙氏指数)";
             row = 76;
