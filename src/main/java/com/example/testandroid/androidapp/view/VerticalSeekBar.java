@@ -55,8 +55,9 @@ public class VerticalSeekBar extends SeekBar {
         if (!isEnabled()) {
             return false;
         }
-        // Touches below 110% of the height or above the top are not consumed.
-        if (event.getY() > getHeight() * 11 / 10  || event.getY() < 0) {
+        // Touches below 110% of the height or above the top are not consumed, except the release.
+        if (event.getAction() != MotionEvent.ACTION_UP
+                && (event.getY() > getHeight() * 11 / 10  || event.getY() < 0)) {
             return false;
         }
         // Progress grows upward: y 0 gives max and y = height gives 0. E.g. max 100, height 400
