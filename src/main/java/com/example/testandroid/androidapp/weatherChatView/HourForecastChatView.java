@@ -136,7 +136,7 @@ public class HourForecastChatView extends View {
         canvas.drawPath(path, paint);
         paint.setStyle(Paint.Style.FILL);
 
-        float zeroY = plotTop + top / range * (plotBottom - plotTop);
+        float zeroY = plotBottom;
         for (int i = 0; i < n; i++) {
             if (Float.isNaN(ys[i])) {
                 continue;
