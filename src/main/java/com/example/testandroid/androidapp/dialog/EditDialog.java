@@ -113,8 +113,9 @@ public class EditDialog extends Dialog {
             } else if (customView != null) {
                 // if no message set
                 // add the contentView to the dialog body
-                ((LinearLayout) layout.findViewById(R.id.message).getParent()).removeAllViews();
-                ((LinearLayout) layout.findViewById(R.id.message).getParent()).addView(customView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                LinearLayout body = (LinearLayout) layout.findViewById(R.id.message).getParent();
+                body.removeAllViews();
+                body.addView(customView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             dialog.setContentView(layout);
             return dialog;
