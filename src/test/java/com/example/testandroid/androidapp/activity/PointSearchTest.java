@@ -183,6 +183,22 @@ public class PointSearchTest {
         assertEquals(114.25, tab.map.getCameraPosition().target.longitude, 0.01);
     }
 
+    /** Job 5, typed position: minus zero degrees and 30 minutes lies half a degree south of the equator. */
+    @Test
+    public void typedMinusZeroDegreesWithMinutesKeepsTheSign() {
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+        View page = page(search, LatLngSearchFragment.class);
+        ViewGroup row = (ViewGroup) ((ViewGroup) page.findViewById(R.id.ll_add_route_content)).getChildAt(0);
+        ((CheckBox) row.getChildAt(4)).setChecked(true);
+        String[] typed = {"-0", "30", "114", "15"};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) row.getChildAt(i)).setText(typed[i]);
+        }
+        row.getChildAt(5).performClick();
+        List<?> points = (List<?>) shadowOf(search).getResultIntent().getSerializableExtra("data");
+        assertEquals(-0.5, ((SearchPointInfo.DataBean) points.get(0)).getLat(), 1e-9);
+    }
+
     /** Job 5, typed position: a row added with "+" takes the first row's form, degrees and minutes or not. */
     @Test
     public void addedLatLngRowTakesTheFirstRowsForm() {
