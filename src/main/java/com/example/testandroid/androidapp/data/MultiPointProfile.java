@@ -146,6 +146,9 @@ public class MultiPointProfile {
                 a = 0.5f;
                 color = getColor(a, r, g, b);
             } else {
+                if (b > 1) {
+                    b = 1;
+                }
                 color = getColor(a, r, g, b);
             }
         }
