@@ -7,6 +7,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 
 /**
@@ -31,6 +32,10 @@ public class CircleDrawTool extends MapDrawTool {
     public void onDrag(Point dragPoint) {
         // 拖动过程中动态计算半径
         LatLng mDragLatLng = projection.fromScreenLocation(dragPoint);
+        if (circle == null) {
+            center = mDragLatLng;
+            circle = map.addCircle(new CircleOptions().center(center));
+        }
         // calculateLineDistance returns meters, which is the unit setRadius takes.
         float radius = AMapUtils.calculateLineDistance(center, mDragLatLng);
         circle.setRadius(radius);
