@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.amap.api.maps.AMap;
@@ -19,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 7: hand drawing, screenshot and share, map type. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,23 @@ public class RouteTabDrawingTest extends RouteTabTest {
         input.findViewById(R.id.positiveButton).performClick();
         Marker word = map.getMarkers().stream().filter(m -> m.isVisible() && Math.abs(m.getPosition().latitude - 35) < 0.05).findFirst().get();
         assertEquals(60, word.getIcon().getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void typedWordIsDrawnInRed() throws Exception {
+        click(R.id.iv_drawer);
+        android.view.View drawer = popup().getContentView();
+        ((android.support.v4.view.ViewPager) drawer.findViewById(R.id.vp_handle)).setCurrentItem(2, false);
+        drawer.findViewById(R.id.iv_drawer_text).performClick();
+        tap(new LatLng(35, 100));
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.et_handle_text)).setText("FRONT-A");
+        input.findViewById(R.id.positiveButton).performClick();
+        Bitmap word = map.getMarkers().stream().filter(m -> m.isVisible() && Math.abs(m.getPosition().latitude - 35) < 0.05).findFirst().get().getIcon().getBitmap();
+        int[] pixels = new int[word.getWidth() * word.getHeight()];
+        word.getPixels(pixels, 0, word.getWidth(), 0, 0, word.getWidth(), word.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == Color.RED));
     }
 
     @Test
