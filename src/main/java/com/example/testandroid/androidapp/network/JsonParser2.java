@@ -181,7 +181,8 @@ public class JsonParser2 {
 
     /**
      * gfs/pointdata for one time: {time "run_offset", data {GFS {"9999", "0100".."1000": {element:
-     * value}}}} as time yyyyMMddHH (run plus offset) and hmGFS keyed by level (9999 surface).
+     * value}}}} as time, kept as sent (the run as yyyyMMddHHmm, "_", then the hours after the run), and
+     * hmGFS keyed by level (9999 surface).
      */
     public static SinglePointData parseGfs(String json) {
         try {
