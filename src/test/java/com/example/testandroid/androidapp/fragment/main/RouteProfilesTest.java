@@ -32,6 +32,7 @@ import com.example.testandroid.androidapp.view.StrongConvectionView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import localserver.LocalServer;
 
@@ -112,6 +113,28 @@ public class RouteProfilesTest {
         assertEquals(37, Double.parseDouble(lats[0]), 0.05);
         assertEquals(33, Double.parseDouble(lats[1]), 0.05);
         assertEquals(113, Double.parseDouble(lngs[1]), 0.05);
+    }
+
+    /** Leaving two-point mode while its route points load leaves none of them on the map. */
+    @Test
+    public void leavingTwoPointModeWhileLoadingLeavesNoMarkers() throws Exception {
+        CompletableFuture<Object> satellite = new CompletableFuture<>();
+        rule.server.register("/himawari8l2/pointspacedata", r -> satellite.join());
+        RouteTab tab = new RouteTab();
+        tab.click(R.id.iv_TwoPoint);
+        Point from = tab.map.getProjection().toScreenLocation(new LatLng(37, 107));
+        Point to = tab.map.getProjection().toScreenLocation(new LatLng(33, 113));
+        long now = SystemClock.uptimeMillis();
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        now = SystemClock.uptimeMillis();
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        ServerRule.waitFor(() -> rule.server.requests.stream().anyMatch(r -> r.path.equals("/himawari8l2/pointspacedata")));
+        tab.click(R.id.iv_TwoPoint);
+        satellite.complete(LocalServer.reply(1, "no data", null));
+        ServerRule.waitFor(() -> tab.map.getMarkers().stream().anyMatch(m -> "起点".equals(m.getTitle())));
+        assertTrue(tab.map.getMarkers().stream().noneMatch(m -> "起点".equals(m.getTitle())));
     }
 
     /** Job 3: an airport message opens that point's 24-hour profile and its cloud-top hours. */
