@@ -131,7 +131,9 @@ public class RadarOverlayController {
                  break;
              case MSG_IMAGE_READY:
                  Bitmap bitmap = (Bitmap) msg.obj;
-                 applyBitmap(bitmap);
+                 if (imageUrl.equals(msg.getData().getString("url"))) {
+                     applyBitmap(bitmap);
+                 }
                  break;
 
              default:
@@ -208,6 +210,7 @@ public class RadarOverlayController {
             HttpClient.loadBitmap(requestUrl, new BitmapCallback() {
                 @Override
                 public void onFailure(Exception e) {
+                    handler.sendEmptyMessage(MSG_NO_DATA);
                 }
 
                 @Override
@@ -216,6 +219,7 @@ public class RadarOverlayController {
                     if (bitmap != null) {
                         msg.what = MSG_IMAGE_READY;
                         msg.obj = bitmap;
+                        msg.getData().putString("url", requestUrl);
                         // 缓存一天（秒）
                         ACache.get(context).put(requestUrl, bitmap, 86400);
                         handler.sendMessage(msg);
