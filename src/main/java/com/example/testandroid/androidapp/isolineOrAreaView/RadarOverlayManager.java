@@ -97,7 +97,9 @@ public class RadarOverlayManager {
                     break;
                 case MSG_IMAGE_READY:
                     Bitmap bitmap = (Bitmap)msg.obj;
-                    applyBitmap(bitmap);
+                    if (imageUrl.equals(msg.getData().getString("url"))) {
+                        applyBitmap(bitmap);
+                    }
                     break;
 
                 default:
@@ -212,11 +214,11 @@ public class RadarOverlayManager {
             @Override
             public void onSuccess(Bitmap data) {
                 Message message = Message.obtain();
-                // A null bitmap or a failed request sends nothing, so the previous image stays on
-                // screen.
+                // A null bitmap sends nothing, so the previous image stays on screen.
                 if (data != null) {
                     message.what = MSG_IMAGE_READY;
                     message.obj = data;
+                    message.getData().putString("url", requestUrl);
                     org.afinal.simplecache.ACache.get(context).put(requestUrl, data, 86400);
                     handler.sendMessage(message);
                 }
@@ -224,6 +226,7 @@ public class RadarOverlayManager {
 
             @Override
             public void onFailure(Exception e) {
+                handler.sendEmptyMessage(MSG_NO_DATA);
             }
         });
     }
