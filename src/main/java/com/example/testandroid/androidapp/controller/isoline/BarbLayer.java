@@ -100,6 +100,7 @@ public class BarbLayer extends MapLayer {
         if (windSpeedData != null) {
             refreshBarbs();
         } else {
+            final String dirUrl = windDirUrl;
             RequestBuilder.create(context)
                     .setPath(baseUrl)
                     .addParam("elem", windSpeedElem)
@@ -116,6 +117,9 @@ public class BarbLayer extends MapLayer {
 
                 @Override
                 public void onStringResult(String jsonResult) {
+                    if (!dirUrl.equals(windDirUrl)) {
+                        return;
+                    }
                     windSpeedData = DataParser.parseBarb(jsonResult);
                     if (windSpeedData != null) {
                         // The value passed here is 30 * 120 = 3600, the same as for the direction
@@ -274,6 +278,7 @@ public class BarbLayer extends MapLayer {
             if (windDirData != null) {
                 loadSpeedData();
             } else {
+                final String dirUrl = windDirUrl;
                 RequestBuilder.create(context)
                         .setPath(baseUrl)
                         .addParam("elem", windDirElem).addParam("level", level).addParam("year", year).addParam("month", month).addParam("day", day).addParam("hour", hour)
@@ -285,6 +290,9 @@ public class BarbLayer extends MapLayer {
 
                             @Override
                             public void onStringResult(String jsonResult) {
+                                if (!dirUrl.equals(windDirUrl)) {
+                                    return;
+                                }
                                 windDirData = DataParser.parseBarb(jsonResult);
                                 if (windDirData != null) {
                                     ACache.get(context).put(windDirUrl, jsonResult, 120 * 30);
