@@ -459,7 +459,8 @@ public class WeatherGridOverlay extends MapLayer {
 
 								@Override
 								public void onSuccess(String result) {
-									handleResponse(result);
+									if (requestKey.equals(cacheKey))
+										handleResponse(result);
 									// The raw body is cached even when parsing gives null. A later
 									// refresh with the same key then shows "no data" again without
 									// a request.
