@@ -30,6 +30,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import localserver.LocalServer;
+
 /**
  * AQI map markers: a tapped marker opens AQIActivity with that city's readings, and a pollutant
  * there opens AQIDialogActivity for it.
@@ -75,5 +77,19 @@ public class AqiMarkerOverlayTest {
         Intent pollutant = shadowOf(aqi).getNextStartedActivity();
         assertEquals(AQIDialogActivity.class.getName(), pollutant.getComponent().getClassName());
         assertEquals("PM25", pollutant.getStringExtra("title"));
+    }
+
+    @Test
+    public void aStationWithoutAnAqiGetsNoMarker() throws Exception {
+        rule.server.register("/stationdata_surf/aqidistriblist", r -> LocalServer.reply(0, "ok", JsonParser.parseString(
+                "[{aqi:'61',lat:31.42,lng:121.45,dlv:1,time:'202401011200',city_code:'58362'},"
+                        + "{lat:39.8,lng:116.47,dlv:1,time:'202401011200',city_code:'54511'}]")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AMap map = new MapView(activity).getMap();
+        AqiMarkerOverlay overlay = new AqiMarkerOverlay(activity, map, new LinearLayout(activity));
+        overlay.updateTargetLevel(5);
+        overlay.refreshLevel();
+        ServerRule.waitFor(() -> !map.getMarkers().isEmpty());
+        assertEquals(1, map.getMarkers().size());
     }
 }
