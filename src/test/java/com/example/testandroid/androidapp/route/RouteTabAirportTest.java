@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
@@ -59,5 +60,18 @@ public class RouteTabAirportTest extends RouteTabTest {
         sent("/airportdata_surf/sigmentdatafromcode", "code", second[0]);
         ServerRule.waitFor(() -> popup() != null && texts(popup().getContentView()).contains(second[0]));
         assertTrue(texts(popup().getContentView()).contains(second[0]));
+    }
+
+    @Test
+    public void zoomingInBeforeTheAirportsArriveShowsThemAll() throws Exception {
+        map.moveCamera(CameraUpdateFactory.zoomTo(7));
+        click(R.id.iv_dangerous_airport);
+        JsonArray airports = replyTo(sent("/airportdata_surf/sigmentdataindexslevel")).getAsJsonArray("data");
+        ServerRule.waitFor(() -> map.getMarkers().stream().filter(m -> m.isVisible()).count() >= airports.size());
+        for (int i = 0; i < airports.size(); i++) {
+            String[] a = airports.get(i).getAsString().split("_");
+            assertTrue(a[0], map.getMarkers().stream().anyMatch(m -> m.isVisible() && m.getPosition().latitude == Double.parseDouble(a[4])
+                    && m.getPosition().longitude == Double.parseDouble(a[3])));
+        }
     }
 }
