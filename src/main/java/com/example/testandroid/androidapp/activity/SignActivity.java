@@ -427,6 +427,10 @@ public class SignActivity extends Activity {
 			HttpClient.request("http://weather.example/isolineattr/color", params, new ResponseCallback() {
 				@Override
 				public void onFailure(Exception e) {
+					Message message = Message.obtain();
+					message.what = 6;
+					message.obj = null;
+					handler.sendMessage(message);
 				}							
 				@Override
 				public void onSuccess(String response) {
@@ -459,6 +463,10 @@ public class SignActivity extends Activity {
 			HttpClient.request("http://weather.example/isolineattr/color", params, new ResponseCallback() {
 				@Override
 				public void onFailure(Exception e) {
+					Message message = Message.obtain();
+					message.what = 1;
+					message.obj = null;
+					handler.sendMessage(message);
 				}							
 				@Override
 				public void onSuccess(String response) {
@@ -493,6 +501,10 @@ public class SignActivity extends Activity {
 			HttpClient.request("http://weather.example/isolineattr/color", params, new ResponseCallback() {
 				@Override
 				public void onFailure(Exception e) {
+					Message message = Message.obtain();
+					message.what = 3;
+					message.obj = null;
+					handler.sendMessage(message);
 				}							
 				@Override
 				public void onSuccess(String response) {
@@ -527,6 +539,10 @@ public class SignActivity extends Activity {
 			HttpClient.request("http://weather.example/isolineattr/color", params, new ResponseCallback() {
 				@Override
 				public void onFailure(Exception e) {
+					Message message = Message.obtain();
+					message.what = 4;
+					message.obj = null;
+					handler.sendMessage(message);
 				}							
 				@Override
 				public void onSuccess(String response) {
@@ -560,6 +576,10 @@ public class SignActivity extends Activity {
 			HttpClient.request("http://weather.example/isolineattr/color", params, new ResponseCallback() {
 				@Override
 				public void onFailure(Exception e) {
+					Message message = Message.obtain();
+					message.what = 5;
+					message.obj = null;
+					handler.sendMessage(message);
 				}							
 				@Override
 				public void onSuccess(String response) {
