@@ -316,7 +316,7 @@ public class WeatherPopup implements OnPageChangeListener {
                 iv_weather1.setVisibility(View.GONE);
             }
 
-            if (station.valueWTHP1C != null && station.valueWTHP1C != "") {
+            if (station.valueWTHP1C != null && !"".equals(station.valueWTHP1C)) {
                 TextView weather2 = (TextView) info1.findViewById(R.id.weather2);
                 weather2.setText(station.getValueWTHP1C());
                 TextSizeUtils.autoSizeText(weather2,station.getValueWTHP1C());
@@ -562,7 +562,7 @@ public class WeatherPopup implements OnPageChangeListener {
             TextView weather1 = (TextView) info5.findViewById(R.id.weather1);
             // For airports, missing weather text shows "--", while the station page leaves the
             // layout default in place.
-            if (airport.getWTH1C() != null && airport.getWTH1C()!="") {
+            if (airport.getWTH1C() != null && !"".equals(airport.getWTH1C())) {
                 weather1.setText(airport.getWTH1C());
                 TextSizeUtils.autoSizeText(weather1,airport.getWTH1C());
             }else{
@@ -583,7 +583,7 @@ public class WeatherPopup implements OnPageChangeListener {
             }
 
             TextView weather2 = (TextView) info5.findViewById(R.id.weather2);
-           if (airport.getWTH2C() != null && airport.getWTH2C()!="") {
+           if (airport.getWTH2C() != null && !"".equals(airport.getWTH2C())) {
                 weather2.setText(airport.getWTH2C());
                 TextSizeUtils.autoSizeText(weather2,airport.getWTH2C());
             }else{
@@ -604,7 +604,7 @@ public class WeatherPopup implements OnPageChangeListener {
             }
 
             TextView weather3 = (TextView) info5.findViewById(R.id.weather3);
-            if (airport.getWTH3C() != null && airport.getWTH3C()!="") {
+            if (airport.getWTH3C() != null && !"".equals(airport.getWTH3C())) {
                 weather3.setText(airport.getWTH3C());
                 TextSizeUtils.autoSizeText(weather3,airport.getWTH3C());
             }else{
