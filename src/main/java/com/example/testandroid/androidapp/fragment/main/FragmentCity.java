@@ -71,6 +71,7 @@ import com.example.testandroid.androidapp.utils.AqiColorUtils;
 import com.example.testandroid.androidapp.utils.CoordinateParser;
 import com.example.testandroid.androidapp.utils.CoordinateUtils;
 import com.example.testandroid.androidapp.utils.FormatUtils;
+import com.example.testandroid.androidapp.utils.IntParser;
 import com.example.testandroid.androidapp.utils.LocationHelper;
 import com.example.testandroid.androidapp.utils.NetworkUtils;
 import com.example.testandroid.androidapp.utils.NumberUtils;
@@ -466,9 +467,13 @@ public class FragmentCity extends ActivityFragment {
                     if (aqiContent.getVisibility() == View.GONE) {
                         aqiContent.setVisibility(View.VISIBLE);
                     }
-                    // Only the first AQI entry is shown. Its aqi must be an integer string, or
-                    // parseInt throws on the main thread.
-                    int aqi = Integer.parseInt(aqiData.data.aqidatalist.get(0).aqi);
+                    // Only the first AQI entry is shown. A null or non-numeric aqi parses to
+                    // -9999 and hides the panel.
+                    int aqi = IntParser.parseIntOrDefault(aqiData.data.aqidatalist.get(0).aqi);
+                    if (aqi == -9999) {
+                        hideAqi();
+                        break;
+                    }
                     aqiIcon.setImageResource(AqiColorUtils.getIcon(aqi));
                     aqiValue.setText(aqi + "");
                     aqiDesc.setText(AqiColorUtils.getAqiDesc(aqi));
