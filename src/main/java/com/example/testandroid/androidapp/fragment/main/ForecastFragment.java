@@ -610,7 +610,7 @@ public class ForecastFragment extends ActivityFragment {
 
                     hourTimes.add(String.valueOf(keys[i].doubleValue()));
                     double value = Double.valueOf(elemData.get(Double.valueOf(key))).doubleValue();
-                    if (type.equals("CNL")) {
+                    if (type.equals("CNL") && value != 9999.0D) {
                         // Rounding mode 4 is ROUND_HALF_UP. The raw value is ten times the shown
                         // one and is kept to two decimals, so a raw 65 becomes 6.5.
                         value = (new BigDecimal(value / 10.0D)).setScale(2, 4).doubleValue();
