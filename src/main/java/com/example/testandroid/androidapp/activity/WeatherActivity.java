@@ -314,7 +314,7 @@ public class WeatherActivity extends Activity {
 
                         // Cloud values are scaled down by ten, so "80" becomes 8.0. Other element
                         // names are stored as parsed.
-                        if (elementName.equals("CNL") || elementName.equals("CN")) {
+                        if ((elementName.equals("CNL") || elementName.equals("CN")) && cloudLevel != 9999) {
                             cloudLevel /= 10;
                         }
 
@@ -356,7 +356,7 @@ public class WeatherActivity extends Activity {
                     if (windSpeedString != null && !"".equals(windSpeedString)) {
                         double cloudLevel = Double.valueOf(windSpeedString);
 
-                        if (elementName.equals("CNL")) {
+                        if (elementName.equals("CNL") && cloudLevel != 9999) {
                             cloudLevel /= 10;
                         }
 
