@@ -461,6 +461,9 @@ public class ActivityForecast extends Activity {
         HttpClient.request("http://weather-api.example/stationdata_cityfc/datafromlatlng", params, new ResponseCallback() {
             @Override
             public void onFailure(Exception throwable) {
+                dayTimes = null;
+                dayData = null;
+                dayChartHandler.sendEmptyMessage(2);
             }
 
             @Override
