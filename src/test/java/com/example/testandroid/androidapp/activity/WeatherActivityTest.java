@@ -158,6 +158,17 @@ public class WeatherActivityTest {
     }
 
     @Test
+    public void withoutAStationTheArrowStillPicksACity() {
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        activity.ivArrowRight.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CityAddEdit.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("cityStationInfo",
+                new ArrayList<>(Arrays.asList("上海", "58362", "31.42", "121.45"))));
+        assertEquals("上海", activity.tvTitle.getText().toString());
+    }
+
+    @Test
     public void changeCityArrowPicksCityAndReloads() throws Exception {
         WeatherActivity activity = start(station("北京", "54511", 39.93, 116.28, false));
         RecyclerView.Adapter before = activity.rvWeatherHour.getAdapter();
