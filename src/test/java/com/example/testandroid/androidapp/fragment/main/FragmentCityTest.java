@@ -211,6 +211,20 @@ public class FragmentCityTest {
                 .<ListView>findViewById(R.id.slideCutListView).getCount());
     }
 
+    @Test
+    public void swipingASearchResultKeepsTheSavedCities() throws Exception {
+        CityAddEdit list = Robolectric.buildActivity(CityAddEdit.class, new Intent(RuntimeEnvironment.getApplication(),
+                CityAddEdit.class).putExtra("searchType", "1")).setup().get();
+        ListView rows = list.findViewById(R.id.slideCutListView);
+        EditText search = list.findViewById(R.id.search_cityInput);
+        search.setText("guang");
+        ServerRule.waitFor(() -> rows.getCount() == 1 && rowText(rows, 0, R.id.list_text_cname).startsWith("广州"));
+        list.removeItem(SlideCutListView.SlideCutAction.LEFT, 0);
+        search.setText("");
+        ServerRule.waitFor(() -> rows.getCount() == 2);
+        assertEquals("北京", rowText(rows, 0, R.id.list_text_cname));
+    }
+
     private static String rowText(ListView list, int position, int id) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
