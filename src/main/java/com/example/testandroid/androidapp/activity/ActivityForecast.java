@@ -167,10 +167,10 @@ public class ActivityForecast extends Activity {
                                     hourChart.setVisibility(View.VISIBLE);
                                 }
                             }
-                            // calendar is assigned only in onCreate, so these reads give the time
-                            // the activity was created. Another day (the next, also across a
-                            // month end) adds 24 hours so the difference from startHour keeps
-                            // counting past midnight.
+                            // The clock is read anew on every update. Another day (the next,
+                            // also across a month end) adds 24 hours so the difference from
+                            // startHour keeps counting past midnight.
+                            calendar = Calendar.getInstance();
                             currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                             currentDay = calendar.get(Calendar.DATE);
                             if (currentDay != startDay) {
@@ -269,6 +269,7 @@ public class ActivityForecast extends Activity {
                         // WW texts go with every element except wind, which shows WD directions
                         // instead. loadElementData picks which map to fill using the same flag.
                         if (!windSelected && weatherTimes != null && weatherTexts != null) {
+                            calendar = Calendar.getInstance();
                             currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                             currentDay = calendar.get(Calendar.DATE);
                             if (currentDay != startDay) {
@@ -308,6 +309,7 @@ public class ActivityForecast extends Activity {
                             }
                         }
                         if (windSelected && windTimes != null && windDirections != null) {
+                            calendar = Calendar.getInstance();
                             currentHour = calendar.get(Calendar.HOUR_OF_DAY);
                             currentDay = calendar.get(Calendar.DATE);
                             if (currentDay != startDay) {
