@@ -50,6 +50,12 @@ public class RoutePointSearchFragment extends BaseViewFragment {
         this.listener = listener;
     }
 
+    private void showHistory() {
+        historyList.setAdapter(new RouteListAdapter());
+        historyList.setVisibility(View.VISIBLE);
+        clearHistoryView.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public View createContentView() {
         pointViews = new ArrayList<>();
@@ -86,6 +92,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                 // This is the same key that createContentView and onBecomeVisible read back with
                 // c.
                 ACache.get(getActivity()).put("routepoint", landingData);
+                showHistory();
 
             }
         });
@@ -111,6 +118,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                     }
                     landingData.allDatas = pointGroups;
                     ACache.get(getActivity()).put("routepoint", landingData);
+                    showHistory();
 
                     if (listener != null) {
                         listener.onPointsSelected(historyPoints);
@@ -165,6 +173,7 @@ public class RoutePointSearchFragment extends BaseViewFragment {
                                 }
                                 landingData.allDatas = pointGroups;
                                 ACache.get(getActivity()).put("routepoint", landingData);
+                                showHistory();
 
                                 if (listener != null) {
                                     listener.onPointsSelected(historyPoints);
