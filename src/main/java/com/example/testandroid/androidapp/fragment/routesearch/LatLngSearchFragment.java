@@ -102,6 +102,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
                 // This is the same key that createContentView and onBecomeVisible read back with
                 // c.
                 ACache.get(getActivity()).put("latlngpoint", landingData);
+                showHistory();
 
                 if (listener != null) {
                     listener.onPointsSelected(historyPoints);
@@ -164,6 +165,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
                             }
                             landingData.allDatas = pointGroups;
                             ACache.get(getActivity()).put("latlngpoint", landingData);
+                            showHistory();
 
                             if (listener != null) {
                                 listener.onPointsSelected(historyPoints);
@@ -238,6 +240,7 @@ public class LatLngSearchFragment extends BaseViewFragment {
                 }
                 landingData.allDatas = pointGroups;
                 ACache.get(getActivity()).put("latlngpoint", landingData);
+                showHistory();
                 if (listener != null) {
                     listener.onPointsSelected(currentPoints);
                 }
@@ -277,6 +280,12 @@ public class LatLngSearchFragment extends BaseViewFragment {
 
     public void setListener(OnPointsSelectedListener listener) {
         this.listener = listener;
+    }
+
+    private void showHistory() {
+        historyList.setAdapter(new PointListAdapter());
+        historyList.setVisibility(View.VISIBLE);
+        clearHistoryView.setVisibility(View.VISIBLE);
     }
 
     public interface OnPointsSelectedListener {
