@@ -233,8 +233,8 @@ public class LatLngSearchFragment extends BaseViewFragment {
                 if (pointGroups == null) {
                     pointGroups = new ArrayList<>();
                 }
-                // The currentPoints list object itself is inserted as the newest group.
-                pointGroups.add(0, currentPoints);
+                // A copy of the currentPoints list is inserted as the newest group.
+                pointGroups.add(0, new ArrayList<>(currentPoints));
                 if (landingData == null) {
                     landingData = new LandingPointData();
                 }
