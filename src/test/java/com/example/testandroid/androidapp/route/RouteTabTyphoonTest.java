@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -73,6 +74,20 @@ public class RouteTabTyphoonTest extends RouteTabTest {
         list.performItemClick(second, 1, 1);
         list.performItemClick(second, 1, 1);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void ownPositionTappedWhileTyphoonsAreDrawnClosesTheWindow() throws Exception {
+        click(R.id.areaTYPH);
+        ListView list = root.findViewById(R.id.lv_route_typhoon);
+        ServerRule.waitFor(() -> list.getAdapter() != null);
+        // below the newest point's window, clear of the tracks
+        LatLng centre = map.getCameraPosition().target;
+        LatLng here = new LatLng(centre.latitude - 4, centre.longitude);
+        route.onLocationUpdated(here.latitude, here.longitude, false);
+        tap(here);
+        // the own marker has no title and no window of its own; the typhoon's window closes
+        assertNull(map.getInfoWindowMarker());
     }
 
     @Test
