@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -147,6 +148,34 @@ public class PointSearchTest {
         tab.result(open, 12, shadowSearch.getResultIntent());
         assertEquals("天河区", ((TextView) tab.fragment.getView().findViewById(R.id.routeresult)).getText().toString());
         assertEquals(113.36, tab.map.getCameraPosition().target.longitude, 0.01);
+    }
+
+    /** Job 5, region rows: a row added after one was removed keeps its own point, in the order the rows show. */
+    @Test
+    public void regionRowAddedAfterARemovedOneKeepsItsPlace() {
+        RouteSerchActivity search = Robolectric.buildActivity(RouteSerchActivity.class).setup().get();
+        ShadowActivity shadowSearch = shadowOf(search);
+        View page = page(search, RouteSearchFragment.class);
+        ViewGroup rows = page.findViewById(R.id.ll_add_route_content);
+        for (int i = 0; i < 3; i++) {
+            page.findViewById(R.id.ll_add).performClick();
+        }
+        // A row's third child is its remove button.
+        ((ViewGroup) rows.getChildAt(2)).getChildAt(2).performClick();
+        page.findViewById(R.id.ll_add).performClick();
+        List<String> picked = List.of("广州市", "武汉市", "天河区", "南京市");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((ViewGroup) rows.getChildAt(i)).getChildAt(0).performClick();
+            Intent pick = shadowSearch.getNextStartedActivity();
+            SearchPointInfo.DataBean point = new SearchPointInfo.DataBean();
+            point.setName(picked.get(i));
+            shadowSearch.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", point));
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(picked.get(i), ((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        page.findViewById(R.id.routesearch_button).performClick();
+        assertEquals(picked, names(shadowSearch.getResultIntent()));
     }
 
     /** Job 5, typed position: degrees and minutes are read as one point, kept in the history and queried on the map. */
