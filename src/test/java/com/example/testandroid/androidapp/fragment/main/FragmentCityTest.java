@@ -295,6 +295,17 @@ public class FragmentCityTest {
     }
 
     @Test
+    public void pointModeClosedByRadarOpensAgainOnTheFirstTap() throws Exception {
+        openAt(31.30, 121.50);
+        click(R.id.globe_location);
+        click(R.id.iv_city_radar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, root.findViewById(R.id.globe_location_icon).getVisibility());
+        click(R.id.globe_location);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.globe_location_icon).getVisibility());
+    }
+
+    @Test
     public void overlaysShareTheSeekBarOneAtATime() throws Exception {
         openAt(31.30, 121.50);
         Field layers = GlobeView.class.getDeclaredField("layers");
