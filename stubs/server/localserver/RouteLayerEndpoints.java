@@ -277,7 +277,7 @@ public class RouteLayerEndpoints {
                 List<double[]> values = new ArrayList<>();
                 for (JsonElement s : data().getAsJsonArray("stations")) {
                     double lat = s.getAsJsonObject().get("lat").getAsDouble(), lng = s.getAsJsonObject().get("lng").getAsDouble();
-                    values.add(new double[]{lat, lng, round(Math.max(0, value(elem, level, lat, lng, time)))});
+                    values.add(new double[]{round(Math.max(0, value(elem, level, lat, lng, time))), lat, lng});
                 }
                 body.put("sortdataary", values);
             }
