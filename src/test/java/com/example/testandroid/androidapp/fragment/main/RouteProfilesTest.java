@@ -97,15 +97,7 @@ public class RouteProfilesTest {
     @Test
     public void longPressDragProfilesItsTwoEnds() throws Exception {
         RouteTab tab = new RouteTab();
-        tab.click(R.id.iv_TwoPoint);
-        Point from = tab.map.getProjection().toScreenLocation(new LatLng(37, 107));
-        Point to = tab.map.getProjection().toScreenLocation(new LatLng(33, 113));
-        long now = SystemClock.uptimeMillis();
-        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        now = SystemClock.uptimeMillis();
-        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
-        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        dragTwoPoints(tab);
         ServerRule.waitFor(() -> tab.panel() instanceof MultiPointCrossSectionSpaceView);
         LocalServer.Request sent = rule.server.requests.stream().filter(r -> r.path.equals("/gfs/spaceprofiledata")).findFirst().get();
         String[] lats = sent.params.get("lat").split(",");
@@ -121,15 +113,7 @@ public class RouteProfilesTest {
         CompletableFuture<Object> satellite = new CompletableFuture<>();
         rule.server.register("/himawari8l2/pointspacedata", r -> satellite.join());
         RouteTab tab = new RouteTab();
-        tab.click(R.id.iv_TwoPoint);
-        Point from = tab.map.getProjection().toScreenLocation(new LatLng(37, 107));
-        Point to = tab.map.getProjection().toScreenLocation(new LatLng(33, 113));
-        long now = SystemClock.uptimeMillis();
-        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        now = SystemClock.uptimeMillis();
-        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
-        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        dragTwoPoints(tab);
         ServerRule.waitFor(() -> rule.server.requests.stream().anyMatch(r -> r.path.equals("/himawari8l2/pointspacedata")));
         tab.click(R.id.iv_TwoPoint);
         satellite.complete(LocalServer.reply(1, "no data", null));
@@ -152,5 +136,18 @@ public class RouteProfilesTest {
         tabOf(tab, R.id.rb_h8_profile);
         ServerRule.waitFor(() -> popup() != null && popup().isShowing());
         assertTrue(popup().getContentView().findViewById(R.id.chartview) instanceof LineChartTimeCHH8);
+    }
+
+    /** Two-point mode on, then a long press at 37,107 and a drag to 33,113. */
+    private static void dragTwoPoints(RouteTab tab) {
+        tab.click(R.id.iv_TwoPoint);
+        Point from = tab.map.getProjection().toScreenLocation(new LatLng(37, 107));
+        Point to = tab.map.getProjection().toScreenLocation(new LatLng(33, 113));
+        long now = SystemClock.uptimeMillis();
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        now = SystemClock.uptimeMillis();
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        tab.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, to.x, to.y, 0));
     }
 }
