@@ -90,8 +90,8 @@ public class MyApplication extends Application{
         int currentVersionCode = AppUtils.getVersionCode(this);
         // 版本升级后重新显示引导页
         if (currentVersionCode > SpUtils.getInt(instance, "versioncode", 0)) {
-            SpUtils.putBoolean2(instance, "isShowGuide", true);
-            SpUtils.putInt2(instance, "versioncode", currentVersionCode);
+            SpUtils.putBoolean(instance, "isShowGuide", true);
+            SpUtils.putInt(instance, "versioncode", currentVersionCode);
         }
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -29,8 +29,8 @@ public class MyApplicationTest {
     @Test
     public void versionRiseShowsTheGuideAgain() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        SpUtils.putInt2(app, "versioncode", 0);
-        SpUtils.putBoolean2(app, "isShowGuide", false);
+        SpUtils.putInt(app, "versioncode", 0);
+        SpUtils.putBoolean(app, "isShowGuide", false);
 
         app.onCreate();
 
@@ -41,7 +41,7 @@ public class MyApplicationTest {
 
     @Test
     public void foregroundAndBackgroundAreReportedForAStoredUser() throws Exception {
-        SpUtils.putString2(RuntimeEnvironment.getApplication(), "userId", "device-1");
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "userId", "device-1");
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         controller.pause().stop();
 

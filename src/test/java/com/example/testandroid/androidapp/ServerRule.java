@@ -40,7 +40,7 @@ public class ServerRule extends ExternalResource {
         debounce.setAccessible(true);
         debounce.set(null, true);
         server = LocalServer.start(0);
-        SpUtils.putString2(RuntimeEnvironment.getApplication(), "server", server.url());
+        SpUtils.putString(RuntimeEnvironment.getApplication(), "server", server.url());
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -141,7 +141,7 @@ public class FragmentControlActivity extends FragmentActivity {
                     //将用户key保存本地
                     UserInfo userInfo = (UserInfo) msg.obj;
                     String userKey = userInfo.getData().getKey();
-                    SpUtils.putString2(FragmentControlActivity.this, "userKey", userKey);
+                    SpUtils.putString(FragmentControlActivity.this, "userKey", userKey);
                     break;
                 case 6:
                     //用户认证失败
@@ -380,7 +380,7 @@ public class FragmentControlActivity extends FragmentActivity {
     }
 
     public void reportClientInfo(String pid, String operatetype) {
-        SpUtils.putString2(this, "userId", pid);
+        SpUtils.putString(this, "userId", pid);
         String lat = SpUtils.getString(this, "lat", "");
         String lng = SpUtils.getString(this, "lng", "");
         Map<String, String> requestParams = new HashMap<String, String>();
@@ -433,7 +433,7 @@ public class FragmentControlActivity extends FragmentActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                SpUtils.putBoolean2(FragmentControlActivity.this, "isShowGuide", true);
+                SpUtils.putBoolean(FragmentControlActivity.this, "isShowGuide", true);
                 AppMarketHelper helper = new AppMarketHelper();
                 String packageName = AppUtils.getPackageName(FragmentControlActivity.this);
                 if (helper.hasMarket(FragmentControlActivity.this, packageName)) {
@@ -448,7 +448,7 @@ public class FragmentControlActivity extends FragmentActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //将当前时间保存本地
-                SpUtils.putString2(FragmentControlActivity.this, "update_time", TimeFormatUtils.currentTimeString());
+                SpUtils.putString(FragmentControlActivity.this, "update_time", TimeFormatUtils.currentTimeString());
                 dialog.dismiss();
             }
         });

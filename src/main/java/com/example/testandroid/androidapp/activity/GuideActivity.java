@@ -79,7 +79,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         intent.putExtra("showMapStyle", true);
         startActivity(intent);
         finish();
-        SpUtils.putBoolean2(this, "isShowGuide", false);
+        SpUtils.putBoolean(this, "isShowGuide", false);
     }
 
     @Override

@@ -110,8 +110,8 @@ public class CustomMapStyle  {
                 }
                 // Choices are written only here. onClick changes only the fields and icons, so
                 // closing the popup another way leaves the stored values unchanged.
-                SpUtils.putInt2(context, "modelStyle", modelStyle);
-                SpUtils.putInt2(context, "mapStyle", mapStyle);
+                SpUtils.putInt(context, "modelStyle", modelStyle);
+                SpUtils.putInt(context, "mapStyle", mapStyle);
             }
         });
 

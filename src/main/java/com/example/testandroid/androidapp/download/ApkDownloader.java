@@ -22,6 +22,6 @@ public class ApkDownloader {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title + ".apk");
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         long downloadId = downloadManager.enqueue(request);
-        SpUtils.putLong2(context, "downloadId", downloadId);
+        SpUtils.putLong(context, "downloadId", downloadId);
     }
 }

@@ -231,7 +231,7 @@ public class AddSearchPointEdit extends Activity implements SlideCutListView.Rem
         if (routeident == null || "".equals(routeident)) {//获取不到时从缓存中取
             routeident = SpUtils.getString(AddSearchPointEdit.this, "routeident", "");
         } else {
-            SpUtils.putString2(AddSearchPointEdit.this, "routeident", routeident);
+            SpUtils.putString(AddSearchPointEdit.this, "routeident", routeident);
         }
         loadRouteWaypoints(routeident);
 

@@ -34,7 +34,7 @@ public class DeviceUtils {
             id = SpUtils.getString(context, "fallbackId", "");
             if (id.isEmpty()) {
                 id = UUID.randomUUID().toString();
-                SpUtils.putString2(context, "fallbackId", id);
+                SpUtils.putString(context, "fallbackId", id);
             }
         }
         return id;

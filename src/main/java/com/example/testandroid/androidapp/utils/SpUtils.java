@@ -24,7 +24,7 @@ public class SpUtils {
     }
 
 
-    public static void putInt2(Context ctx, String key, int value) {
+    public static void putInt(Context ctx, String key, int value) {
         if (prefs == null) {
             prefs = ctx.getSharedPreferences(prefsName,
                     Context.MODE_PRIVATE);
@@ -34,7 +34,7 @@ public class SpUtils {
 
 
 
-    public static void putLong2(Context ctx, String key, long value) {
+    public static void putLong(Context ctx, String key, long value) {
         if (prefs == null) {
             prefs = ctx.getSharedPreferences(prefsName,
                     Context.MODE_PRIVATE);
@@ -43,7 +43,7 @@ public class SpUtils {
     }
 
 
-    public static void putString2(Context ctx, String key, String value) {
+    public static void putString(Context ctx, String key, String value) {
         if (prefs == null) {
             prefs = ctx.getSharedPreferences(prefsName,
                     Context.MODE_PRIVATE);
@@ -53,7 +53,7 @@ public class SpUtils {
         prefs.edit().putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
         if (prefs == null) {
             prefs = ctx.getSharedPreferences(prefsName,
                     Context.MODE_PRIVATE);

@@ -60,7 +60,7 @@ public class SplashActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         assertEquals(GuideActivity.class.getName(), nextScreen(launch()));
 
-        SpUtils.putBoolean2(RuntimeEnvironment.getApplication(), "isShowGuide", false);
+        SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "isShowGuide", false);
         assertEquals(FragmentControlActivity.class.getName(), nextScreen(launch()));
     }
 

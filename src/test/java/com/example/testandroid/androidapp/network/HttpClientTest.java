@@ -63,7 +63,7 @@ public class HttpClientTest {
     @Test
     public void getKeyGoesToTheServerSettingAndParsesTheKey() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        SpUtils.putString2(app, "server", server.url());
+        SpUtils.putString(app, "server", server.url());
         Map<String, String> params = new HashMap<>();
         params.put("pid", "device-42");
         params.put("version", "2.0.1");
@@ -84,7 +84,7 @@ public class HttpClientTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        SpUtils.putString2(MyApplication.getInstance(), "server", "http://127.0.0.1:" + closedPort);
+        SpUtils.putString(MyApplication.getInstance(), "server", "http://127.0.0.1:" + closedPort);
 
         HttpClient.get("http://api.example/typhtime", callback);
         waitForReply();

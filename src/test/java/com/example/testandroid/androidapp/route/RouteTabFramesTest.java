@@ -80,8 +80,8 @@ public class RouteTabFramesTest extends RouteTabTest {
 
     @Test
     public void stationLayersShowTheServersStations() throws Exception {
-        SpUtils.putString2(activity, "lat", "31.0");
-        SpUtils.putString2(activity, "lng", "121.0");
+        SpUtils.putString(activity, "lat", "31.0");
+        SpUtils.putString(activity, "lng", "121.0");
         click(R.id.iv_single_radar);
         JsonObject nearest = replyTo(sent("/neareststationradarmap/info")).getAsJsonArray("data").get(0).getAsJsonObject();
         ListView cities = root.findViewById(R.id.lv_single_radar);

@@ -914,8 +914,8 @@ public class ForecastFragment extends ActivityFragment {
         }
         // Only the first fix is stored in preferences, saved as strings.
         if (isFirstTimeLocated) {
-            SpUtils.putString2(getActivity(), "lat", lat + "");
-            SpUtils.putString2(getActivity(), "lng", lng + "");
+            SpUtils.putString(getActivity(), "lat", lat + "");
+            SpUtils.putString(getActivity(), "lng", lng + "");
         }
     }
 

@@ -1894,8 +1894,8 @@ public class FragmentCity extends ActivityFragment {
         stationTransmit.lat = lat;
         stationTransmit.lng = lng;
         loadStation();
-        SpUtils.putString2(getActivity(), "lat", lat + "");
-        SpUtils.putString2(getActivity(), "lng", lng + "");
+        SpUtils.putString(getActivity(), "lat", lat + "");
+        SpUtils.putString(getActivity(), "lng", lng + "");
         if (stationTransmit != null && stationTransmit.lat != 9999
                 && stationTransmit.lng != 9999) {
             loadForecast(stationTransmit.lat, stationTransmit.lng, "MXT");

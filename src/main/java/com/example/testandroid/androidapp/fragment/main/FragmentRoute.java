@@ -2496,7 +2496,7 @@ public class FragmentRoute extends ActivityFragment implements
                     typhoonRouteManager.showTyphoon(position);
                     String typhoonId = typhoonData.data.get(position).id;
                     // Drawing a typhoon stores the current time under its id as its read time.
-                    SpUtils.putString2(getActivity(), typhoonId, TimeFormatUtils.currentTimeString());
+                    SpUtils.putString(getActivity(), typhoonId, TimeFormatUtils.currentTimeString());
                     Iterator<Typhoon.Data> iterator = typhoonData.data.iterator();
                     // 检查是否还有未查看的台风更新
                     while (true) {
@@ -2960,8 +2960,8 @@ public class FragmentRoute extends ActivityFragment implements
             locationMarker.setPosition(locationLatLng);
         }
         if (save) {
-            SpUtils.putString2(getActivity(), "lat", "" + lat);
-            SpUtils.putString2(getActivity(), "lng", "" + lng);
+            SpUtils.putString(getActivity(), "lat", "" + lat);
+            SpUtils.putString(getActivity(), "lng", "" + lng);
         }
     }
 

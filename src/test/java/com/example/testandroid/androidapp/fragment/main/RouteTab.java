@@ -40,7 +40,7 @@ public class RouteTab {
         // The device owner has answered the shell's permission requests already.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        SpUtils.putInt2(RuntimeEnvironment.getApplication(), "modelStyle", 1);
+        SpUtils.putInt(RuntimeEnvironment.getApplication(), "modelStyle", 1);
         activity = Robolectric.buildActivity(FragmentControlActivity.class).setup().get();
         fragment = (FragmentRoute) activity.getSupportFragmentManager().findFragmentById(R.id.fragement_route);
         mapView = fragment.getView().findViewById(R.id.mapView);
