@@ -33,7 +33,7 @@ public class OkHttpRequester implements Requester {
     }
 
     @Override
-    public void post2(Context context, String path, Map<String, Object> params, final ResultCallback callback, boolean cacheEnable) {
+    public void post(Context context, String path, Map<String, Object> params, final ResultCallback callback, boolean cacheEnable) {
         FormBody.Builder builder = new FormBody.Builder();
         if(params!=null){
             for(Map.Entry<String,Object> temp:params.entrySet()){

@@ -39,7 +39,7 @@ public class RequestBuilder {
     }
 
     private void postRequest(String path, Map<String, Object> params, ResultCallback callback) {
-        requester.post2(context, path, params, callback, sendFlag);
+        requester.post(context, path, params, callback, sendFlag);
     }
 
     private void getRequest(String path, Map<String, Object> params, ResultCallback callback) {
