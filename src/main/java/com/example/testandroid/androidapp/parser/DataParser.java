@@ -87,7 +87,7 @@ public class DataParser {
     }
 
     // Parses with Gson when status_code is absent or 0
-    public static <T> T fromJson2(Class<T> type, String data) {
+    public static <T> T fromJson(Class<T> type, String data) {
         T instance = null;
         if (data != null) {
             try {

@@ -85,7 +85,7 @@ public class IsolineLayer extends MapLayer {
     }
 
     private void applyData( final String jsonData){
-        lineData = DataParser.fromJson2(LineDataModel.class, jsonData);
+        lineData = DataParser.fromJson(LineDataModel.class, jsonData);
         if(lineData == null){
             showNoData();
             return;

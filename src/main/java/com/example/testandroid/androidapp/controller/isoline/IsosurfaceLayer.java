@@ -70,7 +70,7 @@ public class IsosurfaceLayer extends MapLayer {
      * flashLoadingView hides it.
      */
     private void parseResponse(String jsonResult) {
-        turbData = DataParser.fromJson2(InflateImageTURBData.class, jsonResult);
+        turbData = DataParser.fromJson(InflateImageTURBData.class, jsonResult);
 
         if (turbData == null) {
             removeOverlay();
