@@ -35,7 +35,7 @@ public abstract class ProgressTarget<T, Z> extends ForwardingTarget<Z> implement
         }
         // Long.MAX_VALUE is the marker startListening sends, not a real length.
         if (expectedLength == Long.MAX_VALUE) {
-            onStart2();
+            onDownloadStart();
         } else if (bytesRead == expectedLength) {
             onComplete();
         } else {
@@ -45,7 +45,7 @@ public abstract class ProgressTarget<T, Z> extends ForwardingTarget<Z> implement
     /**
      * 开始下载
      */
-    protected abstract void onStart2();
+    protected abstract void onDownloadStart();
     /**
      * 下载中
      *

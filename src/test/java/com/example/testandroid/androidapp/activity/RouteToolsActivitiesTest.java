@@ -126,7 +126,7 @@ public class RouteToolsActivitiesTest {
                     }
                 }) {
                     @Override
-                    protected void onStart2() {
+                    protected void onDownloadStart() {
                     }
 
                     @Override

@@ -96,7 +96,7 @@ public class FaxMapFragment extends LazyLoadFragment {
         }
 
         @Override
-        protected void onStart2() {
+        protected void onDownloadStart() {
 
         }
 
