@@ -17,14 +17,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Requester built on a single shared OkHttpClient. Results are posted to RequestBuilder.client, so
+ * Requester built on a single shared OkHttpClient. Results are posted to RequestBuilder.mainHandler, so
  * callbacks run on that handler's thread, not on OkHttp's worker thread.
  */
 public class OkHttpRequester implements Requester {
     public static OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HttpClient.SERVER_INTERCEPTOR).build();
 
     private void notifyFailure(final ResultCallback callback, final Exception e) {
-        RequestBuilder.client.post(new Runnable() {
+        RequestBuilder.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onFailure(e);
@@ -89,7 +89,7 @@ public class OkHttpRequester implements Requester {
                     } finally {
                         response.body().close();
                     }
-                    RequestBuilder.client.post(new Runnable() {
+                    RequestBuilder.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(result);
@@ -97,7 +97,7 @@ public class OkHttpRequester implements Requester {
                     });
                 } else {
                     final String result = response.body().string();
-                    RequestBuilder.client.post(new Runnable() {
+                    RequestBuilder.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(result);
@@ -110,7 +110,7 @@ public class OkHttpRequester implements Requester {
 
     private void notifySuccess(final ResultCallback callback, final String result) {
         try {
-            RequestBuilder.client.post(new Runnable() {
+            RequestBuilder.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(result);

@@ -14,7 +14,7 @@ public class RequestBuilder {
      * new Handler() binds to the looper of the thread that loads this class. Callbacks posted to
      * it run on that thread, so the class has to be first used on a looper thread.
      */
-    public static Handler client = new Handler();
+    public static Handler mainHandler = new Handler();
     private int requestMode = MODE_GET;//求情模式
     private Context context;
     private String path;//网络访问路径
@@ -22,7 +22,7 @@ public class RequestBuilder {
     /**
      * Passed to the requester as cacheEnable. Nothing in this class sets it to true.
      */
-    private boolean sendFlag = false;
+    private boolean cacheEnable = false;
     private boolean asBitmap = false;//是否请求回来的数据作为bitmap处理
     /**
      * Shared by all builders, so every request goes through the same transport.
@@ -39,11 +39,11 @@ public class RequestBuilder {
     }
 
     private void postRequest(String path, Map<String, Object> params, ResultCallback callback) {
-        requester.post(context, path, params, callback, sendFlag);
+        requester.post(context, path, params, callback, cacheEnable);
     }
 
     private void getRequest(String path, Map<String, Object> params, ResultCallback callback) {
-        requester.get(context, path, params, callback, sendFlag, asBitmap);
+        requester.get(context, path, params, callback, cacheEnable, asBitmap);
     }
 
     public RequestBuilder usePost() {
