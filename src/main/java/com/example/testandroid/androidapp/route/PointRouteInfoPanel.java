@@ -27,7 +27,7 @@ import com.example.testandroid.androidapp.utils.ScreenUtils;
 import com.example.testandroid.androidapp.utils.TimeFormatUtils;
 import com.example.testandroid.androidapp.utils.WindUtils;
 import com.example.testandroid.androidapp.utils.CloudPhaseUtil;
-import com.example.testandroid.androidapp.utils.BitmapUtils2;
+import com.example.testandroid.androidapp.utils.BitmapUtils;
 import com.example.testandroid.androidapp.utils.CoordinateUtils;
 import com.example.testandroid.androidapp.utils.CoordinateParser;
 import com.example.testandroid.androidapp.utils.SeverityLevelUtils;
@@ -573,7 +573,7 @@ public class PointRouteInfoPanel {
                 // previous point. The same holds for visibility and ts below.
                 if (surfaceDanger.cbh != -9999) {
                     cbhText.setText(Math.round(surfaceDanger.cbh) + "米");
-                    cbhIcon.setImageResource(BitmapUtils2.getCbhIcon(surfaceDanger.cbh));
+                    cbhIcon.setImageResource(BitmapUtils.getCbhIcon(surfaceDanger.cbh));
                 } else {
                     cbhText.setText("--");
                 }
@@ -585,14 +585,14 @@ public class PointRouteInfoPanel {
                     } else {
                         visibilityText.setText(Math.round(surfaceDanger.vs) + "千米");
                     }
-                    visibilityIcon.setImageResource(BitmapUtils2.getVisibilityIcon(surfaceDanger.vs));
+                    visibilityIcon.setImageResource(BitmapUtils.getVisibilityIcon(surfaceDanger.vs));
                 } else {
                     visibilityText.setText("--");
                 }
                 if (surfaceDanger.ts != -9999) {
                     // ts is a fraction shown as a percent, e.g. 0.376 shows as "38%".
                     tsText.setText(Math.round(surfaceDanger.ts * 100) + "%");
-                    tsIcon.setImageResource(BitmapUtils2.getTsIcon(surfaceDanger.ts));
+                    tsIcon.setImageResource(BitmapUtils.getTsIcon(surfaceDanger.ts));
                 } else {
                     tsText.setText("--");
                 }
@@ -1343,7 +1343,7 @@ public class PointRouteInfoPanel {
 
         cbhIcon.setImageResource(R.drawable.icon_point_cb1);
         visibilityIcon.setImageResource(R.drawable.icon_point_vis1);
-        tsIcon.setImageResource(BitmapUtils2.getTsIcon(0));
+        tsIcon.setImageResource(BitmapUtils.getTsIcon(0));
 
         pointTemp.setText("--");
         pointMaxTemp.setText("--");

@@ -115,7 +115,7 @@ import com.example.testandroid.androidapp.route.TyphoonOverlay;
 import com.example.testandroid.androidapp.route.VolcanoOverlay;
 import com.example.testandroid.androidapp.utils.AirportDataHolder;
 import com.example.testandroid.androidapp.utils.AnimationHelper;
-import com.example.testandroid.androidapp.utils.BitmapUtils2;
+import com.example.testandroid.androidapp.utils.BitmapUtils;
 import com.example.testandroid.androidapp.utils.CloudPhaseUtil;
 import com.example.testandroid.androidapp.utils.CoordinateUtils;
 import com.example.testandroid.androidapp.utils.GfsChartPager;
@@ -1798,21 +1798,21 @@ public class FragmentRoute extends ActivityFragment implements
             Bitmap watermark = BitmapFactory.decodeResource(getResources(),
                     R.drawable.water_mask);
             if (watermark != null) {
-                screenshotBitmap = BitmapUtils2.addWatermark(screenshotBitmap, watermark, watermark.getHeight() / 2,
+                screenshotBitmap = BitmapUtils.addWatermark(screenshotBitmap, watermark, watermark.getHeight() / 2,
                         screenshotBitmap.getHeight() - watermark.getHeight(), 255);
             }
-            Bitmap buttonsBitmap = BitmapUtils2.fromView(buttonDesLayout);
+            Bitmap buttonsBitmap = BitmapUtils.fromView(buttonDesLayout);
             if (buttonsBitmap != null) {
-                screenshotBitmap = BitmapUtils2.overlay(screenshotBitmap, buttonsBitmap,
+                screenshotBitmap = BitmapUtils.overlay(screenshotBitmap, buttonsBitmap,
                         screenshotBitmap.getWidth() - buttonsBitmap.getWidth(), 0, 255);
             }
             if (legendImage != null && legendImage.getVisibility() == View.VISIBLE) {
-                Bitmap legendBitmap = BitmapUtils2.fromView(legendImage);
+                Bitmap legendBitmap = BitmapUtils.fromView(legendImage);
                 if (legendBitmap != null) {
                     if (landscape) {
-                        screenshotBitmap = BitmapUtils2.overlay(screenshotBitmap, legendBitmap, 0, 0, 255);
+                        screenshotBitmap = BitmapUtils.overlay(screenshotBitmap, legendBitmap, 0, 0, 255);
                     } else {
-                        screenshotBitmap = BitmapUtils2.overlay(screenshotBitmap, legendBitmap, 0, 120, 255);
+                        screenshotBitmap = BitmapUtils.overlay(screenshotBitmap, legendBitmap, 0, 120, 255);
                     }
                 }
             }
