@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import com.example.testandroid.androidapp.globe.gl.Point2;
 import com.example.testandroid.androidapp.globe.gl.Point3;
-import com.example.testandroid.androidapp.globe.gl.Projection2;
+import com.example.testandroid.androidapp.globe.gl.GlobeProjection;
 import com.example.testandroid.androidapp.globe.gl.VertexFactory;
 
 /**
@@ -24,7 +24,7 @@ public class EarthLayer implements Layer {
         int cells = (360 / STEP) * (180 / STEP);
         Point3[] points = new Point3[cells * 6];
         Point2[] texCoords = new Point2[cells * 6];
-        float altitude = radius - Projection2.unitRadius;
+        float altitude = radius - GlobeProjection.unitRadius;
         int index = 0;
         for (int lat = -90; lat < 90; lat += STEP) {
             for (int lon = -180; lon < 180; lon += STEP) {

@@ -17,7 +17,7 @@ import com.example.testandroid.androidapp.globe.gl.Matrix4;
 import com.example.testandroid.androidapp.globe.gl.MatrixStack;
 import com.example.testandroid.androidapp.globe.gl.Point2;
 import com.example.testandroid.androidapp.globe.gl.Point3;
-import com.example.testandroid.androidapp.globe.gl.Projection2;
+import com.example.testandroid.androidapp.globe.gl.GlobeProjection;
 import com.example.testandroid.androidapp.globe.gl.RotationTracker;
 import com.example.testandroid.androidapp.globe.gl.Transform;
 import com.example.testandroid.androidapp.globe.gl.Vector3;
@@ -46,7 +46,7 @@ public class GlobeView extends GLSurfaceView {
     private Resources resources = null;
 
     // 地球半径
-    private float earthRadius = Projection2.unitRadius;
+    private float earthRadius = GlobeProjection.unitRadius;
 
     private FrameRenderer renderer;
     private boolean surfaceReady = false;
@@ -649,10 +649,10 @@ public class GlobeView extends GLSurfaceView {
         @Override
         public void onSurfaceChanged(GL10 gl10, int width, int height) {
             GLES20.glViewport(0, 0, width, height);
-            Projection2.aspectRatio = (float) (width) / (float) height;
+            GlobeProjection.aspectRatio = (float) (width) / (float) height;
             // The horizontal extent follows the aspect ratio while the vertical is fixed at 1. A
             // 1080 x 1920 viewport gives x in [-0.5625, 0.5625] and y in [-1, 1].
-            frustumLeft = frustumRight = Projection2.aspectRatio;
+            frustumLeft = frustumRight = GlobeProjection.aspectRatio;
             frustumTop = frustumBottom = 1;
             MatrixStack.setFrustum(-frustumLeft, frustumRight, -frustumBottom, frustumTop, nearPlane, farPlane);
 

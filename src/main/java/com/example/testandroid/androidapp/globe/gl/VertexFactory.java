@@ -17,7 +17,7 @@ public class VertexFactory {
      * east to the right.
      */
     public static Point3 createPoint(float lat, float lon, float alt) {
-        double r = Projection2.unitRadius + alt;
+        double r = GlobeProjection.unitRadius + alt;
         double phi = Math.toRadians(lat);
         double lambda = Math.toRadians(lon);
         return new Point3((float) (r * Math.cos(phi) * Math.sin(lambda)),

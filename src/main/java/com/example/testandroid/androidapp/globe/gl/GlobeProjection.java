@@ -3,7 +3,7 @@ package com.example.testandroid.androidapp.globe.gl;
 /**
  * Sizes shared by the globe's projection.
  */
-public class Projection2 {
+public class GlobeProjection {
 
     /**
      * The earth's mean radius in km. Model space uses km, so the camera distances and ring
