@@ -1,4 +1,4 @@
-package com.example.testandroid.androidapp.d;
+package com.example.testandroid.androidapp.gallery;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
