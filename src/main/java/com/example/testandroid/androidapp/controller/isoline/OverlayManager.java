@@ -135,12 +135,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      */
     private void stepBackward() {
         int seekProgress = this.timeSeekBar.getProgress();
-        int timeMillis = this.timelineStart.plusMinutes(seekProgress * FRAME_INTERVAL_MINUTES).getMinuteOfDay();
-        int totalMinutes = timeMillis / FRAME_INTERVAL_MINUTES;
-        if (totalMinutes % 10 == 0) {
+        int minuteOfDay = this.timelineStart.plusMinutes(seekProgress * FRAME_INTERVAL_MINUTES).getMinuteOfDay();
+        int frameOfDay = minuteOfDay / FRAME_INTERVAL_MINUTES;
+        if (frameOfDay % 10 == 0) {
             seekProgress -= 10;
         } else {
-            seekProgress -= totalMinutes % 10;
+            seekProgress -= frameOfDay % 10;
         }
         timeSeekBar.setProgress(seekProgress);
     }
@@ -151,12 +151,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      */
     private void stepForward() {
         int seekProgress = this.timeSeekBar.getProgress();
-        int timeMillis = this.timelineStart.plusMinutes(seekProgress * FRAME_INTERVAL_MINUTES).getMinuteOfDay();
-        int totalMinutes = timeMillis / FRAME_INTERVAL_MINUTES;
-        if (totalMinutes % 10 == 0) {
+        int minuteOfDay = this.timelineStart.plusMinutes(seekProgress * FRAME_INTERVAL_MINUTES).getMinuteOfDay();
+        int frameOfDay = minuteOfDay / FRAME_INTERVAL_MINUTES;
+        if (frameOfDay % 10 == 0) {
             seekProgress += 10;
         } else {
-            seekProgress += 10 - totalMinutes % 10;
+            seekProgress += 10 - frameOfDay % 10;
         }
         timeSeekBar.setProgress(seekProgress);
     }
