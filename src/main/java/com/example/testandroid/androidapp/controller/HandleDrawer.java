@@ -376,13 +376,13 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
             }
         } else {
             //同一时间只能选中一个手绘符号，先结束之前选中的符号的绘制。
-            int temp = findFreeSlot();
+            int activeIndex = findOtherActiveSymbol();
             // Another symbol is reset to state 1 here only when it is still selected and a drawing
             // exists; the tapped symbol is toggled at the end.
-            if (temp != -1) {
+            if (activeIndex != -1) {
                 if (currentDrawing != null) {
-                    symbolViews.get(temp).setImageResource(symbolIcons[temp]);
-                    symbolStates[temp] = 1;
+                    symbolViews.get(activeIndex).setImageResource(symbolIcons[activeIndex]);
+                    symbolStates[activeIndex] = 1;
                     drawings.add(currentDrawing);
                     currentDrawing.hide();
                 }
@@ -408,7 +408,7 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
      *
      * @return 该符号的下标，没有则返回-1
      */
-    private int findFreeSlot() {
+    private int findOtherActiveSymbol() {
         // selectedIndex is skipped because its state still holds the value from before this tap;
         // the first other index in state 0 is returned.
         int r = -1;
