@@ -629,11 +629,11 @@ public class ImageDrawer {
                         double northLat = himawariBean.elat - diffLat * row;
                         double eastLng = himawariBean.slng + diffLng * (col + 1);
 
-                        LatLng latLng1 = new LatLng(southLat, westLng);
-                        LatLng latLng2 = new LatLng(northLat, eastLng);
+                        LatLng southWest = new LatLng(southLat, westLng);
+                        LatLng northEast = new LatLng(northLat, eastLng);
 
                         // The builder takes the two corners in either order.
-                        LatLngBounds bounds = new LatLngBounds.Builder().include(latLng2).include(latLng1).build();
+                        LatLngBounds bounds = new LatLngBounds.Builder().include(northEast).include(southWest).build();
 
                         if (map != null && tileBitmap != null) {
                             // Row-major slot, e.g. col 3 with row 1 and column 2 gives slot 5.
