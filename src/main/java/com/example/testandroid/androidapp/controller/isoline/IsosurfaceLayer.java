@@ -45,11 +45,11 @@ public class IsosurfaceLayer extends MapLayer {
      */
     private void showOverlay(Bitmap editBitmap) {
         if (dataBean != null && map != null) {
-            LatLng latLng1 = new LatLng(dataBean.slat, dataBean.slng);
-            LatLng latLng2 = new LatLng(dataBean.elat, dataBean.elng);
+            LatLng startCorner = new LatLng(dataBean.slat, dataBean.slng);
+            LatLng endCorner = new LatLng(dataBean.elat, dataBean.elng);
             // The bounds builder takes both corners in either order, so slat/slng do not have to
             // be the south-west corner.
-            LatLngBounds bounds = new LatLngBounds.Builder().include(latLng2).include(latLng1).build();
+            LatLngBounds bounds = new LatLngBounds.Builder().include(endCorner).include(startCorner).build();
 
             if (overlay == null) {
                 GroundOverlayOptions groundOverlay = new GroundOverlayOptions()
