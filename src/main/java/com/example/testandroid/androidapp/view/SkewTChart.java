@@ -466,20 +466,20 @@ public class SkewTChart {
         int index = 0;
         for (int i1 = 0; i1 < keys.length; i1++) {
             if (keys[i1] < 9999 && keys[i1] >= 200) {
-                Integer p1 = keys[i1];
-                PointGFSData obs1 = obs.gfs.info.get(p1);
-                p[index] = p1;
-                h[index] = obs1.HH;
-                tt[index] = obs1.TT;
+                Integer pressure = keys[i1];
+                PointGFSData levelData = obs.gfs.info.get(pressure);
+                p[index] = pressure;
+                h[index] = levelData.HH;
+                tt[index] = levelData.TT;
                 // RH is a percentage, and getDewPoint takes it as a fraction.
-                td[index] = DewPointUtils.getDewPoint(obs1.TT, obs1.RH / 100.0);
+                td[index] = DewPointUtils.getDewPoint(levelData.TT, levelData.RH / 100.0);
                 // Speed is rounded to a whole number before it is drawn as a barb and used in the
                 // indices.
-                s[index] = Math.round(Math.sqrt(obs1.UU * obs1.UU + obs1.VV * obs1.VV));
+                s[index] = Math.round(Math.sqrt(levelData.UU * levelData.UU + levelData.VV * levelData.VV));
                 // Direction the wind blows from, derived from U/V: U=5, V=0 gives 270 (from the
                 // west), and U=0, V=-5 gives 360 (from the north). atan2 leaves the result in [90,
                 // 450), not folded into 0..360.
-                d[index] = 270 - Math.atan2(obs1.VV, obs1.UU) * 180 / Math.PI;
+                d[index] = 270 - Math.atan2(levelData.VV, levelData.UU) * 180 / Math.PI;
                 index++;
             }
         }
@@ -530,12 +530,12 @@ public class SkewTChart {
         drawGrid(canvas, painter, fontPainter, width, height, marginLeft, marginTop, isLocation, drawOptions);
         // 统计数据
         if (obs != null) {
-            for (HighStation.HighStationData obs1 : obs) {
-                if (obs1.PR != null) {
+            for (HighStation.HighStationData levelData : obs) {
+                if (levelData.PR != null) {
                     // PR must be an integer string, or NumberFormatException leaves this method.
                     // Levels outside 200..1000 hPa are dropped.
-                    int p1 = Integer.parseInt(obs1.PR);
-                    if (p1 >= 200 && p1 <= 1000) {
+                    int pressure = Integer.parseInt(levelData.PR);
+                    if (pressure >= 200 && pressure <= 1000) {
                         xCount++;
                     }
                 }
@@ -556,18 +556,18 @@ public class SkewTChart {
             // This pass must use the same filter as the counting pass so index ends exactly at
             // xCount. Levels keep the list's order, and the last kept one becomes the parcel's
             // starting level.
-            for (HighStation.HighStationData obs1 : obs) {
-                if (obs1.PR != null) {
-                    int p1 = Integer.parseInt(obs1.PR);
-                    if (p1 >= 200 && p1 <= 1000) {
-                        p[index] = p1;
+            for (HighStation.HighStationData levelData : obs) {
+                if (levelData.PR != null) {
+                    int pressure = Integer.parseInt(levelData.PR);
+                    if (pressure >= 200 && pressure <= 1000) {
+                        p[index] = pressure;
                         // A null field becomes the 9999 missing marker, which the curve drawing
                         // and index functions skip.
-                        double h1 = obs1.HH == null ? 9999 : Double.parseDouble(obs1.HH);
-                        double t1 = obs1.TT == null ? 9999 : Double.parseDouble(obs1.TT);
-                        double r1 = obs1.RH == null ? 9999 : Double.parseDouble(obs1.RH);
-                        double s1 = obs1.WS == null ? 9999 : Double.parseDouble(obs1.WS);
-                        double d1 = obs1.WD == null ? 9999 : Double.parseDouble(obs1.WD);
+                        double h1 = levelData.HH == null ? 9999 : Double.parseDouble(levelData.HH);
+                        double t1 = levelData.TT == null ? 9999 : Double.parseDouble(levelData.TT);
+                        double r1 = levelData.RH == null ? 9999 : Double.parseDouble(levelData.RH);
+                        double s1 = levelData.WS == null ? 9999 : Double.parseDouble(levelData.WS);
+                        double d1 = levelData.WD == null ? 9999 : Double.parseDouble(levelData.WD);
                         h[index] = h1;
                         tt[index] = t1;
                         // The dew point is derived only when both temperature and humidity are
