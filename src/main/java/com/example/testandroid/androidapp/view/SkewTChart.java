@@ -773,29 +773,29 @@ public class SkewTChart {
                     ty[i] = height-ty[i];
                     canvas.drawText(String.format("%5.1f", td[indexList.get(i)]), tx[i]-35, ty[i]+10, fontPainter);
                 }
-                List<Integer> list2 = new ArrayList<Integer>();
+                List<Integer> keptIndexes = new ArrayList<Integer>();
                 // Only points at most 10 px left of the chart edge get segments and markers. The
                 // value labels above are drawn for all points.
                 for (int i = 0; i < tx.length; i++) {
                     if (tx[i] >= (marginLeft - 10)) {
-                        list2.add(i);
+                        keptIndexes.add(i);
                     }
                 }
                 float[] intervals = {5, 10};
-                for (int i = 0; i < list2.size()-1; i++) {
+                for (int i = 0; i < keptIndexes.size()-1; i++) {
                     painter.setStrokeWidth(1.5f);
-                    canvas.drawLine(tx[list2.get(i)], ty[list2.get(i)],
-                            tx[list2.get(i + 1)], ty[list2.get(i + 1)],
+                    canvas.drawLine(tx[keptIndexes.get(i)], ty[keptIndexes.get(i)],
+                            tx[keptIndexes.get(i + 1)], ty[keptIndexes.get(i + 1)],
                             painter);
                     // A small triangle, 2 px wide, marks the point.
                     int[] x1 = new int[3];
                     int[] y1 = new int[3];
-                    x1[0] = tx[list2.get(i)];
-                    x1[1] = tx[list2.get(i)] - 1;
-                    x1[2] = tx[list2.get(i)] + 1;
-                    y1[0] = ty[list2.get(i)] - 1;
-                    y1[1] = ty[list2.get(i)] + 1;
-                    y1[2] = ty[list2.get(i)] + 1;
+                    x1[0] = tx[keptIndexes.get(i)];
+                    x1[1] = tx[keptIndexes.get(i)] - 1;
+                    x1[2] = tx[keptIndexes.get(i)] + 1;
+                    y1[0] = ty[keptIndexes.get(i)] - 1;
+                    y1[1] = ty[keptIndexes.get(i)] + 1;
+                    y1[2] = ty[keptIndexes.get(i)] + 1;
                     Path path = new Path();
                     path.moveTo(x1[0], y1[0]);
 
@@ -810,12 +810,12 @@ public class SkewTChart {
                 painter.setStrokeWidth(1.5f);
                 int[] x1 = new int[3];
                 int[] y1 = new int[3];
-                x1[0] = tx[list2.get(list2.size()-1)];
-                x1[1] = tx[list2.get(list2.size()-1)] - 1;
-                x1[2] = tx[list2.get(list2.size()-1)] + 1;
-                y1[0] = ty[list2.get(list2.size()-1)] - 1;
-                y1[1] = ty[list2.get(list2.size()-1)] + 1;
-                y1[2] = ty[list2.get(list2.size()-1)] + 1;
+                x1[0] = tx[keptIndexes.get(keptIndexes.size()-1)];
+                x1[1] = tx[keptIndexes.get(keptIndexes.size()-1)] - 1;
+                x1[2] = tx[keptIndexes.get(keptIndexes.size()-1)] + 1;
+                y1[0] = ty[keptIndexes.get(keptIndexes.size()-1)] - 1;
+                y1[1] = ty[keptIndexes.get(keptIndexes.size()-1)] + 1;
+                y1[2] = ty[keptIndexes.get(keptIndexes.size()-1)] + 1;
                 Path path = new Path();
                 path.moveTo(x1[0], y1[0]);
 
