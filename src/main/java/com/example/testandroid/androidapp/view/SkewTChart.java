@@ -830,37 +830,37 @@ public class SkewTChart {
         // 3、状态曲线
         int index1 = tt.length-1;
         int index2 = td.length-1;
-        double t3 = 0;
-        double p3 = 0;
+        double lclTemperature = 0;
+        double lclPressure = 0;
         // Both the last temperature and the last dew point must be present. Otherwise no state
-        // curve is drawn and p3, t3 stay 0.
+        // curve is drawn and lclPressure, lclTemperature stay 0.
         if (tt[index1] == 9999.0 || td[index2] == 9999.0) {
             // 缺测不画
         } else {
             if (td[index2] < tt[index1]) {
                 // 抬升凝结高度 [温度, 气压]
                 double[] result = findIntersection(p[p.length - 1], tt[index1], td[index2]);
-                t3 = result[0];
-                p3 = result[1];
+                lclTemperature = result[0];
+                lclPressure = result[1];
             } else {
                 // The dew point is not below the temperature, so the air counts as saturated and
                 // the moist ascent starts at the start level itself.
-                p3 = p[p.length - 1];
-                t3 = tt[index1];
+                lclPressure = p[p.length - 1];
+                lclTemperature = tt[index1];
             }
             // q is the equivalent potential temperature at the condensation point. Every point of
             // the moist ascent below is solved to keep it.
-            double q = equivalentPotentialTemp(p3, t3);
-            int xx = (int) (marginLeft + (85.0 + t3) * xLen);
-            int yy = (int) (marginTop + 10.0 * (Math.log(1000.0 / p3) - Math.log(1000.0 / 1050)) * yLen);
+            double q = equivalentPotentialTemp(lclPressure, lclTemperature);
+            int xx = (int) (marginLeft + (85.0 + lclTemperature) * xLen);
+            int yy = (int) (marginTop + 10.0 * (Math.log(1000.0 / lclPressure) - Math.log(1000.0 / 1050)) * yLen);
             yy = height - yy;
             // 露点沿等混合比线上升至凝结高度
             if (td[index2] < tt[index1]) {
                 // One point per 10 hPa from the start level up to the condensation level, plus
-                // both ends. Example: start 1000 hPa, p3 873.4: (int)126.6 is 126, /10 gives 12,
+                // both ends. Example: start 1000 hPa, lclPressure 873.4: (int)126.6 is 126, /10 gives 12,
                 // +2 gives 14 points. Indices 1..12 sit at 990..880 hPa, and the last slot is
                 // overwritten with the condensation point.
-                int size = (int) (p[index1] - p3) / 10 + 2;
+                int size = (int) (p[index1] - lclPressure) / 10 + 2;
                 double[] logEs = new double[size];
                 int[] cx = new int[size];
                 int[] cy = new int[size];
@@ -897,7 +897,7 @@ public class SkewTChart {
             }
             // 气温沿干绝热线上升至凝结高度
             if (td[index2] < tt[index1]) {
-                int size2 = (int) (p[index2] - p3) / 10 + 2;
+                int size2 = (int) (p[index2] - lclPressure) / 10 + 2;
                 int[] x2 = new int[size2];
                 int[] y2 = new int[size2];
                 x2[0] = (int) (marginLeft + (tt[index1] + 85.0) * xLen);
@@ -925,19 +925,19 @@ public class SkewTChart {
                 canvas.drawPath(path, painter);
             }
             // 自凝结高度沿湿绝热线上升至200hPa
-            int size = (int) (p3-200) / 10+2;
+            int size = (int) (lclPressure-200) / 10+2;
 
             if(size >=0) {
                 int[] x1 = new int[size];
                 int[] y1 = new int[size];
                 double[] tm = new double[size];
-                x1[0] = (int) (marginLeft + (85.0 + t3) * xLen);
-                y1[0] = (int) (marginTop + 10.0 * (Math.log(1000.0 / p3) - Math.log(1000.0 / 1050)) * yLen);
+                x1[0] = (int) (marginLeft + (85.0 + lclTemperature) * xLen);
+                y1[0] = (int) (marginTop + 10.0 * (Math.log(1000.0 / lclPressure) - Math.log(1000.0 / 1050)) * yLen);
                 y1[0] = height - y1[0];
                 // Index 0 is left to the condensation point already in x1[0], y1[0]. The last slot
                 // is pinned to 200 hPa.
                 for (int i = 1; i < size - 1; i++) {
-                    tm[i] = solveTemperature(q, p3 - i * 10);
+                    tm[i] = solveTemperature(q, lclPressure - i * 10);
                 }
                 tm[size - 1] = solveTemperature(q, 200);
                 // 查找第一个无解的温度
@@ -963,7 +963,7 @@ public class SkewTChart {
                         }
                         else
                         {
-                            y1[i2] = (int) (marginTop + 10.0 * (Math.log(1000.0 / (p3 - i2 * 10)) - Math.log(1000.0 / 1050)) * yLen);
+                            y1[i2] = (int) (marginTop + 10.0 * (Math.log(1000.0 / (lclPressure - i2 * 10)) - Math.log(1000.0 / 1050)) * yLen);
                         }
                         y1[i2] = height - y1[i2];
                     }
@@ -994,7 +994,7 @@ public class SkewTChart {
                         }
                         else
                         {
-                            y1[i2] = (int) (marginTop + 10.0 * (Math.log(1000.0 / (p3 - i2 * 10)) - Math.log(1000.0 / 1050)) * yLen);
+                            y1[i2] = (int) (marginTop + 10.0 * (Math.log(1000.0 / (lclPressure - i2 * 10)) - Math.log(1000.0 / 1050)) * yLen);
                         }
                         y1[i2] = height - y1[i2];
                     }
@@ -1027,7 +1027,7 @@ public class SkewTChart {
             canvas.drawText(text, leftWidth+dw, y[77], fontPainter);
         }
         // SSI
-        double ssi = p3 == 0 ? -9999.0 : showalterIndex(p, tt, p3, t3);
+        double ssi = lclPressure == 0 ? -9999.0 : showalterIndex(p, tt, lclPressure, lclTemperature);
         if (ssi != -9999.0) {
             String text = "SSI = "+String.format("%01.1f", ssi) + "(沙氏指数)";
             row = 76;
