@@ -1269,7 +1269,7 @@ public class SkewTChart {
             canvas.drawText("(0.8)", (float) (x[3][72] - 10), fy[72], fontPainter);
         }
         // 干绝热线
-        int i3 = 0;
+        int edgeLevel = 0;
         if (options.dryAdiabats) {
             double[] z = new double[86];
             double[][] a = new double[43][86];
@@ -1284,20 +1284,20 @@ public class SkewTChart {
                 for (int j = 0; j < 86; j++) {
                     z[j] = Math.exp(Math.log(273.16 + t) - Math.log(1000.0 / (1050 - j * 10)) * 287.0 / 1004.0) - 273.16;
                     if (z[j] < -85.0) {
-                        i3 = j;
+                        edgeLevel = j;
                         break;
                     }
                     a[i][j] = (z[j] + 85.0) * xLen + marginLeft;
                 }
-                a[i][i3] = marginLeft;
-                for (int i1 = 0; i1 < i3; i1++) {
+                a[i][edgeLevel] = marginLeft;
+                for (int i1 = 0; i1 < edgeLevel; i1++) {
                     b[i][i1] = fy[i1];
                 }
-                b[i][i3] = ((Math.log(t + 273.16) - Math.log(273.16 - 85.0)) * 1004.0 / 287.0 - Math.log(1000. / 1050)) * 10. * yLen + marginTop;
-                b[i][i3] = height - b[i][i3];
+                b[i][edgeLevel] = ((Math.log(t + 273.16) - Math.log(273.16 - 85.0)) * 1004.0 / 287.0 - Math.log(1000. / 1050)) * 10. * yLen + marginTop;
+                b[i][edgeLevel] = height - b[i][edgeLevel];
                 // 画线
                 painter.setStrokeWidth(0.5f);
-                for (int i1 = 0; i1 < i3; i1++) {
+                for (int i1 = 0; i1 < edgeLevel; i1++) {
                     canvas.drawLine((float) a[i][i1], (float) b[i][i1], (float) a[i][i1 + 1], (float) b[i][i1 + 1], painter);
                 }
 
@@ -1320,20 +1320,20 @@ public class SkewTChart {
                 for (int j = 85; j >= 0; j--) {
                     z[j] = Math.exp(Math.log(273.16 + t) - Math.log(1000.0 / (1050 - j * 10)) * 287.0 / 1004.0) - 273.16;
                     if (z[j] > 40.0) {
-                        i3 = j;
+                        edgeLevel = j;
                         break;
                     }
                     a[i][j] = (z[j] + 85.0) * xLen + marginLeft;
                 }
-                a[i][i3] = width - marginLeft;
-                for (int i1 = i3 - 1; i1 < 86; i1++) {
+                a[i][edgeLevel] = width - marginLeft;
+                for (int i1 = edgeLevel - 1; i1 < 86; i1++) {
                     b[i][i1] = fy[i1];
                 }
-                b[i][i3] = ((Math.log(t + 273.16) - Math.log(313.16)) * 1004.0 / 287.0 - Math.log(1000. / 1050)) * 10. * yLen + marginTop;
-                b[i][i3] = height - b[i][i3];
+                b[i][edgeLevel] = ((Math.log(t + 273.16) - Math.log(313.16)) * 1004.0 / 287.0 - Math.log(1000. / 1050)) * 10. * yLen + marginTop;
+                b[i][edgeLevel] = height - b[i][edgeLevel];
                 // 画线
                 painter.setStrokeWidth(0.5f);
-                for (int i1 = i3; i1 < 85; i1++) {
+                for (int i1 = edgeLevel; i1 < 85; i1++) {
                     canvas.drawLine((int) a[i][i1], (int) b[i][i1], (int) a[i][i1 + 1], (int) b[i][i1 + 1], painter);
                 }
             }
