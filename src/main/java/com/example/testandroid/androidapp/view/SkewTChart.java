@@ -1415,17 +1415,17 @@ public class SkewTChart {
             // text
             fontPainter.setTextSize(14);
             fontPainter.setColor(0xff50640a);
-            String s1 = "";
+            String title = "";
             if (isLocation) {
-                s1 = "温度对数压力图解";
+                title = "温度对数压力图解";
             } else {
-                s1 = "模拟温度对数压力图解";
+                title = "模拟温度对数压力图解";
             }
             Rect rect = new Rect();
-            fontPainter.getTextBounds(s1, 0, s1.length(), rect);
+            fontPainter.getTextBounds(title, 0, title.length(), rect);
             // The title is centred between the box's left edge and x2, one text height below its
             // top.
-            canvas.drawText(s1, (int) (left + (x2 - left - rect.width()) / 2.0), rect.height() + y2 + 4, fontPainter);
+            canvas.drawText(title, (int) (left + (x2 - left - rect.width()) / 2.0), rect.height() + y2 + 4, fontPainter);
         }
     }
 
