@@ -38,24 +38,24 @@ public class SunriseCalculator {
 
     // Determines the day-of-year from the specified year, month, and day
     public static int dayOfYear(int year, int month, int day) {
-        int z = 0;
+        int days = 0;
 
         for (int i = 2000; i < year; i += 1) {
             if (isLeapYear(i))
-                z += 366;
+                days += 366;
             else
-                z += 365;
+                days += 365;
         }
         if (isLeapYear(year)) {
             for (int i = 0; i < month - 1; i++) {
-                z += DaysPerLeapMonth[i];
+                days += DaysPerLeapMonth[i];
             }
         } else {
             for (int i = 0; i < month - 1; i++) {
-                z += DaysPerMonth[i];
+                days += DaysPerMonth[i];
             }
         }
-        return z + day;
+        return days + day;
     }
 
     private static int computeSunHours(long dayNumber,
