@@ -358,13 +358,13 @@ public class RouteSerchActivity extends AppCompatActivity {
                     resultIntent.putExtra("startCityName","北京");
                     resultIntent.putExtra("endCityName","上海");
                     // 存储新的航班号
-                    boolean flag = false;
-                    // flag turns true if the trimmed input equals any stored entry. A repeat is
+                    boolean alreadyStored = false;
+                    // alreadyStored turns true if the trimmed input equals any stored entry. A repeat is
                     // neither added again nor moved to the front.
                     for (String item : flightNumbers) {
-                        flag = flightNumEdit.getText().toString().trim().equals(item) ? true : flag;
+                        alreadyStored = flightNumEdit.getText().toString().trim().equals(item) ? true : alreadyStored;
                     }
-                    if (!flag) {
+                    if (!alreadyStored) {
                         // Inserting at index 0 keeps the list newest first, which is what the next
                         // visit pre-fills.
                         flightNumbers.add(0, flightNumEdit.getText().toString().trim());
