@@ -507,17 +507,17 @@ public class RouteSerchActivity extends AppCompatActivity {
                 // A pair is added when either city name is missing from its own list. For example,
                 // with history 北京→上海 and 上海→北京, searching 北京→北京 adds nothing, because 北京 appears
                 // both in the starts and in the ends.
-                boolean flag = false;
+                boolean startKnown = false;
                 for (Flight.FlightInfo flightInfo : flightStarts) {
-                    flag = startCityName.equals(flightInfo.getCity()) ? true : flag;
+                    startKnown = startCityName.equals(flightInfo.getCity()) ? true : startKnown;
                 }
 
-                boolean flag2 = false;
+                boolean endKnown = false;
                 for (Flight.FlightInfo flightInfo : flightEnds) {
-                    flag2 = endCityName.equals(flightInfo.getCity()) ? true : flag2;
+                    endKnown = endCityName.equals(flightInfo.getCity()) ? true : endKnown;
                 }
 
-                if (!flag || !flag2) {
+                if (!startKnown || !endKnown) {
                     Flight.FlightInfo startInfo = flight.new FlightInfo();
                     startInfo.setCity(startCityName);
                     startInfo.setCao4(startCode);
