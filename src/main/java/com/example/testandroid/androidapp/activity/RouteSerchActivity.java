@@ -416,9 +416,9 @@ public class RouteSerchActivity extends AppCompatActivity {
                 startCode = endCode;
                 endCode = tempCityCode;
 
-                String temp=startCityName;
+                String tempStoredName=startCityName;
                 startCityName=endCityName;
-                endCityName=temp;
+                endCityName=tempStoredName;
             }
         });
         // flightStarts and flightEnds are parallel: index i of both forms one route, so both must
