@@ -59,11 +59,11 @@ public class WeatherPopup implements OnPageChangeListener {
     /**
      * 地图点站点弹窗的构造方法
      */
-    public WeatherPopup(Context context, View _anchorView, Station station, HighStation highStation,
+    public WeatherPopup(Context context, View anchorView, Station station, HighStation highStation,
                         StationTransmit stationTransmit,Map<String,Map<String,Map<String,String>>> data,WeatherIndexData indexData) {
         // Building the popup shows it immediately; the caller keeps no separate show step.
         this.context = context;
-        this.anchorView = _anchorView;
+        this.anchorView = anchorView;
         this.station = station;
         this.highStation = highStation;
         this.stationTransmit = stationTransmit;
@@ -75,11 +75,11 @@ public class WeatherPopup implements OnPageChangeListener {
     /**
      * 地图点机场弹窗的构造方法
      */
-    public WeatherPopup(Context context, View _anchorView, Ariport airport, HighStation highStation,
+    public WeatherPopup(Context context, View anchorView, Ariport airport, HighStation highStation,
                         StationTransmit stationTransmit, Map<String, Map<String,Map<String,String>>> data,WeatherIndexData indexData,boolean flag) {
         // Only one of station or airport is set per instance, chosen by the constructor used.
         this.context = context;
-        this.anchorView = _anchorView;
+        this.anchorView = anchorView;
         this.airport = airport;
         this.highStation = highStation;
         this.stationTransmit = stationTransmit;
