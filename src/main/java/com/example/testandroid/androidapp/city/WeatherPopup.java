@@ -76,7 +76,7 @@ public class WeatherPopup implements OnPageChangeListener {
      * 地图点机场弹窗的构造方法
      */
     public WeatherPopup(Context context, View anchorView, Ariport airport, HighStation highStation,
-                        StationTransmit stationTransmit, Map<String, Map<String,Map<String,String>>> data,WeatherIndexData indexData,boolean flag) {
+                        StationTransmit stationTransmit, Map<String, Map<String,Map<String,String>>> data,WeatherIndexData indexData,boolean isAirport) {
         // Only one of station or airport is set per instance, chosen by the constructor used.
         this.context = context;
         this.anchorView = anchorView;
