@@ -98,13 +98,13 @@ public class WeatherPopup implements OnPageChangeListener {
 
     }
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Resets every dot to the outline shape, then fills only the selected one. Exactly one dot
         // is filled at any time.
         for (View view : indicatorViews) {
             view.setBackgroundResource(R.drawable.stroke_circle_city);
         }
-        indicatorViews.get(arg0).setBackgroundResource(R.drawable.fill_circle);
+        indicatorViews.get(position).setBackgroundResource(R.drawable.fill_circle);
     }
 
     /**
