@@ -920,8 +920,8 @@ public class WeatherPopup implements OnPageChangeListener {
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
             });
 
@@ -983,8 +983,8 @@ public class WeatherPopup implements OnPageChangeListener {
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
             });
 
