@@ -13,23 +13,23 @@ public class ScreenUtils {
     public static int getStatusBarHeight(Context context) {
         // Reads the internal status_bar_height dimension by reflection. Any failure along the way
         // gives 0.
-        Class<?> c = null;
-        Object obj = null;
+        Class<?> dimenClass = null;
+        Object dimenInstance = null;
         Field field = null;
 
-        int x = 0;
+        int resourceId = 0;
         int statusBarHeight = 0;
 
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field
-                    .get(obj).toString());
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimenInstance = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resourceId = Integer.parseInt(field
+                    .get(dimenInstance).toString());
             statusBarHeight = context.getResources()
-                    .getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+                    .getDimensionPixelSize(resourceId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return statusBarHeight;
     }
