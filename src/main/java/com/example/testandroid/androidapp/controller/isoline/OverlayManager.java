@@ -262,12 +262,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         if (overlayType >= 0 && overlayType < 10) {
             this.selectedType = overlayType;
             if (this.lineDrawers.size() != 0) {
-                Iterator iter2 = this.lineDrawers.iterator();
+                Iterator<MapLayer> iter2 = this.lineDrawers.iterator();
                 while (true) {
                     if (!iter2.hasNext()) {
                         break;
                     } else {
-                        layer = (MapLayer) iter2.next();
+                        layer = iter2.next();
                         if (overlayType == layer.getTypeId()) {
                             layer.clear();
                             // Removing inside the for-each loop is only valid because the method
@@ -288,9 +288,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         }
                     }
                 }
-                Iterator iterator = this.lineDrawers.iterator();
+                Iterator<MapLayer> iterator = this.lineDrawers.iterator();
                 while (iterator.hasNext()) {
-                    MapLayer layer3 = (MapLayer) iterator.next();
+                    MapLayer layer3 = iterator.next();
                     // This clears layers of the same group as the new type; the layer of the other
                     // group stays.
                     if (overlayType < 6 && overlayType != 2) {
@@ -371,12 +371,12 @@ public class OverlayManager implements ImageDrawer.FrameListener {
 
         } else if (overlayType >= 10 && overlayType <= 14) {
             if (this.imageDrawers.size() != 0) {
-                Iterator iter3 = this.imageDrawers.iterator();
+                Iterator<ImageDrawer> iter3 = this.imageDrawers.iterator();
                 while (true) {
                     if (!iter3.hasNext()) {
                         break;
                     } else {
-                        imageDrawer = (ImageDrawer) iter3.next();
+                        imageDrawer = iter3.next();
                         if (overlayType == imageDrawer.getType()) {
                             imageDrawer.clearOverlays();
                             imageDrawer.destroy();
@@ -705,20 +705,20 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     OverlayManager.this.updateTimeLabel(OverlayManager.this.selectedTime);
                     // 未拖动时才逐个更新各图层
                     if (!OverlayManager.this.dragging) {
-                        Iterator it = OverlayManager.this.lineDrawers.iterator();
+                        Iterator<MapLayer> it = OverlayManager.this.lineDrawers.iterator();
                         while (it.hasNext()) {
-                            MapLayer layer = (MapLayer) it.next();
+                            MapLayer layer = it.next();
                             layer.setTime(OverlayManager.this.selectedTime);
                             layer.setLevel(OverlayManager.this.label);
                             layer.setLoading(OverlayManager.this.forecastMode);
                             layer.refresh();
                         }
-                        Iterator it2 = OverlayManager.this.imageDrawers.iterator();
+                        Iterator<ImageDrawer> it2 = OverlayManager.this.imageDrawers.iterator();
                         while (true) {
                             if (!it2.hasNext()) {
                                 break;
                             }
-                            ImageDrawer imageDrawer = (ImageDrawer) it2.next();
+                            ImageDrawer imageDrawer = it2.next();
                             // The image seek is skipped only when selectedTime.compareTo(timelineEnd) is
                             // positive. If either time is null, the seek always happens.
                             if (OverlayManager.this.selectedTime == null || OverlayManager.this.timelineEnd == null || OverlayManager.this.selectedTime.compareTo(OverlayManager.this.timelineEnd) <= 0) {
@@ -726,17 +726,17 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                                 imageDrawer.seekTo(OverlayManager.this.selectedTime, OverlayManager.this.forecastMode);
                             }
                         }
-                        Iterator it3 = OverlayManager.this.trackDrawers.iterator();
+                        Iterator<IsosurfaceLayer> it3 = OverlayManager.this.trackDrawers.iterator();
                         while (it3.hasNext()) {
-                            IsosurfaceLayer track = (IsosurfaceLayer) it3.next();
+                            IsosurfaceLayer track = it3.next();
                             track.setTime(OverlayManager.this.selectedTime);
                             track.setLevel(OverlayManager.this.label);
                             track.setLoading(OverlayManager.this.forecastMode);
                             track.refresh();
                         }
-                        Iterator it4 = OverlayManager.this.circleDrawers.iterator();
+                        Iterator<BarbLayer> it4 = OverlayManager.this.circleDrawers.iterator();
                         while (it4.hasNext()) {
-                            BarbLayer barbLayer = (BarbLayer) it4.next();
+                            BarbLayer barbLayer = it4.next();
                             barbLayer.setTime(OverlayManager.this.selectedTime);
                             barbLayer.setLevel(OverlayManager.this.label);
                             barbLayer.setOpacity(OverlayManager.this.zoom);
@@ -771,25 +771,25 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     // selectedTime. The two are equal only after onProgressChanged has run with a
                     // non-null baseTime.
                     DateTime newTime = OverlayManager.this.timelineStart.plusMinutes(OverlayManager.this.seekProgress * OverlayManager.FRAME_INTERVAL_MINUTES);
-                    Iterator it = OverlayManager.this.lineDrawers.iterator();
+                    Iterator<MapLayer> it = OverlayManager.this.lineDrawers.iterator();
                     while (it.hasNext()) {
-                        MapLayer layer = (MapLayer) it.next();
+                        MapLayer layer = it.next();
                         layer.setTime(newTime);
                         layer.setLevel(OverlayManager.this.label);
                         layer.setLoading(OverlayManager.this.forecastMode);
                         layer.refresh();
                     }
-                    Iterator it2 = OverlayManager.this.trackDrawers.iterator();
+                    Iterator<IsosurfaceLayer> it2 = OverlayManager.this.trackDrawers.iterator();
                     while (it2.hasNext()) {
-                        IsosurfaceLayer track = (IsosurfaceLayer) it2.next();
+                        IsosurfaceLayer track = it2.next();
                         track.setTime(OverlayManager.this.selectedTime);
                         track.setLevel(OverlayManager.this.label);
                         track.setLoading(OverlayManager.this.forecastMode);
                         track.refresh();
                     }
-                    Iterator it3 = OverlayManager.this.imageDrawers.iterator();
+                    Iterator<ImageDrawer> it3 = OverlayManager.this.imageDrawers.iterator();
                     while (it3.hasNext()) {
-                        ImageDrawer imageDrawer = (ImageDrawer) it3.next();
+                        ImageDrawer imageDrawer = it3.next();
                         imageDrawer.setCurrentTime(OverlayManager.this.selectedTime);
                         imageDrawer.seekTo(OverlayManager.this.selectedTime, OverlayManager.this.forecastMode);
                     }
@@ -798,9 +798,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                         OverlayManager.this.flightInfoDrawer.setTimeSelected(OverlayManager.this.forecastMode);
                         OverlayManager.this.lastSeekTime = System.currentTimeMillis();
                     }
-                    Iterator it4 = OverlayManager.this.circleDrawers.iterator();
+                    Iterator<BarbLayer> it4 = OverlayManager.this.circleDrawers.iterator();
                     while (it4.hasNext()) {
-                        BarbLayer barbLayer = (BarbLayer) it4.next();
+                        BarbLayer barbLayer = it4.next();
                         barbLayer.setTime(OverlayManager.this.selectedTime);
                         barbLayer.setLevel(OverlayManager.this.label);
                         barbLayer.setOpacity(OverlayManager.this.zoom);
@@ -847,17 +847,17 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         // Otherwise the bar jumps to the end of the image range, and images are drawn directly
         // only if the bar is already there, since an unchanged progress gives no callback.
         if (this.lineActive || this.trackActive || this.infoActive) {
-            Iterator it2 = this.imageDrawers.iterator();
+            Iterator<ImageDrawer> it2 = this.imageDrawers.iterator();
             while (it2.hasNext()) {
-                ImageDrawer imageDrawer = (ImageDrawer) it2.next();
+                ImageDrawer imageDrawer = it2.next();
                 imageDrawer.setCurrentTime(this.selectedTime);
                 imageDrawer.seekTo(this.selectedTime, false);
             }
         } else {
             if (this.timeSeekBar.getProgress() == totalProgress) {
-                Iterator it = this.imageDrawers.iterator();
+                Iterator<ImageDrawer> it = this.imageDrawers.iterator();
                 while (it.hasNext()) {
-                    ImageDrawer imageDrawer = (ImageDrawer) it.next();
+                    ImageDrawer imageDrawer = it.next();
                     imageDrawer.setCurrentTime(this.timelineEnd);
                     imageDrawer.seekTo(this.timelineEnd, false);
                 }
@@ -895,9 +895,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         // the time at seekProgress, and tracks use selectedTime.
         DateTime currentTime = this.timelineStart.plusMinutes(this.seekProgress * FRAME_INTERVAL_MINUTES);
         if (this.lineDrawers != null) {
-            Iterator it = this.lineDrawers.iterator();
+            Iterator<MapLayer> it = this.lineDrawers.iterator();
             while (it.hasNext()) {
-                MapLayer layer = (MapLayer) it.next();
+                MapLayer layer = it.next();
                 layer.setTime(currentTime);
                 layer.setLevel(this.label);
                 layer.setLoading(selected);
@@ -905,9 +905,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             }
         }
         if (this.trackDrawers != null) {
-            Iterator it2 = this.trackDrawers.iterator();
+            Iterator<IsosurfaceLayer> it2 = this.trackDrawers.iterator();
             while (it2.hasNext()) {
-                IsosurfaceLayer track = (IsosurfaceLayer) it2.next();
+                IsosurfaceLayer track = it2.next();
                 track.setTime(this.selectedTime);
                 track.setLevel(this.label);
                 track.setLoading(selected);
@@ -920,9 +920,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                 // refreshes.
                 ToastUtils.showToast(this.context, "正在加载风场数据，请稍后 ");
             }
-            Iterator it3 = this.circleDrawers.iterator();
+            Iterator<BarbLayer> it3 = this.circleDrawers.iterator();
             while (it3.hasNext()) {
-                BarbLayer barbLayer = (BarbLayer) it3.next();
+                BarbLayer barbLayer = it3.next();
                 barbLayer.setTime(currentTime);
                 barbLayer.setLevel(this.label);
                 barbLayer.setOpacity(this.zoom);
@@ -950,9 +950,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long viewId) {
-                    Iterator it = OverlayManager.this.imageDrawers.iterator();
+                    Iterator<ImageDrawer> it = OverlayManager.this.imageDrawers.iterator();
                     while (it.hasNext()) {
-                        ImageDrawer imageDrawer = (ImageDrawer) it.next();
+                        ImageDrawer imageDrawer = it.next();
                         // The selection is applied to every image drawer, and since there is at
                         // most one, the adapter is updated once.
                         imageDrawer.selectStation(position);
@@ -964,9 +964,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
                     }
                 }
             });
-            Iterator it = this.imageDrawers.iterator();
+            Iterator<ImageDrawer> it = this.imageDrawers.iterator();
             while (it.hasNext()) {
-                ImageDrawer imageDrawer = (ImageDrawer) it.next();
+                ImageDrawer imageDrawer = it.next();
                 imageDrawer.selectStation(0);
                 adapter.setSelectedPosition(0);
                 adapter.notifyDataSetChanged();
@@ -1010,9 +1010,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
 
     public void handleRadarStationClick(Marker marker) {
         if (this.imageDrawers != null) {
-            Iterator it = this.imageDrawers.iterator();
+            Iterator<ImageDrawer> it = this.imageDrawers.iterator();
             while (it.hasNext()) {
-                ImageDrawer imageDrawer = (ImageDrawer) it.next();
+                ImageDrawer imageDrawer = it.next();
                 imageDrawer.selectMarker(marker);
             }
         }
@@ -1064,9 +1064,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         // 影响水平轴 SeekBar 的逻辑
         if (this.statusFlags != null) {
             if (this.imageDrawers != null && this.imageDrawers.size() > 0) {
-                Iterator it = this.imageDrawers.iterator();
+                Iterator<ImageDrawer> it = this.imageDrawers.iterator();
                 while (it.hasNext()) {
-                    ImageDrawer imageDrawer = (ImageDrawer) it.next();
+                    ImageDrawer imageDrawer = it.next();
                     if (imageDrawer.hasPrevious()) {
                         imageDrawer.stepBackward(this.timelineStart, this.timeSeekBar);
                     } else if (this.forecastDrawer != null) {
@@ -1098,9 +1098,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         // 影响水平轴 SeekBar 的逻辑
         if (this.statusFlags != null) {
             if (this.imageDrawers != null && this.imageDrawers.size() > 0) {
-                Iterator it = this.imageDrawers.iterator();
+                Iterator<ImageDrawer> it = this.imageDrawers.iterator();
                 while (it.hasNext()) {
-                    ImageDrawer imageDrawer = (ImageDrawer) it.next();
+                    ImageDrawer imageDrawer = it.next();
                     if (imageDrawer.hasNext()) {
                         imageDrawer.stepForward(this.timelineStart, this.timeSeekBar);
                     } else if (this.forecastDrawer != null) {
@@ -1129,14 +1129,14 @@ public class OverlayManager implements ImageDrawer.FrameListener {
      * Turns every overlay off and reports an all-ones statusFlags array once at the end.
      */
     public void clearAll() {
-        Iterator it = this.lineDrawers.iterator();
+        Iterator<MapLayer> it = this.lineDrawers.iterator();
         while (it.hasNext()) {
-            ((MapLayer) it.next()).clear();
+            it.next().clear();
             it.remove();
         }
-        Iterator it2 = this.imageDrawers.iterator();
+        Iterator<ImageDrawer> it2 = this.imageDrawers.iterator();
         while (it2.hasNext()) {
-            ImageDrawer imageDrawer = (ImageDrawer) it2.next();
+            ImageDrawer imageDrawer = it2.next();
             imageDrawer.clearOverlays();
             imageDrawer.destroy();
             it2.remove();
@@ -1144,14 +1144,14 @@ public class OverlayManager implements ImageDrawer.FrameListener {
             // all when none exists.
             EventBus.getDefault().post(new EventH8SignStatus(-1));
         }
-        Iterator it3 = this.trackDrawers.iterator();
+        Iterator<IsosurfaceLayer> it3 = this.trackDrawers.iterator();
         while (it3.hasNext()) {
-            ((IsosurfaceLayer) it3.next()).clear();
+            it3.next().clear();
             it3.remove();
         }
-        Iterator it4 = this.circleDrawers.iterator();
+        Iterator<BarbLayer> it4 = this.circleDrawers.iterator();
         while (it4.hasNext()) {
-            ((BarbLayer) it4.next()).clear();
+            it4.next().clear();
             it4.remove();
         }
         if (this.flightInfoDrawer != null) {
@@ -1253,9 +1253,9 @@ public class OverlayManager implements ImageDrawer.FrameListener {
         // Only image types 11-13 are removed on an HTTP error. Removing during iteration is valid
         // only because the method returns immediately afterwards.
         if (id == 11 || id == 12 || id == 13) {
-            Iterator it = this.imageDrawers.iterator();
+            Iterator<ImageDrawer> it = this.imageDrawers.iterator();
             while (it.hasNext()) {
-                ImageDrawer imageDrawer = (ImageDrawer) it.next();
+                ImageDrawer imageDrawer = it.next();
                 if (id == imageDrawer.getType()) {
                     imageDrawer.clearOverlays();
                     imageDrawer.destroy();
