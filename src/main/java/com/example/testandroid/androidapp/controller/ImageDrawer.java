@@ -271,13 +271,13 @@ public class ImageDrawer {
                     break;
                 case 10:
                     SingleRadarData data = (SingleRadarData) msg.obj;
-                    List infoList = data.data;
+                    List<MutliRadarImageInfo> infoList = data.data;
                     if (infoList.size() > 0) {
                         names = new ArrayList<>(infoList.size());
                         groupImages = new ArrayList<>(infoList.size());
                         positions = new ArrayList<>(infoList.size());
                         radii = new ArrayList<>(infoList.size());
-                        for (MutliRadarImageInfo imageInfo : (List<MutliRadarImageInfo>) infoList) {
+                        for (MutliRadarImageInfo imageInfo : infoList) {
                             names.add(imageInfo.cname);
                             groupImages.add(imageInfo.imagesdata);
                             positions.add(imageInfo.latlng);
