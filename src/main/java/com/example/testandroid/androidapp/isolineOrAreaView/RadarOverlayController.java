@@ -16,7 +16,6 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.example.testandroid.androidapp.data.RadarMapData;
 import com.example.testandroid.androidapp.data.SingleRadarImageInfo;
 import com.example.testandroid.androidapp.globe.GlobeView;
-import com.example.testandroid.androidapp.globe.Layer;
 import com.example.testandroid.androidapp.globe.SphereLayer;
 import com.example.testandroid.androidapp.network.BitmapCallback;
 import com.example.testandroid.androidapp.network.ForecastParser;
@@ -187,7 +186,7 @@ public class RadarOverlayController {
             // 设置到 Layer 中，名字就是这个 url
             imageLayer.setName(url);
             imageLayer.buildMesh();
-            layerManager.addLayer((Layer) imageLayer);
+            layerManager.addLayer(imageLayer);
         } else {
             String url = "http://weather1.example" + frameInfo.url;
             imageLayer.setName(url);

@@ -14,7 +14,6 @@ import com.amap.api.maps.model.GroundOverlayOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.example.testandroid.androidapp.globe.GlobeView;
-import com.example.testandroid.androidapp.globe.Layer;
 import com.example.testandroid.androidapp.globe.SphereLayer;
 import com.example.testandroid.androidapp.data.RadarMapData;
 import com.example.testandroid.androidapp.data.SingleRadarImageInfo;
@@ -188,7 +187,7 @@ public class RadarOverlayManager {
             // 图层名
             imageLayer.setName("http://forecast.example" + frameInfo.url);
             imageLayer.buildMesh();
-            globeView.addLayer((Layer) imageLayer);
+            globeView.addLayer(imageLayer);
         } else {
             imageLayer.setName("http://forecast.example" + frameInfo.url);
             imageLayer.setBitmap(p);

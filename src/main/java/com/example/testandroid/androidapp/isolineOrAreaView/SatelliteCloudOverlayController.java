@@ -15,7 +15,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.example.testandroid.androidapp.data.SatelliteCloudMapData;
 import com.example.testandroid.androidapp.globe.GlobeView;
-import com.example.testandroid.androidapp.globe.Layer;
 import com.example.testandroid.androidapp.globe.SphereLayer;
 import com.example.testandroid.androidapp.network.BitmapCallback;
 import com.example.testandroid.androidapp.network.ForecastParser;
@@ -178,7 +177,7 @@ public class SatelliteCloudOverlayController {
             String url = "http://weather1.example" + frameInfo.getUrl();
             // 设置到 Layer 中，名字就是这个 url
             imageLayer.setName(url);
-            layerManager.addLayer((Layer) imageLayer);
+            layerManager.addLayer(imageLayer);
         } else {
             String url = "http://weather1.example" + frameInfo.getUrl();
             imageLayer.setName(url);
