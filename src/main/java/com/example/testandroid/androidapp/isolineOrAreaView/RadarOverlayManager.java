@@ -232,7 +232,7 @@ public class RadarOverlayManager {
 
     // 获取当前图层
     public SphereLayer getLayer() {
-        return imageLayer != null ? imageLayer : null;
+        return imageLayer;
     }
 
     // 加载并显示当前帧 数据
