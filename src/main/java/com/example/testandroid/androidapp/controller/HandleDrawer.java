@@ -411,7 +411,6 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
     private int findOtherActiveSymbol() {
         // selectedIndex is skipped because its state still holds the value from before this tap;
         // the first other index in state 0 is returned.
-        int r = -1;
         for (int i = 0; i < symbolStates.length; i++) {
             if (i == selectedIndex) {
                 continue;
@@ -420,7 +419,7 @@ public class HandleDrawer implements ViewPager.OnPageChangeListener, View.OnClic
                 return i;
             }
         }
-        return r;
+        return -1;
     }
 
     /**
