@@ -649,7 +649,7 @@ public class GlobeView extends GLSurfaceView {
         @Override
         public void onSurfaceChanged(GL10 gl10, int width, int height) {
             GLES20.glViewport(0, 0, width, height);
-            GlobeProjection.aspectRatio = (float) (width) / (float) height;
+            GlobeProjection.aspectRatio = (float) width / height;
             // The horizontal extent follows the aspect ratio while the vertical is fixed at 1. A
             // 1080 x 1920 viewport gives x in [-0.5625, 0.5625] and y in [-1, 1].
             frustumLeft = frustumRight = GlobeProjection.aspectRatio;
