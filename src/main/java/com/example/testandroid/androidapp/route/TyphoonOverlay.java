@@ -620,12 +620,10 @@ public class TyphoonOverlay {
         // them again.
         if (boundaryLines == null) {
             boundaryLines = new ArrayList<>();
-            Polyline temp1 = mapView.getMap().addPolyline(new PolylineOptions().
-                    addAll(latLngList1).width(5).color(Color.YELLOW).zIndex(5));
-            Polyline temp2 = mapView.getMap().addPolyline(new PolylineOptions().
-                    addAll(latLngList2).width(5).color(Color.RED).zIndex(5));
-            boundaryLines.add(temp1);
-            boundaryLines.add(temp2);
+            boundaryLines.add(mapView.getMap().addPolyline(new PolylineOptions().
+                    addAll(latLngList1).width(5).color(Color.YELLOW).zIndex(5)));
+            boundaryLines.add(mapView.getMap().addPolyline(new PolylineOptions().
+                    addAll(latLngList2).width(5).color(Color.RED).zIndex(5)));
         }
     }
 
