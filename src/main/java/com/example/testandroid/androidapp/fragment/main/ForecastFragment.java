@@ -216,7 +216,7 @@ public class ForecastFragment extends ActivityFragment {
             }
 
             @Override
-            public void onFailure(Exception arg0) {
+            public void onFailure(Exception e) {
                 if (forecastData == null && previousData != null
                         && previousData.lat == lat && previousData.lng == lng) {
                     forecastData = previousData;
@@ -389,7 +389,7 @@ public class ForecastFragment extends ActivityFragment {
             }
 
             @Override
-            public void onFailure(Exception arg0) {
+            public void onFailure(Exception e) {
             }
         });
     }
@@ -768,7 +768,7 @@ public class ForecastFragment extends ActivityFragment {
             }
 
             @Override
-            public void onFailure(Exception arg0) {
+            public void onFailure(Exception e) {
             }
         });
     }
@@ -851,7 +851,7 @@ public class ForecastFragment extends ActivityFragment {
             HttpClient.request("http://weather1.forecast.example/airportdata_surf/datafromcode", params,
                     new ResponseCallback() {
                         @Override
-                        public void onFailure(Exception arg0) {
+                        public void onFailure(Exception e) {
 
                         }
 
@@ -879,7 +879,7 @@ public class ForecastFragment extends ActivityFragment {
             HttpClient.request("http://weather1.forecast.example/stationdata_surf/datafromcode", params,
                     new ResponseCallback() {
                         @Override
-                        public void onFailure(Exception arg0) {
+                        public void onFailure(Exception e) {
 
                         }
 

@@ -266,7 +266,7 @@ public class FragmentCity extends ActivityFragment {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekbar, int progress, boolean arg2) {
+        public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
             // Point requests are limited to one per 150 ms while dragging, so a fast drag does not
             // send a request for every hour passed.
             if (pointModeEnabled) {
@@ -316,7 +316,7 @@ public class FragmentCity extends ActivityFragment {
     //地面站点的回调
     private ResponseCallback loadSurfDataCallback = new ResponseCallback() {
         @Override
-        public void onFailure(Exception paramException) {
+        public void onFailure(Exception e) {
             // Any failure shows the "暂无数据" state through message 14.
             handler.sendEmptyMessage(14);
         }
@@ -348,7 +348,7 @@ public class FragmentCity extends ActivityFragment {
     };
     private ResponseCallback loadAirportDataCallback = new ResponseCallback() {
         @Override
-        public void onFailure(Exception paramException) {
+        public void onFailure(Exception e) {
             handler.sendEmptyMessage(14);
         }
 
@@ -1869,13 +1869,13 @@ public class FragmentCity extends ActivityFragment {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The left arrow is hidden on the first page and the right arrow on the last; both
                 // show on pages in between.
-                if (arg0 == 0) {
+                if (position == 0) {
                     pointLeftIcon.setVisibility(View.GONE);
                     pointRightIcon.setVisibility(View.VISIBLE);
-                } else if (arg0 == fragments.size() - 1) {
+                } else if (position == fragments.size() - 1) {
                     pointLeftIcon.setVisibility(View.VISIBLE);
                     pointRightIcon.setVisibility(View.GONE);
                 } else {
