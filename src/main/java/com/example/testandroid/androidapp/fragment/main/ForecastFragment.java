@@ -297,20 +297,20 @@ public class ForecastFragment extends ActivityFragment {
 
                         Iterator hourTimeIterator = hourTimes.iterator();
                         Iterator hourValueIterator = hourValues.iterator();
-                        int deletNum = Math.abs(hourSpan - 1);
-                        int deleI = 0;
-                        while (hourTimeIterator.hasNext() && deleI < deletNum) {
+                        int removeCount = Math.abs(hourSpan - 1);
+                        int removed = 0;
+                        while (hourTimeIterator.hasNext() && removed < removeCount) {
                             String hourTime = (String) hourTimeIterator.next();
                             hourTimeIterator.remove();
-                            deleI++;
+                            removed++;
                         }
                         // The values list is trimmed by the same count as the times list, so both
                         // stay aligned by index, which is how the charts pair them.
-                        deleI = 0;
-                        while (hourValueIterator.hasNext() && deleI < deletNum) {
+                        removed = 0;
+                        while (hourValueIterator.hasNext() && removed < removeCount) {
                             Double hourValue = (Double) hourValueIterator.next();
                             hourValueIterator.remove();
-                            deleI++;
+                            removed++;
                         }
                     }
                     if (windSpeedSelected) {
@@ -422,8 +422,8 @@ public class ForecastFragment extends ActivityFragment {
             int hourSpan;
             Iterator weatherKeyIterator;
             Iterator weatherValueIterator;
-            int deletNum;
-            int deleI;
+            int removeCount;
+            int removed;
             String weatherValue;
             Iterator windKeyIterator;
             Iterator windValueIterator;
@@ -443,18 +443,18 @@ public class ForecastFragment extends ActivityFragment {
                         if (hourSpan > 1) {
                             weatherKeyIterator = weatherCodeKeys.iterator();
                             weatherValueIterator = weatherCodeValues.iterator();
-                            deletNum = Math.abs(hourSpan - 1);
-                            deleI = 0;
-                            while (weatherKeyIterator.hasNext() && deleI < deletNum) {
+                            removeCount = Math.abs(hourSpan - 1);
+                            removed = 0;
+                            while (weatherKeyIterator.hasNext() && removed < removeCount) {
                                 String weatherKey = (String) weatherKeyIterator.next();
                                 weatherKeyIterator.remove();
-                                deleI++;
+                                removed++;
                             }
-                            deleI = 0;
-                            while (weatherValueIterator.hasNext() && deleI < deletNum) {
+                            removed = 0;
+                            while (weatherValueIterator.hasNext() && removed < removeCount) {
                                 weatherValue = (String) weatherValueIterator.next();
                                 weatherValueIterator.remove();
-                                deleI++;
+                                removed++;
                             }
                         }
                         if (rainSelected) {
@@ -483,18 +483,18 @@ public class ForecastFragment extends ActivityFragment {
                         if (hourSpan > 1) {
                             windKeyIterator = windDirKeys.iterator();
                             windValueIterator = windDirValues.iterator();
-                            deletNum = Math.abs(hourSpan - 1);
-                            deleI = 0;
-                            while (windKeyIterator.hasNext() && deleI < deletNum) {
+                            removeCount = Math.abs(hourSpan - 1);
+                            removed = 0;
+                            while (windKeyIterator.hasNext() && removed < removeCount) {
                                 String weatherKey = (String) windKeyIterator.next();
                                 windKeyIterator.remove();
-                                deleI++;
+                                removed++;
                             }
-                            deleI = 0;
-                            while (windValueIterator.hasNext() && deleI < deletNum) {
+                            removed = 0;
+                            while (windValueIterator.hasNext() && removed < removeCount) {
                                 weatherValue = (String) windValueIterator.next();
                                 windValueIterator.remove();
-                                deleI++;
+                                removed++;
                             }
                         }
                         hourChart.setPhenomenonData(windSpeedSelected, forecastHour, hourSpan, windDirKeys, windDirValues);
