@@ -27,11 +27,11 @@ public class FaxMapFragment extends LazyLoadFragment {
     private PhotoViewAttacher attacher;
 
     public static FaxMapFragment newInstance(String url) {
-        Bundle b = new Bundle();
-        b.putString("fragment_index", url);
-        FaxMapFragment taskFragment = new FaxMapFragment();
-        taskFragment.setArguments(b);
-        return taskFragment;
+        Bundle args = new Bundle();
+        args.putString("fragment_index", url);
+        FaxMapFragment fragment = new FaxMapFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -54,10 +54,10 @@ public class FaxMapFragment extends LazyLoadFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        Bundle a = getArguments();
-        if (a != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // The argument under "fragment_index" is the path appended to the base URL.
-            imageUrl = a.getString("fragment_index");
+            imageUrl = args.getString("fragment_index");
         }
     }
 
