@@ -295,12 +295,12 @@ public class ForecastFragment extends ActivityFragment {
                     if (hourSpan > 1) {
                         firstTimeRequest = false;
 
-                        Iterator hourTimeIterator = hourTimes.iterator();
-                        Iterator hourValueIterator = hourValues.iterator();
+                        Iterator<String> hourTimeIterator = hourTimes.iterator();
+                        Iterator<Double> hourValueIterator = hourValues.iterator();
                         int removeCount = Math.abs(hourSpan - 1);
                         int removed = 0;
                         while (hourTimeIterator.hasNext() && removed < removeCount) {
-                            String hourTime = (String) hourTimeIterator.next();
+                            hourTimeIterator.next();
                             hourTimeIterator.remove();
                             removed++;
                         }
@@ -308,7 +308,7 @@ public class ForecastFragment extends ActivityFragment {
                         // stay aligned by index, which is how the charts pair them.
                         removed = 0;
                         while (hourValueIterator.hasNext() && removed < removeCount) {
-                            Double hourValue = (Double) hourValueIterator.next();
+                            hourValueIterator.next();
                             hourValueIterator.remove();
                             removed++;
                         }
@@ -420,13 +420,12 @@ public class ForecastFragment extends ActivityFragment {
     private Handler observationHandler = new Handler() {
         public void handleMessage(Message msg) {
             int hourSpan;
-            Iterator weatherKeyIterator;
-            Iterator weatherValueIterator;
+            Iterator<String> weatherKeyIterator;
+            Iterator<String> weatherValueIterator;
             int removeCount;
             int removed;
-            String weatherValue;
-            Iterator windKeyIterator;
-            Iterator windValueIterator;
+            Iterator<String> windKeyIterator;
+            Iterator<String> windValueIterator;
             switch (msg.what) {
                 case 1: {
                     cityNameText.setText(station.cityName);
@@ -446,13 +445,13 @@ public class ForecastFragment extends ActivityFragment {
                             removeCount = Math.abs(hourSpan - 1);
                             removed = 0;
                             while (weatherKeyIterator.hasNext() && removed < removeCount) {
-                                String weatherKey = (String) weatherKeyIterator.next();
+                                weatherKeyIterator.next();
                                 weatherKeyIterator.remove();
                                 removed++;
                             }
                             removed = 0;
                             while (weatherValueIterator.hasNext() && removed < removeCount) {
-                                weatherValue = (String) weatherValueIterator.next();
+                                weatherValueIterator.next();
                                 weatherValueIterator.remove();
                                 removed++;
                             }
@@ -486,13 +485,13 @@ public class ForecastFragment extends ActivityFragment {
                             removeCount = Math.abs(hourSpan - 1);
                             removed = 0;
                             while (windKeyIterator.hasNext() && removed < removeCount) {
-                                String weatherKey = (String) windKeyIterator.next();
+                                windKeyIterator.next();
                                 windKeyIterator.remove();
                                 removed++;
                             }
                             removed = 0;
                             while (windValueIterator.hasNext() && removed < removeCount) {
-                                weatherValue = (String) windValueIterator.next();
+                                windValueIterator.next();
                                 windValueIterator.remove();
                                 removed++;
                             }
@@ -567,7 +566,7 @@ public class ForecastFragment extends ActivityFragment {
 
     private void applyElementData(HashMap<Double, String> elemData, String type) {
         if (elemData != null) {
-            Set keySet = elemData.keySet();
+            Set<Double> keySet = elemData.keySet();
             Double[] keys = new Double[keySet.size()];
             keySet.toArray(keys);
             // Sorted ascending so that times and values come out in key order. String.valueOf
