@@ -161,7 +161,7 @@ public class ForecastFragment extends ActivityFragment {
                         // This uses the same positional layout as the title: characters 8–9 are
                         // the issue hour and 6–7 the issue day. Both feed the hourSpan trimming.
                         String forecastTimeHour = forecastTime.substring(8, 10);
-                        forecastHour = Integer.valueOf(forecastTimeHour).intValue();
+                        forecastHour = Integer.parseInt(forecastTimeHour);
                         forecastDay = Integer.parseInt(forecastTime.substring(6, 8));
                     }
                     if (!station.isAirport) {
@@ -346,7 +346,7 @@ public class ForecastFragment extends ActivityFragment {
                     String forecastTime = listData.getTime();
                     if (!forecastTime.equals("")) {
                         String forecastTimeHour = forecastTime.substring(8, 10);
-                        dayForecastHour = Integer.valueOf(forecastTimeHour).intValue();
+                        dayForecastHour = Integer.parseInt(forecastTimeHour);
                     }
                     HashMap data = listData.getElemDataMap();
                     // A parsed result with an empty map sends no message, so the day chart keeps
@@ -608,7 +608,7 @@ public class ForecastFragment extends ActivityFragment {
                     double key = keys[i].doubleValue();
 
                     hourTimes.add(String.valueOf(keys[i].doubleValue()));
-                    double value = Double.valueOf(elemData.get(Double.valueOf(key))).doubleValue();
+                    double value = Double.parseDouble(elemData.get(Double.valueOf(key)));
                     if (type.equals("CNL") && value != 9999.0D) {
                         // Rounding mode 4 is ROUND_HALF_UP. The raw value is ten times the shown
                         // one and is kept to two decimals, so a raw 65 becomes 6.5.
@@ -976,8 +976,8 @@ public class ForecastFragment extends ActivityFragment {
                     ArrayList<String> cityStation = data.getStringArrayListExtra("cityStationInfo");
                     String cityName = cityStation.get(0);
                     String stationCode = cityStation.get(1);
-                    double lat = Double.valueOf(cityStation.get(2)).doubleValue();
-                    double lng = Double.valueOf(cityStation.get(3)).doubleValue();
+                    double lat = Double.parseDouble(cityStation.get(2));
+                    double lng = Double.parseDouble(cityStation.get(3));
                     selectedLat = ((float) lat);
                     selectedLng = ((float) lng);
 
