@@ -189,15 +189,13 @@ public class ActivityForecast extends Activity {
                                 Iterator<Double> subIter2 = values.iterator();
                                 int count = Math.abs(cutNum - 1);
                                 int i = 0;
-                                String tempStr = null;
                                 for (; subIter.hasNext() && i < count; i++) {
-                                    tempStr = subIter.next();
+                                    subIter.next();
                                     subIter.remove();
                                 }
                                 i = 0;
-                                Double tempdouble = null;
                                 for (; subIter2.hasNext() && i < count; i++) {
-                                    tempdouble = subIter2.next();
+                                    subIter2.next();
                                     subIter2.remove();
                                 }
                             } else {
@@ -283,14 +281,13 @@ public class ActivityForecast extends Activity {
                                 Iterator<String> subIter2 = weatherTexts.iterator();
                                 int count = Math.abs(cutNum - 1);
                                 int i = 0;
-                                String tempStr = null;
                                 for (; subIter.hasNext() && i < count; i++) {
-                                    tempStr = subIter.next();
+                                    subIter.next();
                                     subIter.remove();
                                 }
                                 i = 0;
                                 for (; subIter2.hasNext() && i < count; i++) {
-                                    tempStr = subIter2.next();
+                                    subIter2.next();
                                     subIter2.remove();
                                 }
                             }
@@ -321,14 +318,13 @@ public class ActivityForecast extends Activity {
                                 Iterator<String> subIter2 = windDirections.iterator();
                                 int count = Math.abs(cutNum - 1);
                                 int i = 0;
-                                String tempStr = null;
                                 for (; subIter.hasNext() && i < count; i++) {
-                                    tempStr = subIter.next();
+                                    subIter.next();
                                     subIter.remove();
                                 }
                                 i = 0;
                                 for (; subIter2.hasNext() && i < count; i++) {
-                                    tempStr = subIter2.next();
+                                    subIter2.next();
                                     subIter2.remove();
                                 }
                             }
