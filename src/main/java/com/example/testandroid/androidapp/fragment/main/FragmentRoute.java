@@ -2673,7 +2673,7 @@ public class FragmentRoute extends ActivityFragment implements
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) legendImage.getLayoutParams();
                         // The colour legend's left margin follows the level column's x offset, so
                         // the legend slides with it.
-                        layoutParams.leftMargin = (int) ((Float) animator.getAnimatedValue()).floatValue();
+                        layoutParams.leftMargin = (int) (float) animator.getAnimatedValue();
                         legendImage.setLayoutParams(layoutParams);
                     }
                 });
@@ -2715,7 +2715,7 @@ public class FragmentRoute extends ActivityFragment implements
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) legendImage.getLayoutParams();
-                        layoutParams.leftMargin = (int) ((Float) animator.getAnimatedValue()).floatValue();
+                        layoutParams.leftMargin = (int) (float) animator.getAnimatedValue();
                         legendImage.setLayoutParams(layoutParams);
                     }
                 });
