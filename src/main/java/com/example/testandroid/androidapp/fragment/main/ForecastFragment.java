@@ -248,32 +248,31 @@ public class ForecastFragment extends ActivityFragment {
             switch (msg.what) {
                 case 0: {
                     if (hourValues == null || hourTimes == null) {
-                        // Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden chart
-                        // keeps its layout space. With no hourly data both charts are hidden and
-                        // nothing is drawn.
-                        if (hourChart.getVisibility() == 0) {
-                            hourChart.setVisibility(4);
+                        // View.INVISIBLE keeps a hidden chart's layout space. With no hourly data
+                        // both charts are hidden and nothing is drawn.
+                        if (hourChart.getVisibility() == View.VISIBLE) {
+                            hourChart.setVisibility(View.INVISIBLE);
                         }
-                        if (rainBarChart.getVisibility() == 0) {
-                            rainBarChart.setVisibility(4);
+                        if (rainBarChart.getVisibility() == View.VISIBLE) {
+                            rainBarChart.setVisibility(View.INVISIBLE);
                         }
                         return;
                     }
                     // Rain uses the bar chart and every other element uses the line chart, so
                     // exactly one of them is shown.
                     if (rainSelected) {
-                        if (rainBarChart.getVisibility() == 4) {
-                            rainBarChart.setVisibility(0);
+                        if (rainBarChart.getVisibility() == View.INVISIBLE) {
+                            rainBarChart.setVisibility(View.VISIBLE);
                         }
-                        if (hourChart.getVisibility() == 0) {
-                            hourChart.setVisibility(4);
+                        if (hourChart.getVisibility() == View.VISIBLE) {
+                            hourChart.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        if (rainBarChart.getVisibility() == 0) {
-                            rainBarChart.setVisibility(4);
+                        if (rainBarChart.getVisibility() == View.VISIBLE) {
+                            rainBarChart.setVisibility(View.INVISIBLE);
                         }
-                        if (hourChart.getVisibility() == 4) {
-                            hourChart.setVisibility(0);
+                        if (hourChart.getVisibility() == View.INVISIBLE) {
+                            hourChart.setVisibility(View.VISIBLE);
                         }
                     }
                     calendar = Calendar.getInstance();
@@ -402,13 +401,13 @@ public class ForecastFragment extends ActivityFragment {
                     // With no day data the chart is hidden, but the city name above it has already
                     // been updated.
                     if (dayLabels == null || dayData == null) {
-                        if (dayChart.getVisibility() == 0) {
-                            dayChart.setVisibility(4);
+                        if (dayChart.getVisibility() == View.VISIBLE) {
+                            dayChart.setVisibility(View.INVISIBLE);
                         }
                         return;
                     }
-                    if (dayChart.getVisibility() == 4) {
-                        dayChart.setVisibility(0);
+                    if (dayChart.getVisibility() == View.INVISIBLE) {
+                        dayChart.setVisibility(View.VISIBLE);
                     }
                     dayChart.setDayData(dayForecastHour, dayLabels, dayData);
                     break;
@@ -457,14 +456,14 @@ public class ForecastFragment extends ActivityFragment {
                             }
                         }
                         if (rainSelected) {
-                            if (hourChart.getVisibility() == 0) {
-                                hourChart.setVisibility(4);
+                            if (hourChart.getVisibility() == View.VISIBLE) {
+                                hourChart.setVisibility(View.INVISIBLE);
                             }
                             rainBarChart.setPhenomenonData(forecastHour, hourSpan, weatherCodeKeys, weatherCodeValues);
                             rainBarChart.invalidate();
                         } else {
-                            if (rainBarChart.getVisibility() == 0) {
-                                rainBarChart.setVisibility(4);
+                            if (rainBarChart.getVisibility() == View.VISIBLE) {
+                                rainBarChart.setVisibility(View.INVISIBLE);
                             }
                             hourChart.setPhenomenonData(windSpeedSelected, forecastHour, hourSpan, weatherCodeKeys, weatherCodeValues);
                             hourChart.invalidate();
