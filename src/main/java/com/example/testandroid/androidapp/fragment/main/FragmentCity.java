@@ -1915,7 +1915,7 @@ public class FragmentCity extends ActivityFragment {
         // Runtime permission applies from API 23. When no rationale is due, the dialog points to
         // the settings screen, and the request is still sent. Location starts from
         // onRequestPermissionsResult once it is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int location = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (location != PackageManager.PERMISSION_GRANTED) {
                 if (!shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {

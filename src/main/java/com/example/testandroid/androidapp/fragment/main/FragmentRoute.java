@@ -1775,7 +1775,7 @@ public class FragmentRoute extends ActivityFragment implements
     private void getLocationPermission() {
         // Runtime permission is needed only from API 23. Request code 0 is answered in
         // onRequestPermissionsResult, which starts location when the permission is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION")
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
@@ -3269,7 +3269,7 @@ public class FragmentRoute extends ActivityFragment implements
             public void onMapScreenShot(Bitmap bitmap, int status) {
                 if (bitmap != null) {
                     screenshotBitmap = bitmap;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(getActivity(),
                                 "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
