@@ -820,8 +820,7 @@ public class ForecastFragment extends ActivityFragment {
 
     private void requestLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // shouldShowRequestPermissionRationale is also false before the first request, so
                 // the dialog shows then too. The permission is requested either way, and the
                 // result arrives in onRequestPermissionsResult.
