@@ -1,5 +1,6 @@
 package com.example.testandroid.androidapp.fragment.main;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -1776,9 +1777,9 @@ public class FragmentRoute extends ActivityFragment implements
         // Runtime permission is needed only from API 23. Request code 0 is answered in
         // onRequestPermissionsResult, which starts location when the permission is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION")
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
             } else {
                 locationHelper.startLocation();
             }
@@ -3271,8 +3272,8 @@ public class FragmentRoute extends ActivityFragment implements
                     screenshotBitmap = bitmap;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(getActivity(),
-                                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     1);
                         } else {
                             saveScreenshot();
