@@ -102,9 +102,9 @@ public class StartEndCitySerchResultActivity extends Activity {
 				intent.putExtra("flightNum", flightNums.get(position));
 				intent.putExtra("startCityName", startCityName);
 				intent.putExtra("endCityName", endCityName);
-				// -1 is Activity.RESULT_OK. The city names are "" when the list was empty, but
+				// The city names are "" when the list was empty, but
 				// then there are no rows to click.
-				setResult(-1, intent);			
+				setResult(RESULT_OK, intent);			
 				
 				StartEndCitySerchResultActivity.this.finish();
 			}
