@@ -255,9 +255,9 @@ public class SelectCityActivity extends Activity {
             // called first for each position.
             currentAirport = visibleAirports.get(position);
             if (currentAirport.first_letter != null) {
-                return 0;
+                return ITEM_TYPE_FIRST;
             }
-            return 1;
+            return ITEM_TYPE_SECOND;
         }
 
         @Override
