@@ -79,11 +79,10 @@ public class HandleView extends View {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HandleView);
-        // Indices follow the order of the HandleView styleable. Attributes that are not set keep
-        // the field defaults.
-        strokeWidth = (int) array.getDimension(1, strokeWidth);
-        strokeColor = array.getColor(2, strokeColor);
-        backgroundColor = array.getColor(0, backgroundColor);
+        // Attributes that are not set keep the field defaults.
+        strokeWidth = (int) array.getDimension(R.styleable.HandleView_hvStrokeWidth, strokeWidth);
+        strokeColor = array.getColor(R.styleable.HandleView_hvStrokeColor, strokeColor);
+        backgroundColor = array.getColor(R.styleable.HandleView_hvBackgroundColor, backgroundColor);
         array.recycle();
     }
 

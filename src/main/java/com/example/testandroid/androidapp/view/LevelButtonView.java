@@ -38,22 +38,20 @@ public class LevelButtonView extends View {
 
     public LevelButtonView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Styleable indices are hard-coded and must match the attribute order in the
-        // LevelButtonView declare-styleable. Defaults are raw pixels, not dp: 28 and 16 for text
-        // sizes, 10 for the corner radius.
+        // Defaults are raw pixels, not dp: 28 and 16 for text sizes, 10 for the corner radius.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LevelButtonView);
-        mainTextColor = ta.getColor(0, 0xffffffff);
-        mainTextSelectedColor = ta.getColor(1, 0xff1a1c22);
-        subTextColor = ta.getColor(2, 0xffffffff);
-        subTextSelectedColor = ta.getColor(3, 0xff1a1c22);
-        backgroundColor = ta.getColor(6, 0x33000000);
-        selectedBackgroundColor = ta.getColor(7, 0xffffffff);
-        mainTextSize = ta.getDimension(4, 28);
-        subTextSize = ta.getDimension(5, 16);
-        cornerRadius = ta.getDimension(8, 10);
+        mainTextColor = ta.getColor(R.styleable.LevelButtonView_lbMainTextColor, 0xffffffff);
+        mainTextSelectedColor = ta.getColor(R.styleable.LevelButtonView_lbMainTextSelectedColor, 0xff1a1c22);
+        subTextColor = ta.getColor(R.styleable.LevelButtonView_lbSubTextColor, 0xffffffff);
+        subTextSelectedColor = ta.getColor(R.styleable.LevelButtonView_lbSubTextSelectedColor, 0xff1a1c22);
+        backgroundColor = ta.getColor(R.styleable.LevelButtonView_lbBackgroundColor, 0x33000000);
+        selectedBackgroundColor = ta.getColor(R.styleable.LevelButtonView_lbSelectedBackgroundColor, 0xffffffff);
+        mainTextSize = ta.getDimension(R.styleable.LevelButtonView_lbMainTextSize, 28);
+        subTextSize = ta.getDimension(R.styleable.LevelButtonView_lbSubTextSize, 16);
+        cornerRadius = ta.getDimension(R.styleable.LevelButtonView_lbCornerRadius, 10);
         // Texts are null when unset, and the draw methods then skip them.
-        mainText = ta.getString(9);
-        subText = ta.getString(10);
+        mainText = ta.getString(R.styleable.LevelButtonView_lbMainText);
+        subText = ta.getString(R.styleable.LevelButtonView_lbSubText);
 
 
         ta.recycle();
