@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -63,16 +64,16 @@ public class RadarCityAdapter extends BaseAdapter {
         holder.nameView.setText(cities.get(position));
 
         // Both branches set all three colours, so a recycled view never keeps another row's
-        // highlight. Selected: opaque yellow with black text. Others: transparent background (0)
-        // with white text and line (-1 is 0xFFFFFFFF).
+        // highlight. Selected: opaque yellow with black text. Others: transparent background
+        // with white text and line.
         if (selectedIndex == position) {
             holder.container.setBackgroundColor(0xFFFFFF00);
             holder.nameView.setTextColor(0xFF000000);
             holder.lineView.setBackgroundColor(0xFFe8e800);
         } else {
-            holder.container.setBackgroundColor(0);
-            holder.nameView.setTextColor(-1);
-            holder.lineView.setBackgroundColor(-1);
+            holder.container.setBackgroundColor(Color.TRANSPARENT);
+            holder.nameView.setTextColor(Color.WHITE);
+            holder.lineView.setBackgroundColor(Color.WHITE);
         }
         return convertView;
     }

@@ -2,6 +2,7 @@ package com.example.testandroid.androidapp.customeAmap;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.MotionEvent;
 
@@ -47,10 +48,7 @@ public class MapDrawTool {
      */
     protected BitmapDescriptor handleIcon;
     protected int lineWidth = 40;
-    /**
-     * 0xFF000000, which is opaque black.
-     */
-    protected int color = -16777216;
+    protected int color = Color.BLACK;
     protected int mode = -1;
     /**
      * markerMode 5 or 6 keeps a handle for each vertex. Other values treat the handles as one

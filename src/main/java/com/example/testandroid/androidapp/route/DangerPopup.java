@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.route;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -214,9 +215,7 @@ public class DangerPopup {
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         popupWindow.setTouchable(true);
-        // All four ARGB channels are zero, so the window gets a background drawable that paints
-        // nothing.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         //增加关闭监听事件
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
