@@ -211,7 +211,7 @@ public class FragmentControlActivity extends FragmentActivity {
 
     //请求用户key
     private void requestUserKey(String id, String lat, String lng) {
-        String url = "http://api.example/security/getkey";
+        String url = "https://api.example/security/getkey";
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("pid", id);
         requestParams.put("version", AppUtils.getVersionName(this));
@@ -393,7 +393,7 @@ public class FragmentControlActivity extends FragmentActivity {
             requestParams.put("lat", lat);
             requestParams.put("lng", lng);
         }
-        String requestUrl = "http://api.example/security/clientinfo";
+        String requestUrl = "https://api.example/security/clientinfo";
 
         HttpClient.post(requestUrl, requestParams, new ResponseCallback() {
             @Override
