@@ -357,6 +357,8 @@ public class FragmentControlActivity extends FragmentActivity {
             //申请phone_state权限
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 12);
+                // onRequestPermissionsResult reports the id once the user has answered
+                return;
             } else {
                 //权限已获取
                 deviceId = DeviceUtils.getDeviceId(this);

@@ -93,6 +93,19 @@ public class FragmentControlActivityTest {
         String userId = SpUtils.getString(shell, "userId", "");
         assertFalse(userId.isEmpty());
         assertEquals(ShellEndpoints.keyFor(userId, "Android"), SpUtils.getString(shell, "userKey", ""));
+        // asked for the phone permission, the launch is reported once, after the answer
+        ServerRule.waitFor(() -> launchReports() > 1);
+        assertEquals(1, launchReports());
+    }
+
+    private int launchReports() {
+        int count = 0;
+        for (LocalServer.Request request : rule.server.requests) {
+            if (request.path.equals("/security/clientinfo") && "lanch".equals(request.params.get("operatetype"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test
