@@ -63,6 +63,10 @@ public class AddSearchPointEdit extends Activity implements SlideCutListView.Rem
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: { //通过输入的搜索内容获取了点
+                    // A reply for text that has since been changed or cleared is not shown.
+                    if (!msg.getData().getString("name").equals(searchKeyword)) {
+                        break;
+                    }
                     List<SearchPointInfo.DataBean> data = ((SearchPointInfo) msg.obj).getData();
 
                     // searchResults is kept equal to the shown list so a clicked position indexes
@@ -77,8 +81,9 @@ public class AddSearchPointEdit extends Activity implements SlideCutListView.Rem
                     break;
                 case 3: {//从传进来的RouteIdent获取到了点
                     // Message 3 can arrive before the route request has answered, for example when
-                    // the input is cleared early; the list is then left unchanged.
-                    if (routeWaypoints != null) {
+                    // the input is cleared early; the list is then left unchanged. While text is
+                    // entered the search results stay.
+                    if (routeWaypoints != null && !isSearching) {
                         adapter.setPoints(routeWaypoints);
                         adapter.notifyDataSetChanged();
                     }
@@ -115,6 +120,7 @@ public class AddSearchPointEdit extends Activity implements SlideCutListView.Rem
                         Message message = Message.obtain();
                         message.what = 0;
                         message.obj = info;
+                        message.getData().putString("name", params.get("name"));
                         messageHandler.sendMessage(message);
                     } else {
                         messageHandler.sendEmptyMessage(1);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,21 @@ public class PointSearchTest {
     }
 
     /** Job 5, region: province, city and district picked in turn; the one point is queried on the map. */
+    @Test
+    public void searchClearedBeforeItsReplyKeepsTheRouteWaypoints() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSearchPointEdit.class).putExtra("routeident", "A461");
+        AddSearchPointEdit edit = Robolectric.buildActivity(AddSearchPointEdit.class, intent).setup().get();
+        ListView list = edit.findViewById(R.id.slideCutListView);
+        ServerRule.waitFor(() -> list.getAdapter().getCount() == 5);
+        EditText input = edit.findViewById(R.id.search_cityInput);
+        input.setText("dal");
+        input.setText("");
+        ServerRule.waitFor(() -> list.getAdapter().getCount() != 5);
+        assertEquals(5, list.getAdapter().getCount());
+        list.performItemClick(null, 4, 4);
+        assertEquals("POMOK", ((SearchPointInfo.DataBean) shadowOf(edit).getResultIntent().getSerializableExtra("data")).getName());
+    }
+
     @Test
     public void regionWalkQueriesOnePoint() throws Exception {
         RouteTab tab = new RouteTab();
