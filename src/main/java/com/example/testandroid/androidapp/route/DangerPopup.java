@@ -18,6 +18,7 @@ import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.data.PointGFSData;
 import com.example.testandroid.androidapp.data.SinglePointData;
 import com.example.testandroid.androidapp.utils.CoordinateUtils;
+import com.example.testandroid.androidapp.utils.SeverityLevelUtils;
 import com.example.testandroid.androidapp.utils.WindUtils;
 
 /**
@@ -126,10 +127,13 @@ public class DangerPopup {
             TextView textCB = (TextView) popupView.findViewById(R.id.CBValue);
             textCB.setText(String.valueOf(hazards.maxCumulonimbus()));
             ImageView imgview = (ImageView) popupView.findViewById(R.id.pop_icon_cb);
-            if (hazards.turbulenceLevel() == SeverityLevel.LEVEL1) {
+            SeverityLevel cbLevel = SeverityLevelUtils.cumulonimbusLevel(hazards.maxCumulonimbus());
+            if (cbLevel == SeverityLevel.LEVEL2) {
                 imgview.setBackgroundResource(R.drawable.icon_point_cb3);
-            }else  {
-                imgview.setBackgroundResource(R.drawable.icon_point_cb3);
+            } else if (cbLevel == SeverityLevel.LEVEL1) {
+                imgview.setBackgroundResource(R.drawable.icon_point_cb2);
+            } else {
+                imgview.setBackgroundResource(R.drawable.icon_point_cb1);
             }
         }
        // Each block reads one key of hmGFS and fills one row of the layout. A missing entry, or a
