@@ -1,5 +1,6 @@
 package com.example.testandroid.androidapp.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,10 @@ public class BaseHandleAdapter extends ArrayAdapter<Integer> {
     private int selectedColor;
     private int selectedPosition;
 
-    protected BaseHandleAdapter() {
-        super(null, 0);
+    protected BaseHandleAdapter(Context context, List<Integer> items) {
+        super(context, 0, items);
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
