@@ -157,12 +157,12 @@ public class FaxmapActivity extends Activity {
 							//遍历每个条目中的值
 							TreeMap<String, String> itemValue = entry.getValue();
 							List<String> subList = new ArrayList<>();
+							childMap.put(itemKey, subList);
 							for (Map.Entry<String, String> entry2 : itemValue.entrySet()) {
 								// Key and value are joined into one string, and both adapters
 								// split it at the first "/". For example "500hPa" + "/img/a.png"
 								// gives "500hPa/img/a.png", shown as "500hPa".
 								subList.add(entry2.getKey() + entry2.getValue());
-								childMap.put(itemKey, subList);
 							}
 						}
 

@@ -31,6 +31,9 @@ import com.example.testandroid.androidapp.utils.AirportDataHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -112,6 +115,18 @@ public class RouteToolsActivitiesTest {
         FaxmapDetailActivity ecDetail = Robolectric.buildActivity(FaxmapDetailActivity.class,
                 Intent.CREATOR.createFromParcel(parcel)).setup().get();
         assertEquals("850hPa温度", ((TextView) ecDetail.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Job 7: an EC group the server lists without charts shows with no children. */
+    @Test
+    public void ecGroupWithoutChartsIsShownEmpty() throws Exception {
+        rule.server.register("/ecmwfmap/info", r -> LocalServer.reply(0, "ok",
+                Map.of("地面", Map.of(), "高空", Map.of("500hPa高度", "/ecmwfmap/h500.png"))));
+        FaxmapActivity ec = Robolectric.buildActivity(FaxmapActivity.class, new RouteTab().click(R.id.iv_ecmwfmap)).setup().get();
+        ExpandableListView groups = ec.findViewById(R.id.exlv_ec);
+        ServerRule.waitFor(() -> groups.getExpandableListAdapter() != null);
+        assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
     }
 
     /** Job 7: a chart's download reports its progress to the listener under the URL the app loads. */
