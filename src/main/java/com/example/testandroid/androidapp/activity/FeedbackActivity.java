@@ -94,7 +94,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     // the next photo to send. Photos upload one at a time, each starting only
                     // after the previous one's reply arrives here.
                     int index = msg.arg1 + 1;
-                    if (uploadImageData.getStatus_code() == 0) {
+                    // obj is null when the upload failed or its reply could not be read.
+                    if (uploadImageData != null && uploadImageData.getStatus_code() == 0) {
                         uploadedPaths.add(uploadImageData.getPath());
                         // Once every photo has a path, the paths are joined with commas; for
                         // example ["a.jpg", "b.jpg"] becomes "a.jpg,b.jpg". A single path gets no
@@ -114,8 +115,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                             uploadPhoto(index, userId);
                         }
                     } else {
-                        // A non-zero status stops the chain here, so the feedback is not submitted
-                        // and the paths gathered so far stay unused.
+                        // A failure or a non-zero status stops the chain here, so the feedback is not
+                        // submitted and the paths gathered so far stay unused.
                         ToastUtils.showToast(FeedbackActivity.this, "图片上传不成功,请重新上传");
                     }
                     break;
@@ -293,6 +294,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         ImageUploader.uploadFile(file, userId, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                handler.sendEmptyMessage(uploadMessageWhat);
             }
 
             @Override

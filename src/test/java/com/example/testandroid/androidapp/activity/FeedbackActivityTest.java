@@ -1,6 +1,7 @@
 package com.example.testandroid.androidapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,15 +76,12 @@ public class FeedbackActivityTest {
         assertEquals("mailto:feedback@mail.example", mail.getDataString());
     }
 
-    /** A picture from the device's gallery is uploaded, then its path goes with the feedback. */
-    @Test
-    public void pickedPhotoIsUploadedThenFeedbackIsPosted() throws Exception {
+    /** The feedback screen with one picture picked from the device's gallery. */
+    private FeedbackActivity openWithPhoto() throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
         PicturesProvider.path = photo.getAbsolutePath();
         Robolectric.setupContentProvider(PicturesProvider.class, MediaStore.AUTHORITY);
-        File log = new File("target/feedback.jsonl");
-        log.delete();
 
         FeedbackActivity activity = open();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -93,7 +91,16 @@ public class FeedbackActivityTest {
         GridView grid = findGrid(pick.get().getWindow().getDecorView());
         grid.performItemClick(null, 0, 0);
         findText(pick.get().getWindow().getDecorView(), "完成").performClick();
+        return activity;
+    }
 
+    /** A picture from the device's gallery is uploaded, then its path goes with the feedback. */
+    @Test
+    public void pickedPhotoIsUploadedThenFeedbackIsPosted() throws Exception {
+        File log = new File("target/feedback.jsonl");
+        log.delete();
+
+        FeedbackActivity activity = openWithPhoto();
         fill(activity, "地图加载太慢", "13812345678", "a@b.example");
         ServerRule.waitFor(activity::isFinishing);
 
@@ -102,6 +109,19 @@ public class FeedbackActivityTest {
         assertEquals(1, posted.size());
         assertTrue(posted.get(0).contains("\"desc\":\"地图加载太慢\""));
         assertTrue(posted.get(0).matches(".*\"picpath\":\"uploads/[^\",]+photo[^\",]*\\.jpg\".*"));
+    }
+
+    /** An upload that fails is reported, nothing is posted and the screen stays open. */
+    @Test
+    public void failedPhotoUploadIsReported() throws Exception {
+        rule.server.register("/security/uploadimage", r -> null);
+        FeedbackActivity activity = openWithPhoto();
+        fill(activity, "地图加载太慢", "13812345678", "a@b.example");
+        ServerRule.waitFor(() -> "图片上传不成功,请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("图片上传不成功,请重新上传", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(rule.server.requests.stream().noneMatch(r -> r.path.equals("/security/fedbackinfo")));
     }
 
     private static GridView findGrid(android.view.View view) {
