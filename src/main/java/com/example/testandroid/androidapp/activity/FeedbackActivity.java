@@ -125,6 +125,10 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                     ToastUtils.showToast(FeedbackActivity.this, " 内容已提交,感谢您的反馈 ");
                     finish();
                     break;
+                // 11 is sent when the post fails; the screen stays open so the text is kept.
+                case 11:
+                    ToastUtils.showToast(FeedbackActivity.this, "反馈提交不成功,请重新提交");
+                    break;
             }
             return false;
         }
@@ -360,6 +364,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             HttpClient.post(url, params, new ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
+                    handler.sendEmptyMessage(11);
                 }
 
                 @Override

@@ -124,6 +124,19 @@ public class FeedbackActivityTest {
         assertTrue(rule.server.requests.stream().noneMatch(r -> r.path.equals("/security/fedbackinfo")));
     }
 
+    /** A post that fails is reported and the screen stays open with the text. */
+    @Test
+    public void failedPostIsReported() throws Exception {
+        rule.server.register("/security/fedbackinfo", r -> null);
+        FeedbackActivity activity = open();
+        fill(activity, "地图加载太慢", "13812345678", "a@b.example");
+        ServerRule.waitFor(() -> "反馈提交不成功,请重新提交".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("反馈提交不成功,请重新提交", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("地图加载太慢", ((EditText) activity.findViewById(R.id.et_feedback_content)).getText().toString());
+    }
+
     private static GridView findGrid(android.view.View view) {
         if (view instanceof GridView) {
             return (GridView) view;
