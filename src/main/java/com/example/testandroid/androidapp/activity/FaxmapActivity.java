@@ -254,7 +254,7 @@ public class FaxmapActivity extends Activity {
 					public void onSuccess(String response) {
 						ECData ecData = JsonParser2.parseECData(response);
 						
-						if (ecData != null) {
+						if (ecData != null && ecData.data != null) {
 							Message message = Message.obtain();
 							message.obj = ecData;
 							message.what = 0;

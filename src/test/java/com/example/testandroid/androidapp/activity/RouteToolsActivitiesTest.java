@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,12 @@ public class RouteToolsActivitiesTest {
         ServerRule.waitFor(() -> groups.getExpandableListAdapter() != null);
         assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(1));
+
+        // a reply that carries an error and no data is reported as a failed load
+        rule.server.register("/ecmwfmap/info", r -> LocalServer.reply(1, "error", null));
+        Robolectric.buildActivity(FaxmapActivity.class, new RouteTab().click(R.id.iv_ecmwfmap)).setup();
+        ServerRule.waitFor(() -> "加载EC数据产品失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加载EC数据产品失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 7: a chart's download reports its progress to the listener under the URL the app loads. */
