@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
  * read by JsonParser2.parseUploadImage.
  */
 public class ImageUploader {
-    public static final String UPLOAD_URL = "http://api.example/security/uploadimage";
+    public static final String UPLOAD_URL = "https://api.example/security/uploadimage";
 
     public static void uploadFile(File file, String userId, ResponseCallback callback) {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
