@@ -174,7 +174,7 @@ public class RouteCrossSectionView extends View {
                     } else if (type == 5) {// 绘制切变带
                         if (Double.isNaN(pointDangerData.vws) || pointDangerData.vws == -9999)
                             continue;
-                        paint.setColor(ChartDataConverter.getDangerColor("ICE", null, (float) pointDangerData.vws));
+                        paint.setColor(ChartDataConverter.getDangerColor("VWS", null, (float) pointDangerData.vws));
                     }
                     // 绘制单个色带
                     paint.setStyle(Paint.Style.FILL);

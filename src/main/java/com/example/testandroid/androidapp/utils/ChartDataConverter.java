@@ -16,6 +16,9 @@ public class ChartDataConverter {
     private static final int[] TURB_COLORS = {-10201024, -9287636, -11784670};
     private static final int[] ICE_COLORS = {-14650250, -15436629, -15987507};
     private static final double[] DANGER_LEVELS = {1, 3, 5};
+    // Vertical wind shear light/moderate/severe from 3, 6 and 9; route profiles carry about 0 to 12.
+    private static final int[] VWS_COLORS = {-4560696, -6543440, -9823334};
+    private static final double[] VWS_LEVELS = {3, 6, 9};
     // Humidity 60-70-80-90-100 %.
     private static final int[] RH_COLORS = {-1065484424, -800983748, -568731884, -301955328};
     private static final double[] RH_LEVELS = {60, 70, 80, 90};
@@ -82,8 +85,13 @@ public class ChartDataConverter {
         return band(value, TS_LEVELS, TS_COLORS, Color.WHITE);
     }
 
-    /** Turbulence ("TURB") or icing index to its band colour; transparent below 1. */
+    /**
+     * Turbulence ("TURB"), wind shear ("VWS") or icing index to its band colour; transparent below
+     * the first level.
+     */
     public static int getDangerColor(String type, String level, float value) {
+        if ("VWS".equals(type))
+            return band(value, VWS_LEVELS, VWS_COLORS, Color.TRANSPARENT);
         return band(value, DANGER_LEVELS, "TURB".equals(type) ? TURB_COLORS : ICE_COLORS, Color.TRANSPARENT);
     }
 

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,12 +29,17 @@ import com.example.testandroid.androidapp.data.EventAirportMessage;
 import com.example.testandroid.androidapp.isolineOrAreaView.MultiPointCrossSectionSpaceView;
 import com.example.testandroid.androidapp.isolineOrAreaView.PointCrossSectionTimeView;
 import com.example.testandroid.androidapp.isolineOrAreaView.RouteCrossSectionView;
+import com.example.testandroid.androidapp.utils.ChartDataConverter;
 import com.example.testandroid.androidapp.view.LineChartSpaceCHH8;
 import com.example.testandroid.androidapp.view.LineChartTimeCHH8;
 import com.example.testandroid.androidapp.view.StrongConvectionView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 import localserver.LocalServer;
@@ -77,6 +85,11 @@ public class RouteProfilesTest {
         assertEquals("北京-上海航线空间剖面图", ((TextView) tab.fragment.getView().findViewById(R.id.tv_cs_title)).getText().toString());
         // ZBAA 40.080 to ZSSS 31.198, labelled with two decimals.
         assertTrue(RouteTab.drawnTexts(tab.panel(), 1080, 900).containsAll(List.of("40.08", "31.20")));
+        // Wind shear is painted on its own three bands, none of them an icing colour.
+        tabOf(tab, R.id.rb_vertical_wind_shear);
+        Set<Integer> shear = bandColours(tab.panel());
+        assertTrue(shear.containsAll(bands("VWS", 3, 6, 9)));
+        assertTrue(Collections.disjoint(shear, bands("ICE", 1, 3, 5)));
 
         tabOf(tab, R.id.rb_tlogp);
         Bitmap first = chart(tab);
@@ -91,6 +104,32 @@ public class RouteProfilesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(popup().isShowing());
         assertTrue(popup().getContentView().findViewById(R.id.chartview) instanceof LineChartSpaceCHH8);
+    }
+
+    /** The band colours of a danger scale at the given values. */
+    private static List<Integer> bands(String type, float... values) {
+        List<Integer> colours = new ArrayList<>();
+        for (float value : values)
+            colours.add(ChartDataConverter.getDangerColor(type, null, value));
+        return colours;
+    }
+
+    /** The colours a chart fills its cells with, drawn at 1080 x 900. */
+    private static Set<Integer> bandColours(View view) {
+        final Set<Integer> colours = new HashSet<>();
+        draw(view, new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        return colours;
+    }
+
+    private static void draw(View view, Canvas canvas) {
+        RouteTab.drawnTexts(view, 1080, 900);
+        canvas.setBitmap(Bitmap.createBitmap(view.getMeasuredWidth(), 900, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
     }
 
     /** Two-point mode: a long press at one place and a drag to another profile those two places. */
