@@ -416,7 +416,7 @@ public class RouteCrossSectionView extends View {
         this.levelLabels = levelLabels;// 设置上方标签显示
         this.pointDataList = pointList;// 设置GFS数据
         // 各高度等值做好空集初始化
-        if (pointList != null && pointList.size() > 0) {
+        if (pointList != null) {
             int i = pointList.size();
             contour500 = new ArrayList<Point>(i);
             contour1000 = new ArrayList<Point>(i);

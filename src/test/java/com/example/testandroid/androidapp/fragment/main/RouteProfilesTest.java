@@ -90,6 +90,10 @@ public class RouteProfilesTest {
         Set<Integer> shear = bandColours(tab.panel());
         assertTrue(shear.containsAll(bands("VWS", 3, 6, 9)));
         assertTrue(Collections.disjoint(shear, bands("ICE", 1, 3, 5)));
+        // A chart given no points draws an empty chart.
+        RouteCrossSectionView empty = new RouteCrossSectionView(tab.activity);
+        empty.setData(List.of(), List.of(), new ArrayList<>());
+        assertTrue(RouteTab.drawnTexts(empty, 1080, 900).isEmpty());
 
         tabOf(tab, R.id.rb_tlogp);
         Bitmap first = chart(tab);
