@@ -428,7 +428,8 @@ public class RouteCrossSectionView extends View {
             contour7000 = new ArrayList<Point>(i);
             contour8000 = new ArrayList<Point>(i);
             contour10000 = new ArrayList<Point>(i);
-            // 配置完毕重绘
+            // 配置完毕重新测量并重绘
+            requestLayout();
             invalidate();
         }
     }

@@ -26,6 +26,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
 import com.example.testandroid.androidapp.data.EventAirportMessage;
+import com.example.testandroid.androidapp.data.SinglePointData;
 import com.example.testandroid.androidapp.isolineOrAreaView.MultiPointCrossSectionSpaceView;
 import com.example.testandroid.androidapp.isolineOrAreaView.PointCrossSectionTimeView;
 import com.example.testandroid.androidapp.isolineOrAreaView.RouteCrossSectionView;
@@ -90,6 +91,14 @@ public class RouteProfilesTest {
         Set<Integer> shear = bandColours(tab.panel());
         assertTrue(shear.containsAll(bands("VWS", 3, 6, 9)));
         assertTrue(Collections.disjoint(shear, bands("ICE", 1, 3, 5)));
+        // Given more points after layout, the chart widens to hold them.
+        RouteCrossSectionView section = (RouteCrossSectionView) tab.panel();
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = section.getWidth();
+        List<String> labels = Collections.nCopies(40, "");
+        section.setData(labels, labels, new ArrayList<>(Collections.nCopies(40, (SinglePointData) null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(section.getWidth() > width);
         // A chart given no points draws an empty chart.
         RouteCrossSectionView empty = new RouteCrossSectionView(tab.activity);
         empty.setData(List.of(), List.of(), new ArrayList<>());
