@@ -371,13 +371,15 @@ public class StrongConvectionView extends View {
                         tsValues.add(Double.isNaN(pointDangerData.ts) ? Double.valueOf(-9999.0) : pointDangerData.ts);
                         cthValues.add(Double.isNaN(pointDangerData.cth) ? Double.valueOf(-9999.0) : Double.valueOf(Math.round(pointDangerData.cth)));
                         cbhValues.add(Double.isNaN(pointDangerData.cbh) ? Double.valueOf(-9999.0) : Double.valueOf(Math.round(pointDangerData.cbh)));
-                        maxVs = Math.max(maxVs, vsValues.get(i));
-                        maxCth = Math.max(maxCth, cthValues.get(i));
-                        maxCbh = Math.max(maxCbh, cbhValues.get(i));
+                        // Skipped entries add no column, so the values just added are the last ones.
+                        int last = vsValues.size() - 1;
+                        maxVs = Math.max(maxVs, vsValues.get(last));
+                        maxCth = Math.max(maxCth, cthValues.get(last));
+                        maxCbh = Math.max(maxCbh, cbhValues.get(last));
                         // Markers count as 9999999 here, so they never lower a minimum.
-                        minVs = Math.min(minVs, vsValues.get(i) == -9999.0 ? 9999999: vsValues.get(i));
-                        minCth = Math.min(minCth, cthValues.get(i) == -9999.0 ? 9999999: cthValues.get(i));
-                        minCbh = Math.min(minCbh, cbhValues.get(i) == -9999.0 ? 9999999: cbhValues.get(i));
+                        minVs = Math.min(minVs, vsValues.get(last) == -9999.0 ? 9999999: vsValues.get(last));
+                        minCth = Math.min(minCth, cthValues.get(last) == -9999.0 ? 9999999: cthValues.get(last));
+                        minCbh = Math.min(minCbh, cbhValues.get(last) == -9999.0 ? 9999999: cbhValues.get(last));
                     }
                 }
             }

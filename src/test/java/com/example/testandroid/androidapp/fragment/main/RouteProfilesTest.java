@@ -25,7 +25,9 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.example.testandroid.androidapp.R;
 import com.example.testandroid.androidapp.ServerRule;
+import com.example.testandroid.androidapp.data.DangerData;
 import com.example.testandroid.androidapp.data.EventAirportMessage;
+import com.example.testandroid.androidapp.data.PointDangerData;
 import com.example.testandroid.androidapp.data.SinglePointData;
 import com.example.testandroid.androidapp.isolineOrAreaView.MultiPointCrossSectionSpaceView;
 import com.example.testandroid.androidapp.isolineOrAreaView.PointCrossSectionTimeView;
@@ -38,8 +40,10 @@ import com.example.testandroid.androidapp.view.StrongConvectionView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
@@ -117,6 +121,28 @@ public class RouteProfilesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(popup().isShowing());
         assertTrue(popup().getContentView().findViewById(R.id.chartview) instanceof LineChartSpaceCHH8);
+    }
+
+    /** The convection chart draws every point it is given, each data set on its own range. */
+    @Test
+    public void convectionChartDrawsEachDataSetOnItsOwnRange() {
+        StrongConvectionView chart = new StrongConvectionView(RuntimeEnvironment.getApplication());
+        List<String> labels = List.of("a", "b", "c");
+        chart.setData(labels, labels, List.of(new DangerData(), convection(3, 0.25, 9000, 800), convection(7, 0.75, 11000, 1200)));
+        assertTrue(RouteTab.drawnTexts(chart, 1080, 900).containsAll(List.of("3", "7", "25", "75", "9000", "11000", "800", "1200")));
+    }
+
+    /** A convection point: visibility, thunderstorm probability, cloud top and cloud base. */
+    private static DangerData convection(double vs, double ts, double cth, double cbh) {
+        PointDangerData point = new PointDangerData();
+        point.vs = vs;
+        point.ts = ts;
+        point.cth = cth;
+        point.cbh = cbh;
+        DangerData data = new DangerData();
+        data.danger = new DangerData.Danger();
+        data.danger.info = new HashMap<>(Map.of(9999, point));
+        return data;
     }
 
     /** The band colours of a danger scale at the given values. */
