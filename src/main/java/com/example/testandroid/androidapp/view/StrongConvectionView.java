@@ -331,7 +331,14 @@ public class StrongConvectionView extends View {
      * 根据数据和各项的最大最小值，计算vs、cth、cbh三条曲线各散点的坐标
      */
     public void computePoints() {
-        // The lists are rebuilt on every call, so points always follow the current dangerList.
+        // The lists and extremes are rebuilt on every call, so points always follow the current
+        // dangerList.
+        maxVs = -9999;
+        minVs = 9999999;
+        maxCth = -9999;
+        minCth = 9999999;
+        maxCbh = -9999;
+        minCbh = 9999999;
         vsValues = new ArrayList<>();
         tsValues = new ArrayList<>();
         cthValues = new ArrayList<>();

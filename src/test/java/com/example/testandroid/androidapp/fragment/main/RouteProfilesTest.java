@@ -130,6 +130,13 @@ public class RouteProfilesTest {
         List<String> labels = List.of("a", "b", "c");
         chart.setData(labels, labels, List.of(new DangerData(), convection(3, 0.25, 9000, 800), convection(7, 0.75, 11000, 1200)));
         assertTrue(RouteTab.drawnTexts(chart, 1080, 900).containsAll(List.of("3", "7", "25", "75", "9000", "11000", "800", "1200")));
+
+        // Given a narrower range next, it places the dots as a new chart of that data does.
+        List<DangerData> narrow = List.of(convection(4, 0.3, 10000, 900), convection(5, 0.4, 10500, 1000));
+        chart.setData(labels, labels, narrow);
+        StrongConvectionView fresh = new StrongConvectionView(RuntimeEnvironment.getApplication());
+        fresh.setData(labels, labels, narrow);
+        assertEquals(dots(fresh), dots(chart));
     }
 
     /** A convection point: visibility, thunderstorm probability, cloud top and cloud base. */
@@ -163,6 +170,18 @@ public class RouteProfilesTest {
             }
         });
         return colours;
+    }
+
+    /** The centres of the dots a chart draws at 1080 x 900. */
+    private static List<String> dots(View view) {
+        final List<String> centres = new ArrayList<>();
+        draw(view, new Canvas() {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                centres.add(x + "," + y);
+            }
+        });
+        return centres;
     }
 
     private static void draw(View view, Canvas canvas) {
