@@ -451,13 +451,14 @@ public class StrongConvectionView extends View {
         }
     }
     /**
-     * The lists are kept as given. invalidate only redraws, so a new label count changes the width
-     * only after the next layout pass.
+     * The lists are kept as given. The view is measured again, so a new label count changes the
+     * width, and then redrawn.
      */
     public void setData(List<String> xLabels, List<String> unitLabels, List<DangerData> dangerDatas) {
         this.xLabels = xLabels;
         this.unitLabels = unitLabels;
         this.dangerList = dangerDatas;
+        this.requestLayout();
         this.invalidate();
     }
     @Override

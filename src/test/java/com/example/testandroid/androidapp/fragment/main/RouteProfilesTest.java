@@ -116,6 +116,13 @@ public class RouteProfilesTest {
 
         tabOf(tab, R.id.rb_sc_profile);
         assertTrue(tab.panel() instanceof StrongConvectionView);
+        // The convection chart too widens for more points given after layout.
+        StrongConvectionView convection = (StrongConvectionView) tab.panel();
+        shadowOf(Looper.getMainLooper()).idle();
+        width = convection.getWidth();
+        convection.setData(labels, labels, List.of());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(convection.getWidth() > width);
 
         tabOf(tab, R.id.rb_h8_profile);
         shadowOf(android.os.Looper.getMainLooper()).idle();
